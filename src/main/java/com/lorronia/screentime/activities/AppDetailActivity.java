@@ -1,0 +1,718 @@
+package com.lorronia.screentime.activities;
+
+import app.core.common.callback.ConsentCallback;
+import app.core.common.callback.ItemClickListener;
+import app.util.AppDialogs;
+import app.util.AppConstants;
+import app.util.DateUtils;
+import app.util.ScreenTimeUtils;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.OnCheckedChanged;
+import butterknife.OnClick;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lorronia.screentime.R;
+import com.lorronia.screentime.adapter.RemiderTimeAdapter;
+import com.lorronia.screentime.datalayers.room.AppUsageDao;
+import com.lorronia.screentime.datalayers.room.AppUsageDb;
+import com.lorronia.screentime.datalayers.room.NotificationEntity;
+import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
+import com.lorronia.screentime.datalayers.storage.AppPref;
+import com.lorronia.screentime.utils.view.ChartMarkerView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Detail screen for one package. The "drawerClick" extra picks the metric: "1" is usage time, "2"
+ * pick ups, "3" notifications, and anything else only changes the title. The "ScreenType" extra
+ * picks the range: "1" is today by hour, "2" the week, and anything else the month. All three
+ * extras are read with equalsIgnoreCase, so a missing one throws.
+ */
+public class AppDetailActivity extends SmartBaseActivity implements ItemClickListener {
+
+    @BindView(R.id.tvTitle)
+    TextView tvTitle;
+    @BindView(R.id.chart)
+    BarChart chart;
+    @BindView(R.id.tvMost)
+    TextView tvMost;
+    @BindView(R.id.tvAverage)
+    TextView tvAverage;
+    @BindView(R.id.tvTotal)
+    TextView tvTotal;
+    @BindView(R.id.tvTotalMins)
+    TextView tvTotalMins;
+    @BindView(R.id.tvMostValue)
+    TextView tvMostValue;
+    @BindView(R.id.tvTotalValue)
+    TextView tvTotalValue;
+    @BindView(R.id.tvAddLimit)
+    TextView tvAddLimit;
+    @BindView(R.id.tvAddLimitMsg)
+    TextView tvAddLimitMsg;
+    @BindView(R.id.tvReminderTime)
+    TextView tvReminderTime;
+    @BindView(R.id.tvReminderTimeMsg)
+    TextView tvReminderTimeMsg;
+    @BindView(R.id.tvNotificationMsg)
+    TextView tvNotificationMsg;
+    @BindView(R.id.swAddLimit)
+    Switch swAddLimit;
+    @BindView(R.id.swNotification)
+    Switch swNotification;
+    @BindView(R.id.llPickUpNotification)
+    LinearLayout llPickUpNotification;
+
+    private String packageName;
+    private String drawerClick;
+    private Calendar calendar;
+
+    private AppUsageDao appUsageDao;
+    private boolean limitEnabled = false;
+    private int limitMinutes;
+    private String screenType;
+
+    private long totalUsage;
+    private long reminderTime;
+
+    private boolean appInstalled=false;
+
+    private BottomSheetDialog reminderDialog;
+
+    private void applyAddLimitState(boolean isChecked) {
+        if (appInstalled) {
+
+            // Gates run in this order: app installed, global IS_SCREEN_TIME preference, then the
+            // category's time flag. Each failure unchecks the switch. That setChecked(false) fires
+            // swAddLimitChange again with false, which re-runs these checks.
+            if (AppPref.getInstance(this).getValue("IS_SCREEN_TIME", false)) {
+
+                int osId = appUsageDao.getCategoryIdByPackageName(packageName);
+                int isScreenTimeCategories = appUsageDao.getIsTimeEnable(osId);
+
+                if (isScreenTimeCategories == 1) {
+                    if (isChecked) {
+                        tvAddLimitMsg.setTextColor(getResources().getColor(R.color.gray_lock));
+                        tvAddLimit.setTextColor(getResources().getColor(R.color.gray_lock));
+                        tvReminderTime.setTextColor(getResources().getColor(R.color.gray_lock));
+                        tvReminderTimeMsg.setTextColor(getResources().getColor(R.color.gray_lock));
+                        appUsageDao.updateIsScreenTimeEnableByPackageName(1, packageName);
+                        // Opens AddLimitActivity only when no limit is active yet.
+                        if (!limitEnabled)
+                            openAddLimit();
+
+                    } else {
+                        tvAddLimitMsg.setTextColor(getResources().getColor(R.color.gray_light));
+                        tvAddLimit.setTextColor(getResources().getColor(R.color.gray_light));
+                        tvReminderTime.setTextColor(getResources().getColor(R.color.gray_light));
+                        tvReminderTimeMsg.setTextColor(getResources().getColor(R.color.gray_light));
+                        limitEnabled = false;
+                        // Unchecking this fires swNotificationChange while the limit switch is
+                        // off, which stores a notification flag of 0.
+                        swNotification.setChecked(false);
+                        // The package flag is written only when the limit status reads 1.
+                        if (ScreenTimeUtils.getLimitStatus(appUsageDao, packageName) == 1) {
+                            appUsageDao.updateIsScreenTimeEnableByPackageName(0, packageName);
+                        }
+
+                    }
+                } else {
+                    swAddLimit.setChecked(false);
+                    showCenteredToast(getString(R.string.please_enable) + " " + appUsageDao.getCategoryName(osId) + " " + getString(R.string.category_from_settings_screen), true);
+                }
+            } else {
+                swAddLimit.setChecked(false);
+                showCenteredToast(getString(R.string.disable_message), true);
+            }
+        } else {
+            swAddLimit.setChecked(false);
+            showCenteredToast(getString(R.string.uninstall_msg), true);
+        }
+    }
+
+    private boolean isPackageInstalled(String packageName) {
+        PackageManager packageManager = getPackageManager();
+        try {
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void setTitleByType(String drawerClick) {
+        if (drawerClick.equalsIgnoreCase("1")) {
+            tvTitle.setText(getString(R.string.app_usage_time));
+        } else if (drawerClick.equalsIgnoreCase("2")) {
+            tvTitle.setText(getString(R.string.pick_up));
+        } else if (drawerClick.equalsIgnoreCase("3")) {
+            tvTitle.setText(getString(R.string.notification));
+        } else {
+            tvTitle.setText(getString(R.string.screen_on_off));
+        }
+    }
+
+    private void removeFromRunningActivities() {
+
+        appUsageDao = (AppUsageDb.getInstance(getApplicationContext())).appUsageDao();
+
+        packageName = getIntent().getStringExtra("packageName");
+        drawerClick = getIntent().getStringExtra("drawerClick");
+        screenType = getIntent().getStringExtra("ScreenType");
+
+
+        // Computed once at creation; all later install checks use this value.
+        appInstalled = isPackageInstalled(packageName);
+
+        // For a package that isn't installed, the lookup throws and the toolbar title is left
+        // unset.
+        try {
+            setToolbarTitle(getApplicationContext().getPackageManager().getApplicationLabel(getApplicationContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString());
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        addToRunningActivities();
+    }
+
+    private void addToRunningActivities() {
+        // Only horizontal zoom is allowed: X scale ranges from the per-range minimum up to 5, and
+        // Y is pinned to 1. The minimum is 3.5 for the hourly view and 4 for the month view.
+        chart.getDescription().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.setDoubleTapToZoomEnabled(false);
+        chart.getViewPortHandler().setMaximumScaleX(5f);
+        chart.getViewPortHandler().setMaximumScaleY(1f);
+        chart.setPinchZoom(false);
+        if (screenType.equalsIgnoreCase("1")) {
+            chart.getViewPortHandler().setMinimumScaleX(3.5f);
+        } else if (screenType.equalsIgnoreCase("3")) {
+            chart.getViewPortHandler().setMinimumScaleX(4f);
+        }
+        chart.getLegend().setEnabled(false);
+
+        // The average calculation in showAverage reads the hour and day from this calendar.
+        calendar = GregorianCalendar.getInstance();
+        calendar.setTime(new Date());
+    }
+
+    private void restorePurchases() {
+
+        int isScreenTimeEnableByPackageName = appUsageDao.getIsScreenTimeEnableByPackageName(packageName);
+        long timeLimitsByPackage = appUsageDao.getTimeLimitsByPackage(packageName);
+        // The limit is stored in milliseconds and truncated to whole minutes, so 5400000 becomes
+        // 90.
+        limitMinutes = (int) TimeUnit.MILLISECONDS.toMinutes(timeLimitsByPackage);
+        int osId = appUsageDao.getCategoryIdByPackageName(packageName);
+        int nsCategory = appUsageDao.getIsTimeEnable(osId);
+
+        if (appInstalled) {
+            if (AppPref.getInstance(this).getValue("IS_SCREEN_TIME", false)) {
+                // The limit counts as on only when the package flag, the category flag and the
+                // limit status are all 1.
+                if (isScreenTimeEnableByPackageName == 1 && nsCategory == 1 && ScreenTimeUtils.getLimitStatus(appUsageDao, packageName) == 1) {
+                    // limitEnabled must be set before the switch is checked. setChecked fires
+                    // swAddLimitChange, and applyAddLimitState opens AddLimitActivity only while
+                    // limitEnabled is false.
+                    limitEnabled = true;
+                    swAddLimit.setChecked(true);
+                    if (appUsageDao.getIsNotificationEnableByPackageName(packageName) == 0) {
+                        swNotification.setChecked(false);
+                    } else {
+                        swNotification.setChecked(true);
+                    }
+                } else {
+                    limitEnabled = false;
+                    swAddLimit.setChecked(false);
+                    swNotification.setChecked(false);
+                    // Whenever the limit is not active, the notification option is also persisted
+                    // as off.
+                    appUsageDao.updateIsNotificationEnableByPackageName(0, packageName);
+                }
+            } else {
+                limitEnabled = false;
+                swAddLimit.setChecked(false);
+                swNotification.setChecked(false);
+            }
+        } else {
+            limitEnabled = false;
+            swAddLimit.setChecked(false);
+            swNotification.setChecked(false);
+        }
+    }
+
+    private void retryPurchase() {
+
+        ArrayList<String> dateList;
+        ArrayList<Long> timeArray = null;
+        // Day view has 24 hourly slots; week and month use one slot per date returned.
+        // isWeekOrMonth stays true only in the month branch.
+        int maxIndex = 24;
+        boolean isWeekOrMonth = true;
+
+        if (screenType.equalsIgnoreCase("1")) {
+            maxIndex = 24;
+            isWeekOrMonth = false;
+            dateList = ScreenTimeUtils.getHourLabels(this);
+        } else if (screenType.equalsIgnoreCase("2")) {
+            timeArray = ScreenTimeUtils.getWeekDates();
+            maxIndex = timeArray.size();
+            isWeekOrMonth = false;
+            dateList = ScreenTimeUtils.getWeekLabels(this);
+        } else {
+            timeArray = ScreenTimeUtils.getMonthDates();
+            maxIndex = timeArray.size();
+            dateList = ScreenTimeUtils.getMonthLabels();
+        }
+
+        ArrayList<BarEntry> yVals1 = new ArrayList<>();
+
+        int max = 0;
+        float frequency = 0;
+        float freBar = 0;
+        long maxNotificationCount = 0;
+
+        for (int i = 0; i < maxIndex; i++) {
+
+            List<NotificationEntity> notificationEntityList = null;
+
+            if (screenType.equalsIgnoreCase("1")) {
+                // Slot i queries from i to i + 1 hours after the start of today, so i = 13 covers
+                // 13:00 to 14:00. requireNonNull throws if the start of today is null.
+                notificationEntityList = appUsageDao.getNotificationTodayByPackageName(DateUtils.getTodayStart(), Objects.requireNonNull(DateUtils.getTodayStart()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
+            } else {
+                if (timeArray != null) {
+                    notificationEntityList = appUsageDao.getNotificationWeekMonthByPackageName(DateUtils.toDate(timeArray.get(i)), packageName);
+                }
+            }
+
+            if (notificationEntityList != null) {
+                // This is the sum over all slots, shown in tvMostValue, which is labelled
+                // total_notification for this view.
+                maxNotificationCount += notificationEntityList.size();
+            }
+
+            if (notificationEntityList != null && notificationEntityList.size() > 0) {
+                freBar = notificationEntityList.size();
+                if (frequency < notificationEntityList.size()) {
+                    frequency = notificationEntityList.size();
+                }
+                // max is the last slot with any entries, not the busiest one; the chart scrolls to
+                // it.
+                max = i;
+            } else {
+                freBar = 0;
+            }
+            // Bars sit at i + 0.5 with width 0.5, so slot 3 spans 3.25 to 3.75 and stays centred
+            // in its label slot.
+            yVals1.add(new BarEntry((float) (0.5 + i), freBar));
+            if (notificationEntityList != null) {
+                // totalUsage is a field that starts at 0 and grows through the whole loop.
+                totalUsage = totalUsage + notificationEntityList.size();
+            }
+            // This runs on every slot with the running total, so the label ends up showing the
+            // value from the last slot.
+            showAverage(totalUsage);
+
+        }
+        tvMostValue.setText(String.valueOf(maxNotificationCount));
+        chart.moveViewToX(max);
+        ScreenTimeUtils.setupXAxis(chart, dateList, maxIndex, isWeekOrMonth);
+        drawBarChart(yVals1);
+    }
+
+    private void finishActivity() {
+
+        reminderTime = appUsageDao.getReminderTimeByPackage(packageName);
+        // Reminder time is in milliseconds. Values under an hour fall to the last branch, so
+        // 300000 shows 5 minutes.
+        if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0 && TimeUnit.MILLISECONDS.toMinutes(reminderTime) != 0) {
+            String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours) + " " + TimeUnit.MILLISECONDS.toMinutes(reminderTime) + " " + getString(R.string.min_before);
+            tvReminderTime.setText(appUsage);
+        } else if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0) {
+            String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours_before);
+            tvReminderTime.setText(appUsage);
+        } else {
+            String appUsage = TimeUnit.MILLISECONDS.toMinutes(reminderTime) + " " + getString(R.string.min_before);
+            tvReminderTime.setText(appUsage);
+        }
+    }
+
+    @Override
+    protected Integer getLayoutResId() {
+        return R.layout.activity_app_detail;
+    }
+
+    @Override
+    protected void setupActionBar(ActionBar actionBar, Toolbar toolbar, ActionBarDrawerToggle toggle) {
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+    }
+
+    @Override
+    protected ConsentCallback getConsentCallback() {
+        return null;
+    }
+
+    private void markConsentAccepted() {
+
+        ArrayList<BarEntry> yVals1 = new ArrayList<>();
+
+        ArrayList<String> consentTexts;
+        boolean empty = true;
+        ArrayList<Long> array = null;
+        int i1 = 24;
+        boolean bl = true;
+        if (screenType.equalsIgnoreCase("1")) {
+            i1 = 24;
+            bl = false;
+            consentTexts = ScreenTimeUtils.getHourLabels(this);
+        } else {
+            if (screenType.equalsIgnoreCase("2")) {
+                array = ScreenTimeUtils.getWeekDates();
+                i1 = array.size();
+                bl = false;
+                consentTexts = ScreenTimeUtils.getWeekLabels(this);
+            } else {
+                array = ScreenTimeUtils.getMonthDates();
+                i1 = array.size();
+                consentTexts = ScreenTimeUtils.getMonthLabels();
+            }
+        }
+
+        String mostWatchedG = null;
+        int max = 0;
+        float refreshRate = 0;
+        float set = 0;
+
+        for (int i = 0; i < i1; i++) {
+
+            List<ScreenTimeEntity> mostWatched = null;
+
+            // When the start of today is null, the slot is skipped entirely and no bar is added
+            // for it.
+            if (DateUtils.getTodayStart() != null) {
+                mostWatched = startTimeToday(i, array);
+                List<ScreenTimeEntity> nullAppCurDate = null;
+
+                if (drawerClick.equalsIgnoreCase("1")) {
+                    nullAppCurDate = appUsageDao.getEndTimeTodayByPackageName(DateUtils.getTodayStart(), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1), "packageName");
+                }
+
+                // For usage time ("1") the bar value comes from the usage helpers; for other
+                // metrics it is the number of records in the slot.
+                if (mostWatched.size() > 0) {
+                    if (drawerClick.equalsIgnoreCase("1")) {
+                        if (screenType.equalsIgnoreCase("1")) {
+                            set = ScreenTimeUtils.getHourUsage(this, mostWatched, nullAppCurDate, DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1));
+                        } else {
+                            set = ScreenTimeUtils.getDayUsage(mostWatched);
+                        }
+                    } else {
+                        set = mostWatched.size();
+                    }
+                    // The strict < keeps the earliest slot among ties for the "most" label.
+                    if (refreshRate < set) {
+                        refreshRate = set;
+                        mostWatchedG = buildMostLabel(i, refreshRate, array);
+                    }
+                    max = i;
+                    empty = false;
+                } else {
+                    set = 0;
+
+                }
+                yVals1.add(new BarEntry((float) (0.5 + i), set));
+                accumulateUsage(mostWatched, mostWatchedG);
+            }
+        }
+
+        // When every slot is empty, the chart is left without data.
+        if (empty) {
+            tvTotalMins.setVisibility(View.GONE);
+
+        } else {
+            tvTotalMins.setVisibility(View.VISIBLE);
+            chart.moveViewToX(max);
+            ScreenTimeUtils.setupXAxis(chart, consentTexts, i1, bl);
+            drawBarChart(yVals1);
+        }
+    }
+
+    private void registerConnectivityReceiver() {
+        long timeLimitsByPackage = appUsageDao.getTimeLimitsByPackage(packageName);
+        String time = ScreenTimeUtils.formatTime(timeLimitsByPackage);
+        tvAddLimit.setText(time);
+    }
+
+    private void initToolbar() {
+
+        setTitleByType(drawerClick);
+        // Restoring the switch state here fires their change listeners, so limitEnabled must be
+        // set before any switch is checked.
+        restorePurchases();
+        finishActivity();
+        registerConnectivityReceiver();
+        if (drawerClick.equalsIgnoreCase("1")) {
+            markConsentAccepted();
+        } else if (drawerClick.equalsIgnoreCase("2")) {
+            llPickUpNotification.setVisibility(View.VISIBLE);
+            tvMost.setText(getString(R.string.most_pickup));
+            tvTotal.setText(getString(R.string.total_pick_up));
+            if (screenType.equalsIgnoreCase("1")) {
+                tvAverage.setText(getString(R.string.per_hour));
+            } else {
+                tvAverage.setText(getString(R.string.per_day));
+            }
+            markConsentAccepted();
+
+        } else {
+            llPickUpNotification.setVisibility(View.VISIBLE);
+            tvMost.setText(getString(R.string.total_notification));
+            if (screenType.equalsIgnoreCase("1")) {
+                tvAverage.setText(getString(R.string.per_hour));
+            } else {
+                tvAverage.setText(getString(R.string.per_day));
+            }
+            retryPurchase();
+        }
+    }
+
+    private void openAddLimit() {
+
+        Intent intent = new Intent(this, AddLimitActivity.class);
+        intent.putExtra(AppConstants.fromKey, AppConstants.mainKey);
+        intent.putExtra("packageName", packageName);
+        // Request code 100 is matched in onActivityResult.
+        startActivityForResult(intent, 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            if (resultCode == RESULT_OK) {
+                String timeInMin = data.getStringExtra("ReminderTime");
+                String timeLimit = data.getStringExtra("ScreenTime");
+                tvAddLimit.setText(timeLimit);
+
+                // "Hour" stores a fixed 5-minute reminder. A numeric value below 5 is stored as
+                // given, and 5 to 14 is stored as 5. Any other text makes parseInt throw
+                // NumberFormatException.
+                if (!timeInMin.equalsIgnoreCase("Hour")) {
+                    limitMinutes = Integer.parseInt(timeInMin);
+                    if (Integer.parseInt(timeInMin) < 5) {
+                        String appUsage = Integer.parseInt(timeInMin) + " " + getString(R.string.min_before);
+                        appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(Integer.parseInt(timeInMin)), packageName);
+                        tvReminderTime.setText(appUsage);
+                    } else if (Integer.parseInt(timeInMin) >= 5 && Integer.parseInt(timeInMin) < 15) {
+                        String appUsage = "5 " + getString(R.string.min_before);
+                        appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(5), packageName);
+                        tvReminderTime.setText(appUsage);
+                    }
+                } else {
+                    String appUsage = "5 " + getString(R.string.min_before);
+                    appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(5), packageName);
+                    tvReminderTime.setText(appUsage);
+                }
+                // Re-reads the limit and switch state from the database after AddLimitActivity
+                // returns.
+                restorePurchases();
+            }
+        }
+    }
+
+    @OnClick(R.id.llAddLimit)
+    public void onAddLimitClick() {
+        if (swAddLimit.isChecked()) openAddLimit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        removeFromRunningActivities();
+        initToolbar();
+    }
+
+    @OnCheckedChanged(R.id.swAddLimit)
+    public void swAddLimitChange(boolean isChecked) {
+        applyAddLimitState(isChecked);
+    }
+
+    @OnCheckedChanged(R.id.swNotification)
+    public void swNotificationChange(boolean isChecked) {
+        // The notification flag can only be stored as 1 while the limit switch is on.
+        if (swAddLimit.isChecked()) {
+            if (isChecked) {
+                tvNotificationMsg.setTextColor(getResources().getColor(R.color.gray_lock));
+                appUsageDao.updateIsNotificationEnableByPackageName(1, packageName);
+            } else {
+                tvNotificationMsg.setTextColor(getResources().getColor(R.color.gray_light));
+                appUsageDao.updateIsNotificationEnableByPackageName(0, packageName);
+            }
+        } else {
+            tvNotificationMsg.setTextColor(getResources().getColor(R.color.gray_light));
+            swNotification.setChecked(false);
+            appUsageDao.updateIsNotificationEnableByPackageName(0, packageName);
+            showCenteredToast(getString(R.string.msg_enable_add_limit), true);
+        }
+    }
+
+    @OnClick(R.id.llReminderTime)
+    public void onReminderTimeClick() {
+        if (swAddLimit.isChecked()) {
+            int minVal = 5;
+            // Reminder choices run from 5 up to min(limitMinutes, 15). A limit of 10 gives 5 to
+            // 10, and a limit of 40 gives 5 to 15.
+            int maxVal = limitMinutes <= 15 ? limitMinutes + 1 : 16;
+            // With a limit of 5 minutes or less, no sheet opens.
+            if (limitMinutes > 5) {
+                final ArrayList<String> time = new ArrayList<>();
+                for (int j = minVal; j < maxVal; j++) {
+                    time.add(String.valueOf(j));
+                }
+                final RemiderTimeAdapter adapter = new RemiderTimeAdapter(this, time);
+                adapter.setItemClickListener(this);
+                reminderDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.select_remider_time), adapter);
+            }
+        } else {
+            tvNotificationMsg.setTextColor(getResources().getColor(R.color.gray_light));
+            swNotification.setChecked(false);
+            appUsageDao.updateIsNotificationEnableByPackageName(0, packageName);
+            showCenteredToast(getString(R.string.msg_enable_add_limit), true);
+        }
+    }
+
+    @Override
+    public void onReminderSelected(int position, ArrayList<String> reminderTime) {
+        String appUsage = reminderTime.get(position) + " " + getString(R.string.min_before);
+        // Kept in milliseconds to match the stored value, so "10" becomes 600000.
+        this.reminderTime = TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position)));
+        appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position))), packageName);
+        tvReminderTime.setText(appUsage);
+        reminderDialog.cancel();
+    }
+
+    private void showAverage(float total) {
+
+        // The total is divided by the units elapsed so far, counting the current one. At 14:20, 30
+        // pickups give 30 / 15 = 2. Week uses DAY_OF_WEEK (Sunday is 1) and month uses
+        // DAY_OF_MONTH. calendar is fixed when the activity is created.
+        float val = screenType.equalsIgnoreCase("1") ? (total / (calendar.get(Calendar.HOUR_OF_DAY) + 1)) : screenType.equalsIgnoreCase("2") ? (total / (calendar.get(Calendar.DAY_OF_WEEK))) : (total / (calendar.get(Calendar.DAY_OF_MONTH)));
+        // Averages below 0.5 round to 0, which hides both the average and the total-minutes
+        // labels.
+        int hounrvg = Math.round(val);
+        if (hounrvg == 0) {
+            tvAverage.setVisibility(View.GONE);
+            tvTotalMins.setVisibility(View.GONE);
+        } else {
+            tvAverage.setVisibility(View.VISIBLE);
+            tvTotalMins.setVisibility(View.VISIBLE);
+            tvTotalMins.setText(String.valueOf(hounrvg));
+        }
+    }
+
+    private void accumulateUsage(List<ScreenTimeEntity> mostWatched, String mostWatchedG) {
+        if (drawerClick.equalsIgnoreCase("1")) {
+            for (int i = 0; i < mostWatched.size(); i++) {
+                // An end time of 0 marks a session still open, which is counted up to now.
+                if (mostWatched.get(i).getEndTime() != 0) {
+                    long startEndTime = mostWatched.get(i).getEndTime() - mostWatched.get(i).getStartTime();
+                    totalUsage += startEndTime;
+                } else {
+                    long diff = System.currentTimeMillis() - mostWatched.get(i).getStartTime();
+                    totalUsage += diff;
+                }
+            }
+            // Rewritten on every slot, so the final text is the sum over all slots.
+            tvTotalMins.setText(ScreenTimeUtils.formatTime(totalUsage));
+        } else {
+            // mostWatchedG keeps the last non-null label until a new maximum replaces it.
+            tvMostValue.setText(mostWatchedG);
+            totalUsage = totalUsage + mostWatched.size();
+            tvTotalValue.setText(String.valueOf((int) totalUsage));
+            showAverage(totalUsage);
+        }
+    }
+
+    private List<ScreenTimeEntity> startTimeToday(int i, ArrayList<Long> array) {
+        List<ScreenTimeEntity> mostWatched;
+        if (screenType.equalsIgnoreCase("1")) {
+            mostWatched = appUsageDao.getStartTimeTodayByPackageName(DateUtils.getTodayStart(), Objects.requireNonNull(DateUtils.getTodayStart()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
+        } else {
+            mostWatched = appUsageDao.getScreenTimeWeekPackage(DateUtils.toDate(array.get(i)), packageName);
+        }
+        return mostWatched;
+    }
+
+    private String buildMostLabel(int i, float refreshRate, ArrayList<Long> array) {
+        String mostWatchedG = null;
+        // Returns null for the usage-time view, which shows no "most" label.
+        if (!drawerClick.equalsIgnoreCase("1")) {
+            if (screenType.equalsIgnoreCase("1")) {
+                // Slots 0 to 12 use the am string; later slots subtract 12, so slot 15 reads "at 3
+                // pm".
+                if (i < 13) {
+                    mostWatchedG = (int) refreshRate + " at " + i + " " + getString(R.string.am);
+                } else {
+                    mostWatchedG = (int) refreshRate + " at " + (i - 12) + " " + getString(R.string.pm);
+                }
+            } else if (screenType.equalsIgnoreCase("2")) {
+                mostWatchedG = (int) refreshRate + " " + DateUtils.formatWeekDay(array.get(i));
+            } else {
+                mostWatchedG = (int) refreshRate + " on " + DateUtils.formatDate(array.get(i));
+            }
+        }
+        return mostWatchedG;
+
+    }
+
+    private void drawBarChart(ArrayList<BarEntry> yAxis) {
+        BarDataSet set1 = new BarDataSet(yAxis, "");
+        set1.setColor(getResources().getColor(R.color.tab_background));
+
+        BarData data = new BarData(set1);
+
+        data.setValueFormatter(new LargeValueFormatter());
+        // A colour of 0 is fully transparent ARGB, which hides the value labels above the bars;
+        // values appear through the marker instead.
+        data.setValueTextColor(0);
+        data.setBarWidth(0.5f);
+
+        chart.setTouchEnabled(true);
+        ChartMarkerView mv = new ChartMarkerView(this, R.layout.custom_marker_view_layout);
+        chart.setMarker(mv);
+        if (drawerClick.equalsIgnoreCase("1")) {
+            mv.setScreenTime(true);
+        }
+
+        chart.setData(data);
+        // Pads the X axis by half a bar width so the first and last bars are not clipped.
+        chart.setFitBars(true);
+        chart.invalidate();
+    }
+}

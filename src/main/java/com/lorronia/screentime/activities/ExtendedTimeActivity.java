@@ -1,0 +1,207 @@
+package com.lorronia.screentime.activities;
+
+import app.common.base.listener.OnClearDataConfirmListener;
+import app.common.base.listener.OnCompleteListener;
+import app.util.AppDialogs;
+import app.util.DateUtils;
+import app.util.ScreenTimeUtils;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lorronia.screentime.R;
+import com.lorronia.screentime.adapter.RemiderTimeAdapter;
+import com.lorronia.screentime.datalayers.room.AppUsageDao;
+import com.lorronia.screentime.datalayers.room.AppUsageDb;
+import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
+import com.lorronia.screentime.utils.view.RoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screen for the package passed in the "packageName" extra. It shows that package's allowed time
+ * and lets the user extend it. Leaving without choosing sends the user home.
+ */
+public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDataConfirmListener {
+    @BindView(R.id.ivAppIcon)
+    RoundedImageView ivAppIcon;
+    @BindView(R.id.tvAppName)
+    TextView tvAppName;
+    @BindView(R.id.tvTime)
+    TextView tvTime;
+    private String packageName;
+    private AppUsageDao appUsageDao;
+    private BottomSheetDialog bottomSheetDialog;
+    /**
+     * Counts onStart calls minus onStop calls, plus one for each saved extension. See onStop.
+     */
+    private int activeCount = 0;
+
+    @Override
+    protected Integer getLayoutResId() {
+        return R.layout.activity_extended_time;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @OnClick(R.id.llExtendedTime)
+    public void onClickExtendedTime() {
+        ArrayList<String> items = new ArrayList<>();
+
+        // Order matters: onOptionSelected maps positions 0, 1 and 2 to these three entries.
+        items.add(getString(R.string.remind_me_after_15_minutes));
+        items.add(getString(R.string.remind_me_after_1_hours));
+        items.add(getString(R.string.ignore_for_today));
+        RemiderTimeAdapter objReminderAdapter = new RemiderTimeAdapter(this, items);
+        objReminderAdapter.setRawLabels(true);
+        objReminderAdapter.setItemClickListener(this);
+        bottomSheetDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.select_extend_time), objReminderAdapter);
+    }
+
+    private void saveExtendedTime(long l) {
+        ExtendedTimeEntity entity = new ExtendedTimeEntity();
+        entity.setDate(DateUtils.getToday());
+        entity.setExtendedTime(l);
+        entity.setScreenTime(appUsageDao.getIsScreenTimeEnableByPackageName(packageName));
+        entity.setPackageName(packageName);
+        appUsageDao.insert(entity);
+        // The extra increment keeps activeCount at 1 when finish leads to onStop. Without it,
+        // saving an extension would also send the user home.
+        activeCount++;
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run first, because restorePurchases uses the DAO and packageName set here.
+        addToRunningActivities();
+        restorePurchases();
+    }
+
+    /**
+     * Returns today's allowed time in ms: the package limit plus all of today's extensions. For
+     * example, a limit of 1,800,000 with extensions of 900,000 and 3,600,000 gives 6,300,000. If
+     * any stored extension is 1, the result is just 1.
+     */
+    private long removeFromRunningActivities() {
+        long millisToSet;
+        List<Long> isExtended = appUsageDao.getExtendedTimeByPackageName(packageName, DateUtils.getToday());
+        // With no extension rows for today, the plain limit is returned.
+        if (isExtended.size() != 0) {
+            long time = 0;
+            for (int i = 0; i < isExtended.size(); i++) {
+                // A stored extension of 1 means "ignore for today"
+                if (isExtended.get(i) == 1) {
+                    time = 1;
+                    break;
+                } else {
+                    time = time + isExtended.get(i);
+                }
+            }
+            if (time == 1) {
+                millisToSet = time;
+            } else {
+                Long getTimeLimits = appUsageDao.getTimeLimitsByPackage(packageName);
+                millisToSet = time + getTimeLimits;
+            }
+        } else {
+            millisToSet = appUsageDao.getTimeLimitsByPackage(packageName);
+        }
+        return millisToSet;
+    }
+
+    private void addToRunningActivities() {
+        appUsageDao = AppUsageDb.getInstance(this.getApplicationContext()).appUsageDao();
+        packageName = getIntent().getStringExtra("packageName");
+    }
+
+    private void restorePurchases() {
+        String appName = "";
+        try {
+            // If the package is not installed, the name and icon stay unset, but the time is still
+            // computed and shown.
+            ApplicationInfo ai = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            appName = getPackageManager().getApplicationLabel(ai).toString();
+            tvAppName.setText(appName);
+            ivAppIcon.setImageDrawable(getPackageManager().getApplicationIcon(packageName));
+
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        long millisToSet = removeFromRunningActivities();
+        tvTime.setText(ScreenTimeUtils.formatDuration(millisToSet));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        activeCount++;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        activeCount--;
+        // Once the screen is left, send the user to the home screen
+        if (activeCount == 0) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
+
+            // finishAndRemoveTask needs API 21. Older versions only finish.
+            if (Build.VERSION.SDK_INT >= 21) {
+                finishAndRemoveTask();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void setupActionBar(final ActionBar toolbar, Toolbar toolbar1, ActionBarDrawerToggle drawerToggle) {
+
+    }
+
+    @Override
+    protected OnCompleteListener getConsentCallback() {
+        return null;
+    }
+
+    @Override
+    public void onOptionSelected(int position, ArrayList<String> items) {
+        // bottomSheetDialog was assigned by onClickExtendedTime, which shows the sheet this
+        // selection comes from.
+        bottomSheetDialog.cancel();
+        if (position == 0) {
+            // 15 minutes is 900,000 ms and 60 minutes is 3,600,000 ms. Any other position stores
+            // the marker 1, meaning ignore for today.
+            saveExtendedTime(TimeUnit.MINUTES.toMillis(15));
+        } else if (position == 1) {
+            saveExtendedTime(TimeUnit.MINUTES.toMillis(60));
+        } else {
+            saveExtendedTime(1);
+        }
+    }
+}
