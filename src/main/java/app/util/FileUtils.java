@@ -15,7 +15,7 @@ public class FileUtils {
         String info = "";
         FileInputStream fin = null;
         try {
-            fin = new FileInputStream(new File(context.getApplicationInfo().dataDir + "/" + Constants.adDataFileName));
+            fin = new FileInputStream(new File(context.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName));
             // The buffer is sized from available(), and the contents are read with a single read
             // call.
             int size = fin.available();

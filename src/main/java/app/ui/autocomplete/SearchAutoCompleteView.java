@@ -5,6 +5,7 @@ import app.widget.BaseAutoCompleteTextView;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,6 +23,23 @@ public class SearchAutoCompleteView extends BaseAutoCompleteTextView implements 
 
     private boolean dropDownShown;
     private long lastTouchTime;
+
+    // The (Context, AttributeSet) forms are what layout inflation calls. Each one registers this
+    // view as its own item listener, so that picking an item resets dropDownShown in onItemClick.
+    public SearchAutoCompleteView(Context context) {
+        super(context);
+        setOnItemClickListener(this);
+    }
+
+    public SearchAutoCompleteView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnItemClickListener(this);
+    }
+
+    public SearchAutoCompleteView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOnItemClickListener(this);
+    }
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {

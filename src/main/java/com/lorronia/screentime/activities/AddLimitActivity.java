@@ -1,8 +1,8 @@
 package com.lorronia.screentime.activities;
 
 import app.util.AppDialogs;
-import app.common.base.interfaces.OnClearDataConfirmListener;
-import app.common.base.interfaces.OnCompleteListener;
+import app.common.core.listener.OnClearDataConfirmListener;
+import app.common.core.listeners.OnCompleteListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -452,7 +452,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
     }
 
     @Override
-    public void onTimeSelected(int position, @NonNull ArrayList<String> timeOptions) {
+    public void onItemClick(int position, @NonNull ArrayList<String> timeOptions) {
         hasChanges = true;
         menu.findItem(R.id.action_save).setVisible(true);
         // Rejects a pick that would make both hours and minutes zero. It restores the highlight to

@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.screentime.common.callback.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 import app.util.AppDialogs;
 import app.util.ScreenTimeUtils;
 

@@ -1,7 +1,7 @@
 package com.lorronia.screentime.activities;
 
-import app.core.common.callback.ConsentCallback;
-import app.core.common.callback.ItemClickListener;
+import app.common.core.listeners.OnCompleteListener;
+import app.common.core.listener.OnClearDataConfirmListener;
 import app.util.AppDialogs;
 import app.util.AppConstants;
 import app.util.DateUtils;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * picks the range: "1" is today by hour, "2" the week, and anything else the month. All three
  * extras are read with equalsIgnoreCase, so a missing one throws.
  */
-public class AppDetailActivity extends SmartBaseActivity implements ItemClickListener {
+public class AppDetailActivity extends SmartBaseActivity implements OnClearDataConfirmListener {
 
     @BindView(R.id.tvTitle)
     TextView tvTitle;
@@ -135,7 +135,7 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
                         // off, which stores a notification flag of 0.
                         swNotification.setChecked(false);
                         // The package flag is written only when the limit status reads 1.
-                        if (ScreenTimeUtils.getLimitStatus(appUsageDao, packageName) == 1) {
+                        if (ScreenTimeUtils.getTodayUsage(appUsageDao, packageName) == 1) {
                             appUsageDao.updateIsScreenTimeEnableByPackageName(0, packageName);
                         }
 
@@ -234,7 +234,7 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
             if (AppPref.getInstance(this).getValue("IS_SCREEN_TIME", false)) {
                 // The limit counts as on only when the package flag, the category flag and the
                 // limit status are all 1.
-                if (isScreenTimeEnableByPackageName == 1 && nsCategory == 1 && ScreenTimeUtils.getLimitStatus(appUsageDao, packageName) == 1) {
+                if (isScreenTimeEnableByPackageName == 1 && nsCategory == 1 && ScreenTimeUtils.getTodayUsage(appUsageDao, packageName) == 1) {
                     // limitEnabled must be set before the switch is checked. setChecked fires
                     // swAddLimitChange, and applyAddLimitState opens AddLimitActivity only while
                     // limitEnabled is false.
@@ -279,14 +279,14 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
             isWeekOrMonth = false;
             dateList = ScreenTimeUtils.getHourLabels(this);
         } else if (screenType.equalsIgnoreCase("2")) {
-            timeArray = ScreenTimeUtils.getWeekDates();
+            timeArray = ScreenTimeUtils.getWeekDayMillis();
             maxIndex = timeArray.size();
             isWeekOrMonth = false;
-            dateList = ScreenTimeUtils.getWeekLabels(this);
+            dateList = ScreenTimeUtils.getDayInitials(this);
         } else {
-            timeArray = ScreenTimeUtils.getMonthDates();
+            timeArray = ScreenTimeUtils.getMonthDayMillis();
             maxIndex = timeArray.size();
-            dateList = ScreenTimeUtils.getMonthLabels();
+            dateList = ScreenTimeUtils.getMonthDayLabels();
         }
 
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
@@ -303,10 +303,10 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
             if (screenType.equalsIgnoreCase("1")) {
                 // Slot i queries from i to i + 1 hours after the start of today, so i = 13 covers
                 // 13:00 to 14:00. requireNonNull throws if the start of today is null.
-                notificationEntityList = appUsageDao.getNotificationTodayByPackageName(DateUtils.getTodayStart(), Objects.requireNonNull(DateUtils.getTodayStart()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
+                notificationEntityList = appUsageDao.getNotificationTodayByPackageName(DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
             } else {
                 if (timeArray != null) {
-                    notificationEntityList = appUsageDao.getNotificationWeekMonthByPackageName(DateUtils.toDate(timeArray.get(i)), packageName);
+                    notificationEntityList = appUsageDao.getNotificationWeekMonthByPackageName(DateUtils.truncateToDay(timeArray.get(i)), packageName);
                 }
             }
 
@@ -341,7 +341,7 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
         }
         tvMostValue.setText(String.valueOf(maxNotificationCount));
         chart.moveViewToX(max);
-        ScreenTimeUtils.setupXAxis(chart, dateList, maxIndex, isWeekOrMonth);
+        ScreenTimeUtils.configureXAxis(chart, dateList, maxIndex, isWeekOrMonth);
         drawBarChart(yVals1);
     }
 
@@ -374,7 +374,7 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
     }
 
     @Override
-    protected ConsentCallback getConsentCallback() {
+    protected OnCompleteListener getConsentCallback() {
         return null;
     }
 
@@ -393,14 +393,14 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
             consentTexts = ScreenTimeUtils.getHourLabels(this);
         } else {
             if (screenType.equalsIgnoreCase("2")) {
-                array = ScreenTimeUtils.getWeekDates();
+                array = ScreenTimeUtils.getWeekDayMillis();
                 i1 = array.size();
                 bl = false;
-                consentTexts = ScreenTimeUtils.getWeekLabels(this);
+                consentTexts = ScreenTimeUtils.getDayInitials(this);
             } else {
-                array = ScreenTimeUtils.getMonthDates();
+                array = ScreenTimeUtils.getMonthDayMillis();
                 i1 = array.size();
-                consentTexts = ScreenTimeUtils.getMonthLabels();
+                consentTexts = ScreenTimeUtils.getMonthDayLabels();
             }
         }
 
@@ -415,12 +415,12 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
 
             // When the start of today is null, the slot is skipped entirely and no bar is added
             // for it.
-            if (DateUtils.getTodayStart() != null) {
+            if (DateUtils.getToday() != null) {
                 mostWatched = startTimeToday(i, array);
                 List<ScreenTimeEntity> nullAppCurDate = null;
 
                 if (drawerClick.equalsIgnoreCase("1")) {
-                    nullAppCurDate = appUsageDao.getEndTimeTodayByPackageName(DateUtils.getTodayStart(), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1), "packageName");
+                    nullAppCurDate = appUsageDao.getEndTimeTodayByPackageName(DateUtils.getToday(), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
                 }
 
                 // For usage time ("1") the bar value comes from the usage helpers; for other
@@ -428,9 +428,9 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
                 if (mostWatched.size() > 0) {
                     if (drawerClick.equalsIgnoreCase("1")) {
                         if (screenType.equalsIgnoreCase("1")) {
-                            set = ScreenTimeUtils.getHourUsage(this, mostWatched, nullAppCurDate, DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1));
+                            set = ScreenTimeUtils.calculateUsageMinutes(this, mostWatched, nullAppCurDate, DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
                         } else {
-                            set = ScreenTimeUtils.getDayUsage(mostWatched);
+                            set = ScreenTimeUtils.calculateTotalUsage(mostWatched);
                         }
                     } else {
                         set = mostWatched.size();
@@ -458,14 +458,14 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
         } else {
             tvTotalMins.setVisibility(View.VISIBLE);
             chart.moveViewToX(max);
-            ScreenTimeUtils.setupXAxis(chart, consentTexts, i1, bl);
+            ScreenTimeUtils.configureXAxis(chart, consentTexts, i1, bl);
             drawBarChart(yVals1);
         }
     }
 
     private void registerConnectivityReceiver() {
         long timeLimitsByPackage = appUsageDao.getTimeLimitsByPackage(packageName);
-        String time = ScreenTimeUtils.formatTime(timeLimitsByPackage);
+        String time = ScreenTimeUtils.formatDuration(timeLimitsByPackage);
         tvAddLimit.setText(time);
     }
 
@@ -608,7 +608,7 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
     }
 
     @Override
-    public void onReminderSelected(int position, ArrayList<String> reminderTime) {
+    public void onItemClick(int position, ArrayList<String> reminderTime) {
         String appUsage = reminderTime.get(position) + " " + getString(R.string.min_before);
         // Kept in milliseconds to match the stored value, so "10" becomes 600000.
         this.reminderTime = TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position)));
@@ -649,7 +649,7 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
                 }
             }
             // Rewritten on every slot, so the final text is the sum over all slots.
-            tvTotalMins.setText(ScreenTimeUtils.formatTime(totalUsage));
+            tvTotalMins.setText(ScreenTimeUtils.formatDuration(totalUsage));
         } else {
             // mostWatchedG keeps the last non-null label until a new maximum replaces it.
             tvMostValue.setText(mostWatchedG);
@@ -662,9 +662,9 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
     private List<ScreenTimeEntity> startTimeToday(int i, ArrayList<Long> array) {
         List<ScreenTimeEntity> mostWatched;
         if (screenType.equalsIgnoreCase("1")) {
-            mostWatched = appUsageDao.getStartTimeTodayByPackageName(DateUtils.getTodayStart(), Objects.requireNonNull(DateUtils.getTodayStart()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
+            mostWatched = appUsageDao.getStartTimeTodayByPackageName(DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
         } else {
-            mostWatched = appUsageDao.getScreenTimeWeekPackage(DateUtils.toDate(array.get(i)), packageName);
+            mostWatched = appUsageDao.getScreenTimeWeekPackage(DateUtils.truncateToDay(array.get(i)), packageName);
         }
         return mostWatched;
     }
@@ -682,9 +682,9 @@ public class AppDetailActivity extends SmartBaseActivity implements ItemClickLis
                     mostWatchedG = (int) refreshRate + " at " + (i - 12) + " " + getString(R.string.pm);
                 }
             } else if (screenType.equalsIgnoreCase("2")) {
-                mostWatchedG = (int) refreshRate + " " + DateUtils.formatWeekDay(array.get(i));
+                mostWatchedG = (int) refreshRate + " " + DateUtils.formatWeekdayName(array.get(i));
             } else {
-                mostWatchedG = (int) refreshRate + " on " + DateUtils.formatDate(array.get(i));
+                mostWatchedG = (int) refreshRate + " on " + DateUtils.formatDayMonth(array.get(i));
             }
         }
         return mostWatchedG;

@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.common.base.listener.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 import app.util.FileUtils;
 
 import android.content.Intent;

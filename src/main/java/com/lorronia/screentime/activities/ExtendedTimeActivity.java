@@ -1,7 +1,7 @@
 package com.lorronia.screentime.activities;
 
-import app.common.base.listener.OnClearDataConfirmListener;
-import app.common.base.listener.OnCompleteListener;
+import app.common.core.listener.OnClearDataConfirmListener;
+import app.common.core.listeners.OnCompleteListener;
 import app.util.AppDialogs;
 import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
@@ -66,7 +66,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
     public void onClickExtendedTime() {
         ArrayList<String> items = new ArrayList<>();
 
-        // Order matters: onOptionSelected maps positions 0, 1 and 2 to these three entries.
+        // Order matters: onItemClick maps positions 0, 1 and 2 to these three entries.
         items.add(getString(R.string.remind_me_after_15_minutes));
         items.add(getString(R.string.remind_me_after_1_hours));
         items.add(getString(R.string.ignore_for_today));
@@ -190,7 +190,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
     }
 
     @Override
-    public void onOptionSelected(int position, ArrayList<String> items) {
+    public void onItemClick(int position, ArrayList<String> items) {
         // bottomSheetDialog was assigned by onClickExtendedTime, which shows the sheet this
         // selection comes from.
         bottomSheetDialog.cancel();

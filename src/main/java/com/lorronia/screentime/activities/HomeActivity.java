@@ -1,7 +1,7 @@
 package com.lorronia.screentime.activities;
 
-import app.core.base.interfaces.OnCompleteListener;
-import app.core.base.interfaces.OnPrivacyPolicyListener;
+import app.common.core.listeners.OnCompleteListener;
+import app.common.core.listeners.OnPrivacyPolicyListener;
 import app.util.AdsHelper;
 import app.util.AppConstants;
 import app.util.AppDialogs;

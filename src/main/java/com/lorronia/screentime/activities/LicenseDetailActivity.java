@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.common.base.listeners.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 
 import android.os.Build;
 import android.os.Bundle;

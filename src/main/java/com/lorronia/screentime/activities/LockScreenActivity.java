@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.common.base.listeners.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 import app.util.AppConstants;
 
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.core.common.interfaces.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 import app.util.AdsHelper;
 import app.util.AppConstants;
 

@@ -1,7 +1,7 @@
 package com.lorronia.screentime.activities;
 
 import app.core.common.listeners.OnAppItemClickListener;
-import app.core.common.listeners.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 import app.util.AdsHelper;
 import app.util.AppConstants;
 import app.util.AppDialogs;
@@ -206,7 +206,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
                 }
             }
             if (isAvailable) {
-                setToolbarTitle(getString(R.string.already_exist_in_category), true);
+                showCenteredToast(getString(R.string.already_exist_in_category), true);
             } else {
                 appUsageDao.insert(category);
                 // The ID is looked up by name, which relies on the duplicate check above keeping
@@ -257,7 +257,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
                 }
             }
             if (isAvailable) {
-                setToolbarTitle(getString(R.string.already_exist_in_category), true);
+                showCenteredToast(getString(R.string.already_exist_in_category), true);
             } else {
                 appUsageDao.updateCategoryName(categoryName.trim(), selectedCategoryId);
                 addMultipleItem.setVisible(false);

@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.core.common.listeners.OnCompleteListener;
+import app.common.core.listeners.OnCompleteListener;
 
 import android.annotation.SuppressLint;
 import android.os.Build;

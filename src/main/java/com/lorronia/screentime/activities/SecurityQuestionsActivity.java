@@ -2,7 +2,7 @@ package com.lorronia.screentime.activities;
 
 import app.common.core.listeners.OnCompleteListener;
 import app.util.AdsHelper;
-import app.ui.autocomplete.a_2;
+import app.ui.autocomplete.SearchAutoCompleteView;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ import java.util.Objects;
  */
 public class SecurityQuestionsActivity extends SmartBaseActivity {
   @BindView(R.id.spSecType)
-  a_2 spSecType;
+  SearchAutoCompleteView spSecType;
   @BindView(R.id.edtOther)
   AppCompatEditText edtOther;
   @BindView(R.id.edtAnswer)

@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.ui.autocomplete.a_2;
+import app.ui.autocomplete.SearchAutoCompleteView;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,7 +30,7 @@ public class SecurityQuestionsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.spSecType = Utils.findRequiredViewAsType(source, R.id.spSecType, "field 'spSecType'", a_2.class);
+    target.spSecType = Utils.findRequiredViewAsType(source, R.id.spSecType, "field 'spSecType'", SearchAutoCompleteView.class);
     target.edtOther = Utils.findRequiredViewAsType(source, R.id.edtOther, "field 'edtOther'", AppCompatEditText.class);
     target.edtAnswer = Utils.findRequiredViewAsType(source, R.id.edtAnswer, "field 'edtAnswer'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.tvOk, "field 'tvOk' and method 'onViewClicked'");

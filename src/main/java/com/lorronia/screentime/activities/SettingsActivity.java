@@ -1,6 +1,6 @@
 package com.lorronia.screentime.activities;
 
-import app.common.core.listeners.OnClearDataConfirmListener;
+import app.common.core.listener.OnClearDataConfirmListener;
 import app.common.core.listeners.OnCompleteListener;
 import app.common.core.listeners.OnPrivacyPolicyListener;
 import app.util.AdsHelper;
@@ -255,7 +255,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
   }
 
   /**
-   * The option order must match the positions used by onClearOptionSelected and clearUsageData.
+   * The option order must match the positions used by onItemClick and clearUsageData.
    */
   private void restorePurchases() {
     ArrayList<String> mDataList = new ArrayList<>();
@@ -266,7 +266,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     RemiderTimeAdapter reminderTimeAdapter = new RemiderTimeAdapter(this, mDataList);
     reminderTimeAdapter.setRawLabels(true);
     reminderTimeAdapter.setItemClickListener(this);
-    // The sheet is kept so that onClearOptionSelected can close it.
+    // The sheet is kept so that onItemClick can close it.
     clearDataDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.clear_usage_data), reminderTimeAdapter);
   }
 
@@ -372,7 +372,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
   }
 
   @Override
-  public void openPrivacyPolicy() {
+  public void onPrivacyPolicyReady() {
     Intent intent = new Intent(this, PrivacyPolicyActivity.class);
     intent.putExtra("url", AppConstants.consent.getData().getAccount().getUrlPp());
     startActivity(intent);
@@ -415,7 +415,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
   }
 
   @Override
-  public void onClearOptionSelected(int position, ArrayList<String> options) {
+  public void onItemClick(int position, ArrayList<String> options) {
     // Closes the sheet before confirming. Positions 3 and above all map to the clear-all message.
     clearDataDialog.cancel();
     showClearDataConfirm(position == 0 ? getString(R.string.clear_today_data_msg) : (position == 1 ? getString(R.string.clear_weekly_data_msg) : (position == 2 ? getString(R.string.clear_monthly_data_msg) : getString(R.string.clear_all_data_msg))), position);

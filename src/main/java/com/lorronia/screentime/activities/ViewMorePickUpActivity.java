@@ -1,7 +1,7 @@
 package com.lorronia.screentime.activities;
 
-import app.core.base.callback.OnCompleteListener;
-import app.core.base.model.AppUsageItem;
+import app.common.core.listeners.OnCompleteListener;
+import app.core.common.model.AppUsageItem;
 import app.util.AppConstants;
 import app.util.DateUtils;
 

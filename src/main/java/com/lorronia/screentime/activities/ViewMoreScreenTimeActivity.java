@@ -1,7 +1,7 @@
 package com.lorronia.screentime.activities;
 
-import app.core.base.callback.OnCompleteListener;
-import app.core.base.model.AppUsageItem;
+import app.common.core.listeners.OnCompleteListener;
+import app.core.common.model.AppUsageItem;
 import app.util.AppConstants;
 import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
@@ -185,7 +185,7 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
                     appUsage.setPackageName(screenTimeList.get(index).getPackageName());
                     // The duration covers the whole period for this package, not just the row
                     // being visited.
-                    appUsage.setDuration(ScreenTimeUtils.sumUsageTime(screenType.equalsIgnoreCase("1") ? appUsageDao.getTodayScreenTime(DateUtils.getToday(), screenTimeList.get(index).getPackageName()) : screenType.equalsIgnoreCase("2") ? appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), screenTimeList.get(index).getPackageName()) : appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeList.get(index).getPackageName())));
+                    appUsage.setUsageTime(ScreenTimeUtils.sumUsageTime(screenType.equalsIgnoreCase("1") ? appUsageDao.getTodayScreenTime(DateUtils.getToday(), screenTimeList.get(index).getPackageName()) : screenType.equalsIgnoreCase("2") ? appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), screenTimeList.get(index).getPackageName()) : appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeList.get(index).getPackageName())));
                     usageList.add(appUsage);
                     packageName.add(screenTimeList.get(index).getPackageName());
                 }
@@ -194,7 +194,7 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
 
             // Sorting ascending and then reversing yields longest first, with ties in reverse
             // insertion order. For example, A=30, B=90, C=30 becomes A, C, B and then B, C, A.
-            Collections.sort(usageList, (t1, t2) -> Long.compare(t1.getDuration(), t2.getDuration()));
+            Collections.sort(usageList, (t1, t2) -> Long.compare(t1.getUsageTime(), t2.getUsageTime()));
             Collections.reverse(usageList);
            ManageScreenTimeAdapter adapter = new ManageScreenTimeAdapter(this, usageList);
             adapter.setItemClickListener(this);

@@ -153,10 +153,10 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
 
         }
         // This replaces the toggle listener set on the same view above. A row tap calls
-        // onItemClick only while nothing is selected.
+        // onAppClick only while nothing is selected.
         holder.llCategoryView.setOnClickListener(view -> {
             if (selectedPositions.size() == 0) {
-                selectionListener.onItemClick(position);
+                selectionListener.onAppClick(position);
             }
         });
 

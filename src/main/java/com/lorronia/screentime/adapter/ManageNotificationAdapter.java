@@ -1,6 +1,6 @@
 package com.lorronia.screentime.adapter;
 
-import app.core.common.models.AppUsageItem;
+import app.core.common.model.AppUsageItem;
 import app.util.ScreenTimeUtils;
 
 import android.app.Activity;

@@ -21,7 +21,7 @@ import com.lorronia.screentime.datalayers.room.AppUsageDao;
 import com.lorronia.screentime.datalayers.room.AppUsageDb;
 import com.lorronia.screentime.utils.view.RoundedImageView;
 
-import app.common.core.model.AppUsageItem;
+import app.core.common.model.AppUsageItem;
 
 import java.util.ArrayList;
 

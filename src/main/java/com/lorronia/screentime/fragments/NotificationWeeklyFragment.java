@@ -34,6 +34,7 @@ import com.lorronia.screentime.utils.view.CustomRecyclerView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -138,7 +139,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
     private void setupChart() {
         ArrayList<BarEntry> xAxisValues = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getWeekDayMillis();
-        long now;
+        Date now;
         List<NotificationEntity> notificationItemList;
         float notificationTime;
         int mostNotification = 0;

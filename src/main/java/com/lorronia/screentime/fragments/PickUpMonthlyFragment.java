@@ -145,7 +145,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
     private void setupChart() {
         ArrayList<BarEntry> xAxisValues = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getMonthDayMillis();
-        long now;
+        Date now;
         List<ScreenTimeEntity> pickUpTimeList;
         float pickUpTime;
         int mostPickUp = 0;

@@ -245,8 +245,8 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
             }
 
             ManagePickUpAdapter dashboardAppListAdapter = new ManagePickUpAdapter(getActivity(), list);
-            dashboardAppListAdapter.setOnItemClickListener(PickUpTodayFragment.this);
-            dashboardAppListAdapter.setPickUpMode(true);
+            dashboardAppListAdapter.setClickListener(PickUpTodayFragment.this);
+            dashboardAppListAdapter.setEditMode(true);
 
             recyclerView.setAdapter(dashboardAppListAdapter);
         }

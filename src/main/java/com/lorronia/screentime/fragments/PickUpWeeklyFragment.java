@@ -209,8 +209,8 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
             }
 
             ManagePickUpAdapter dashboardAppListAdapter = new ManagePickUpAdapter(getActivity(), list);
-            dashboardAppListAdapter.setOnItemClickListener(PickUpWeeklyFragment.this);
-            dashboardAppListAdapter.setPickUpMode(true);
+            dashboardAppListAdapter.setClickListener(PickUpWeeklyFragment.this);
+            dashboardAppListAdapter.setEditMode(true);
 
             recyclerView.setAdapter(dashboardAppListAdapter);
         }

@@ -1,6 +1,6 @@
 package com.lorronia.screentime.fragments;
 
-import app.core.shared.model.AppUsageItem;
+import app.core.common.model.AppUsageItem;
 import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
 
@@ -198,8 +198,8 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
             }
 
             ManageScreenTimeAdapter manageScreenTimeAdapter = new ManageScreenTimeAdapter(getActivity(), appUsageItems);
-            manageScreenTimeAdapter.setOnItemClickListener(this);
-            manageScreenTimeAdapter.setShowLimited(true);
+            manageScreenTimeAdapter.setItemClickListener(this);
+            manageScreenTimeAdapter.setCollapsed(true);
             rvToday.setAdapter(manageScreenTimeAdapter);
         }
     }

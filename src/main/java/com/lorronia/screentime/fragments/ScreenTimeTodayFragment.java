@@ -1,6 +1,6 @@
 package com.lorronia.screentime.fragments;
 
-import app.core.shared.model.AppUsageItem;
+import app.core.common.model.AppUsageItem;
 import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
 
@@ -258,8 +258,8 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
             }
 
             ManageScreenTimeAdapter manageScreenTimeAdapter = new ManageScreenTimeAdapter(getActivity(), appUsageItems);
-            manageScreenTimeAdapter.setShowLimited(true);
-            manageScreenTimeAdapter.setOnItemClickListener(this);
+            manageScreenTimeAdapter.setCollapsed(true);
+            manageScreenTimeAdapter.setItemClickListener(this);
             rvToday.setAdapter(manageScreenTimeAdapter);
         }
     }

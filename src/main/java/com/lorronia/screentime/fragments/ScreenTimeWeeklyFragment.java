@@ -1,6 +1,6 @@
 package com.lorronia.screentime.fragments;
 
-import app.core.base.model.AppUsageItem;
+import app.core.common.model.AppUsageItem;
 import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
 

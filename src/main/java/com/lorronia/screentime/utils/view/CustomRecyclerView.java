@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.lorronia.screentime.R;
-import app.core.common.StyleableAttrs;
 
 /**
  * RecyclerView that picks its layout manager from XML attributes and swaps itself with an optional
@@ -35,7 +34,7 @@ public class CustomRecyclerView extends RecyclerView {
     private boolean loading;
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomRecyclerView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
 
         // Attribute indexes: 1 is the orientation (0 vertical, 1 horizontal), 2 is the manager
         // type (0 linear, 1 grid, 2 staggered, anything else linear), and 0 is the span count,

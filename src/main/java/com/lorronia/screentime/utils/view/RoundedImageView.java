@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.core.common.StyleableAttrs;
+import com.lorronia.screentime.R;
 
 /**
  * ImageView that wraps its image and background in RoundedDrawable and pushes corner radius,
@@ -58,7 +58,7 @@ public class RoundedImageView extends AppCompatImageView {
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundedImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
 
         // The default index is 1 (FIT_XY). Only a negative index falls back to CENTER_CROP; an
         // index of 8 or more throws ArrayIndexOutOfBoundsException.

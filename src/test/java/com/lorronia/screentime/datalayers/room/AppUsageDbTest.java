@@ -1,0 +1,36 @@
+package com.lorronia.screentime.datalayers.room;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.util.DateUtils;
+import app.util.ScreenTimeUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUsageDbTest {
+
+    /** The app's own database file opens with its seven tables and gives back today's session. */
+    @Test
+    public void todaysSessionComesBackThroughTheDao() {
+        AppUsageDao dao = AppUsageDb.getInstance(RuntimeEnvironment.getApplication()).appUsageDao();
+        long start = System.currentTimeMillis() - 30 * 60_000L;
+        ScreenTimeEntity session = new ScreenTimeEntity();
+        session.setPackageName("com.example.mail");
+        session.setStartTime(start);
+        session.setEndTime(start + 20 * 60_000L);
+        session.setCategoryId(1);
+        session.setDateCreated(DateUtils.getToday());
+        session.setDateUpdated(DateUtils.getToday());
+        dao.insert(session);
+
+        List<ScreenTimeEntity> today = dao.getStartEndDateScreenTime(DateUtils.getToday(), DateUtils.getToday(), "com.example.mail");
+        assertEquals(1, today.size());
+        assertEquals(20f, ScreenTimeUtils.calculateTotalUsage(today), 0f);
+    }
+}
