@@ -2,23 +2,21 @@ package com.lorronia.screentime.datalayers.room;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lorronia.screentime.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppUsageDbTest {
+public class AppUsageDbTest extends AppTest {
 
     /** The app's own database file opens with its seven tables and gives back today's session. */
     @Test
     public void todaysSessionComesBackThroughTheDao() {
-        AppUsageDao dao = AppUsageDb.getInstance(RuntimeEnvironment.getApplication()).appUsageDao();
+        AppUsageDao dao = dao();
         long start = System.currentTimeMillis() - 30 * 60_000L;
         ScreenTimeEntity session = new ScreenTimeEntity();
         session.setPackageName("com.example.mail");
