@@ -53,7 +53,6 @@ import com.lorronia.screentime.activities.SplashActivity;
 import com.lorronia.screentime.datalayers.room.AppUsageDao;
 import com.lorronia.screentime.datalayers.room.DayEntity;
 import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
-import com.lorronia.screentime.datalayers.storage.AppPref;
 import com.lorronia.screentime.services.CheckIfServiceIsRunningService;
 import com.lorronia.screentime.services.MyNotificationListenerService;
 import com.lorronia.screentime.services.PackageUsageStateService;
@@ -532,31 +531,22 @@ public class ScreenTimeUtils {
     }
 
     /**
-     * When both lists have entries, each current entity counts only through the first previous
-     * entity with the same start time, and that previous entity's duration is added. Current
-     * entities with no match add nothing. With no previous entities the current ones are summed,
-     * and with no current entities the previous ones are summed. Both lists empty gives 0.
+     * Minutes used in the hour that ends at hourEnd. currEntities are the sessions that start in
+     * the hour, counted up to its end (an end time of 0 marks a session still open, measured up to
+     * now); prevEntities are those that end in it, and the ones that began before the hour count
+     * from its start. So 9:50 to 10:20 gives 10 minutes to hour 9 and 20 to hour 10.
      */
-    public static float calculateUsageMinutes(Context context, List<ScreenTimeEntity> currEntities, List<ScreenTimeEntity> prevEntities, long diff) {
+    public static float calculateUsageMinutes(List<ScreenTimeEntity> currEntities, List<ScreenTimeEntity> prevEntities, long hourEnd) {
+        long hourStart = hourEnd - TimeUnit.HOURS.toMillis(1);
         long totalUsage = 0;
-        if (currEntities.size() > 0) {
-            for (int i = 0; i < currEntities.size(); i++) {
-                if (prevEntities.size() > 0) {
-                    for (int j = 0; j < prevEntities.size(); j++) {
-                        if (currEntities.get(i).getStartTime() == prevEntities.get(j).getStartTime()) {
-                            totalUsage = computeSessionDuration(j, totalUsage, prevEntities, diff, context);
-                            break;
-                        }
-                    }
-                } else {
-                    totalUsage = computeSessionDuration(i, totalUsage, currEntities, diff, context);
-                }
-            }
-        } else {
-            if (prevEntities.size() > 0) {
-                for (int k = 0; k < prevEntities.size(); k++) {
-                    totalUsage = computeSessionDuration(k, totalUsage, prevEntities, diff, context);
-                }
+        for (ScreenTimeEntity entity : currEntities) {
+            long endTime = entity.getEndTime() != 0 ? entity.getEndTime() : System.currentTimeMillis();
+            totalUsage += Math.min(endTime, hourEnd) - entity.getStartTime();
+        }
+        for (ScreenTimeEntity entity : prevEntities) {
+            // A session that also starts in the hour was counted above.
+            if (entity.getStartTime() < hourStart) {
+                totalUsage += entity.getEndTime() - hourStart;
             }
         }
         // Under one minute the result is fractional minutes, so 45 s gives 0.75. From one minute
@@ -566,38 +556,6 @@ public class ScreenTimeUtils {
                 (TimeUnit.MILLISECONDS.toSeconds(totalUsage) % 3600) / 60f :
                 // total Minutes
                 TimeUnit.MILLISECONDS.toMinutes(totalUsage);
-    }
-
-    /**
-     * Caps one session at the limit passed as diff and adds its length to totalUsage. An end time
-     * of 0 marks a session still open, which is measured up to now. When a stored overflow exists
-     * and the stored category matches this entity's category, the running total is replaced by
-     * that overflow and the stored value is reset to 0, so it is consumed once.
-     */
-    private static long computeSessionDuration(int j, long totalUsage, List<ScreenTimeEntity> prevEntities, long diff, Context context) {
-        long endTime;
-        if (AppPref.getInstance(context).getValue("LATENCY_VALUE", 0L) != 0L &&
-                AppPref.getInstance(context).getValue("CATEGORY_ID", -1) == prevEntities.get(j).getCategoryId()) {
-            totalUsage = AppPref.getInstance(context).getValue("LATENCY_VALUE", 0L);
-            AppPref.getInstance(context).setValue("LATENCY_VALUE", 0L);
-        }
-
-        if (prevEntities.get(j).getEndTime() != 0) {
-            endTime = prevEntities.get(j).getEndTime();
-        } else {
-            endTime = System.currentTimeMillis();
-        }
-        // Sessions ending at or after the limit are cut off there and the overflow is stored
-        if (endTime >= diff) {
-            // diff now holds the overflow, so the next assignment moves endTime back to the
-            // original limit. For example, with limit 1000, end 1300 and start 900, the overflow
-            // of 300 is stored and 100 is added.
-            diff = endTime - diff;
-            AppPref.getInstance(context).setValue("LATENCY_VALUE", diff);
-            AppPref.getInstance(context).setValue("CATEGORY_ID", prevEntities.get(j).getCategoryId());
-            endTime = endTime - diff;
-        }
-        return totalUsage + (endTime - prevEntities.get(j).getStartTime());
     }
 
     /**

@@ -13,6 +13,8 @@ import com.lorronia.screentime.datalayers.room.AppUsageDao;
 import com.lorronia.screentime.datalayers.room.AppUsageDb;
 import com.lorronia.screentime.datalayers.storage.AppPref;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +42,10 @@ public abstract class AppTest {
         setStatic(AppUsageDb.class, "appDB", null);
         AppConstants.consent = null;
         AppConstants.launchCount = 0;
+        // ButterKnife turns clicks back on from a main-thread message that a test may leave unrun.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // Opened here, on the main thread: a background query that opened it could deadlock with closeDb.
+        AppUsageDb.getInstance(app).getOpenHelper().getWritableDatabase();
     }
 
     @After

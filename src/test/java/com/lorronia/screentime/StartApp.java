@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -31,8 +32,11 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start: Robolectric stands in for the Android host. It launches the manifest's launcher
@@ -41,8 +45,10 @@ import java.util.List;
  * <pre>
  *   mvn -q test -Dtest=StartApp -Dgrant=overlay,usage,notification -Dclick=id1,id2
  * </pre>
- * It prints the texts on the screen and saves target/start.png. Its name matches no surefire
- * pattern, so a plain "mvn test" never runs it.
+ * Like the host it also runs the services the app starts, and lets time pass so that delayed
+ * posts and the database's background queries reach the screen. It prints the texts on the screen
+ * and saves target/start.png. Its name matches no surefire pattern, so a plain "mvn test" never
+ * runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +56,9 @@ import java.util.List;
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Services already run: each runs once, so services that start one another cannot loop. */
+    private final Set<String> services = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -98,11 +107,24 @@ public class StartApp {
         stack.add(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Opens what the app started, drops what it finished, until the screen settles. */
-    private void follow() throws ClassNotFoundException {
+    /**
+     * Runs the services and opens the activities the app started, in the order started, and drops
+     * what it finished, until the screen settles.
+     */
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int step = 0; step < 20; step++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                if (services.add(service.getComponent().getClassName())) {
+                    System.out.println("> (service) " + service.getComponent().getShortClassName());
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                    Robolectric.buildService(type, service).create().startCommand(0, 1);
+                }
+                continue;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -120,12 +142,34 @@ public class StartApp {
         }
     }
 
+    /**
+     * A second passes on the clock, in steps, with short real pauses: delayed posts run, and what
+     * the database's background threads post to the main thread arrives. Timers of the app's own
+     * threads keep running on their own; nothing waits for them to end.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * "back" is the system's back key on the top screen. An id name the app lacks is looked up
+     * among the system's ids (button1/button2 of an alert).
+     */
     private void click(Application app, String idName) {
+        if (idName.equals("back")) {
+            System.out.println("* back");
+            top().onBackPressed();
+            return;
+        }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
@@ -142,15 +186,21 @@ public class StartApp {
         View root = top().getWindow().getDecorView();
         System.out.println("== " + top().getClass().getSimpleName());
         print(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView());
-        }
         File out = new File("target/start.png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            View box = dialog.getWindow().getDecorView();
+            print(box);
+            // A dialog sits dimmed over the screen, in the middle.
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }

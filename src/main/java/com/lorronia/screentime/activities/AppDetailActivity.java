@@ -419,16 +419,18 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                 mostWatched = startTimeToday(i, array);
                 List<ScreenTimeEntity> nullAppCurDate = null;
 
-                if (drawerClick.equalsIgnoreCase("1")) {
+                // Sessions that end in the hour, so one begun in the hour before counts its part
+                // here too, as on the dashboard; week and month count whole days.
+                if (drawerClick.equalsIgnoreCase("1") && screenType.equalsIgnoreCase("1")) {
                     nullAppCurDate = appUsageDao.getEndTimeTodayByPackageName(DateUtils.getToday(), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
                 }
 
                 // For usage time ("1") the bar value comes from the usage helpers; for other
                 // metrics it is the number of records in the slot.
-                if (mostWatched.size() > 0) {
+                if (mostWatched.size() > 0 || (nullAppCurDate != null && nullAppCurDate.size() > 0)) {
                     if (drawerClick.equalsIgnoreCase("1")) {
                         if (screenType.equalsIgnoreCase("1")) {
-                            set = ScreenTimeUtils.calculateUsageMinutes(this, mostWatched, nullAppCurDate, DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
+                            set = ScreenTimeUtils.calculateUsageMinutes(mostWatched, nullAppCurDate, DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
                         } else {
                             set = ScreenTimeUtils.calculateTotalUsage(mostWatched);
                         }

@@ -342,7 +342,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     toolbar.setNavigationOnClickListener(view -> onBackPressed());
   }
 
-  private void updateCategoryTimeSetting(int position, AppCategoryEntity categoryEntity) {
+  void updateCategoryTimeSetting(int position, AppCategoryEntity categoryEntity) {
     if (position == 0) {
       if (categoryEntity.getIsTimeEnable() == 0) {
         appUsageDao.updateAllIsEnableTime(1);

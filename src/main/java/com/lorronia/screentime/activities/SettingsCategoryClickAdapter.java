@@ -1,54 +1,33 @@
 package com.lorronia.screentime.activities;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.lorronia.screentime.adapter.SettingsCategoryAdapter;
 import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
-import com.lorronia.screentime.datalayers.room.AppUsageDao;
-import com.lorronia.screentime.datalayers.room.AppUsageDb;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Settings' per-category limit switches. Row 0 is the "all apps" row SettingsActivity puts in front
- * of the categories: it turns every category on or off at once; any other row turns its own
- * category on or off.
+ * of the categories. A tap goes to SettingsActivity.updateCategoryTimeSetting, which writes the flag;
+ * the category list the screen observes then emits again and the list is rebuilt.
  */
 public class SettingsCategoryClickAdapter extends SettingsCategoryAdapter {
 
-    private final AppUsageDao appUsageDao;
-    private final List<AppCategoryEntity> rows;
+    private final SettingsActivity settingsActivity;
 
     /**
-     * categories is what the rows show; rows is the same list as the caller hands it over, and the
-     * toggles write their new flags into it.
+     * The screen hands its observed list twice: as the rows to show and as the list it keeps; both
+     * are the same list, so the rows are enough here.
      */
-    public SettingsCategoryClickAdapter(Activity activity, Context context, ArrayList<AppCategoryEntity> categories, List<AppCategoryEntity> rows) {
+    public SettingsCategoryClickAdapter(Activity activity, SettingsActivity settingsActivity, ArrayList<AppCategoryEntity> categories, List<AppCategoryEntity> rows) {
         super(activity, categories);
-        this.appUsageDao = AppUsageDb.getInstance(context.getApplicationContext()).appUsageDao();
-        this.rows = rows;
+        this.settingsActivity = settingsActivity;
     }
 
-    /**
-     * The stored flag is flipped through the DAO. The category list SettingsActivity observes then
-     * emits again and the list is rebuilt; the flags are also flipped here so the rows agree until
-     * then.
-     */
     @Override
     protected void onCategoryToggled(int position, AppCategoryEntity category) {
-        int isTimeEnable = category.getIsTimeEnable() == 0 ? 1 : 0;
-        if (position == 0) {
-            appUsageDao.updateAllIsEnableTime(isTimeEnable);
-            for (AppCategoryEntity row : rows) {
-                row.setIsTimeEnable(isTimeEnable);
-            }
-            notifyDataSetChanged();
-        } else {
-            appUsageDao.updateIsEnableTime(isTimeEnable, category.getId());
-            category.setIsTimeEnable(isTimeEnable);
-            notifyItemChanged(position);
-        }
+        settingsActivity.updateCategoryTimeSetting(position, category);
     }
 }

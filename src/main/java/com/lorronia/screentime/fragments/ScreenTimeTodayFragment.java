@@ -24,7 +24,6 @@ import com.lorronia.screentime.adapter.ManageScreenTimeAdapter;
 import com.lorronia.screentime.datalayers.room.AppUsageDao;
 import com.lorronia.screentime.datalayers.room.AppUsageDb;
 import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
-import com.lorronia.screentime.datalayers.storage.AppPref;
 import com.lorronia.screentime.utils.view.ChartMarkerView;
 import com.lorronia.screentime.utils.view.CustomRecyclerView;
 
@@ -144,9 +143,6 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
         appUsageDao.getAllCategoryId().observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
             int selectedChartHour = 0;
-            // Both stored values are reset before each rebuild of the 24 hourly bars.
-            AppPref.getInstance(getContext()).setValue("LATENCY_VALUE", 0L);
-            AppPref.getInstance(getContext()).setValue("CATEGORY_ID", -1);
 
             // Hour i spans i to i + 1 hours after the start of today. For example, i = 9 covers
             // 32,400,000 to 36,000,000 ms past midnight.
@@ -167,7 +163,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
                     if (list.size() > 0 || endList.size() > 0) {
                         // This ends as the last hour with data, and the chart scrolls there.
                         selectedChartHour = i;
-                        float value = ScreenTimeUtils.calculateUsageMinutes(getContext(), list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
+                        float value = ScreenTimeUtils.calculateUsageMinutes(list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
                         yDataValue[j] = value;
                     } else {
                         yDataValue[j] = 0;

@@ -620,8 +620,8 @@ public class PackageUsageStateService extends Service {
 
         }
 
-        // The intent opens the app detail page only while the app is active; otherwise an empty
-        // intent is used.
+        // The intent opens the app detail page only while the app is active; otherwise it opens
+        // the app through the splash screen.
         if (isCurrentlyActive) {
             resultIntent = new Intent(this.getApplicationContext(), AppDetailActivity.class);
             resultIntent.putExtra("packageName", mPackageName);
@@ -630,7 +630,7 @@ public class PackageUsageStateService extends Service {
         }
 
         if (resultIntent == null) {
-            resultIntent = new Intent();
+            resultIntent = ScreenTimeUtils.createSplashIntent(getApplicationContext());
         }
 
         AppUsageDao appUsageDao = AppUsageDb.getInstance(this.getApplicationContext()).appUsageDao();

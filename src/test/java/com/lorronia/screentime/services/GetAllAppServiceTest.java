@@ -1,0 +1,126 @@
+package com.lorronia.screentime.services;
+
+import static com.lorronia.screentime.services.JobFixtures.install;
+import static com.lorronia.screentime.services.JobFixtures.installWith;
+import static com.lorronia.screentime.services.JobFixtures.session;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+
+import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
+import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
+import com.lorronia.screentime.datalayers.room.NotificationEntity;
+import com.lorronia.screentime.datalayers.room.ScreenOnOffEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+import app.util.DateUtils;
+
+public class GetAllAppServiceTest extends AppTest {
+
+    private static final String MAIL = "com.example.mail";
+    private static final String GAME = "com.example.game";
+
+    @Before
+    public void launcherAndApps() throws Exception {
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        installWith(app, "com.example.launcher", "Launcher", ApplicationInfo.CATEGORY_UNDEFINED, home);
+        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+        install(app, GAME, "Chess", ApplicationInfo.CATEGORY_GAME);
+    }
+
+    /** As SplashActivity starts it on each launch. */
+    private void runService() {
+        Robolectric.buildService(GetAllAppService.class).create().startCommand(0, 1);
+    }
+
+    /** Job 33: the first run seeds the five groups and every launchable app, and turns usage limits and the sticky notification on. */
+    @Test
+    public void firstRunSeedsGroupsAndLaunchableApps() {
+        runService();
+
+        List<String> groups = new ArrayList<>();
+        for (AppCategoryEntity group : dao().getAllCategories()) groups.add(group.getCategoryName());
+        assertEquals(Arrays.asList("Others", "Game", "Social", "News", "Productivity"), groups);
+        // Neither this app nor the launcher is tracked.
+        assertEquals(new HashSet<>(Arrays.asList(MAIL, GAME)), new HashSet<>(dao().getPackageOfApp()));
+        assertEquals(dao().getCategoryId("Productivity"), dao().getCategoryIdByPackageName(MAIL));
+        assertEquals(dao().getCategoryId("Game"), dao().getCategoryIdByPackageName(GAME));
+        assertEquals("Chess", dao().getAppList(dao().getCategoryId("Game")).get(0).getAppName());
+        assertEquals(1, dao().getDayByPackageName(GAME).getSun());
+        assertTrue(pref().getValue("IS_SCREEN_TIME", false));
+        assertTrue(pref().getValue("IS_FOREGROUND_NOTIFICATION", false));
+    }
+
+    /** A later run adds newly installed apps and drops removed ones (their past usage stays). */
+    @Test
+    public void laterRunAddsNewAndDropsRemovedApps() throws Exception {
+        runService();
+        session(dao(), GAME, 2, DateUtils.getToday(), 1000, 2000);
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(GAME, GAME + ".Main"));
+        shadowOf(app.getPackageManager()).removePackage(GAME);
+        install(app, "com.example.news", "Daily", ApplicationInfo.CATEGORY_NEWS);
+
+        runService();
+
+        assertEquals(new HashSet<>(Arrays.asList(MAIL, "com.example.news")), new HashSet<>(dao().getPackageOfApp()));
+        assertEquals(dao().getCategoryId("News"), dao().getCategoryIdByPackageName("com.example.news"));
+        assertEquals(5, dao().countCategoryData());
+        assertEquals(1, dao().getPickupWeekData(DateUtils.getToday()).size());
+    }
+
+    /** Later runs prune rows dated before the cutoff (45 days before the end of last month) from four tables. */
+    @Test
+    public void laterRunPrunesRowsOlderThanTheCutoff() {
+        runService();
+        Calendar day = Calendar.getInstance();
+        day.setTime(DateUtils.getToday());
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.DAY_OF_MONTH, -46);
+        Date cutoff = day.getTime();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        Date older = day.getTime();
+        for (Date date : new Date[]{cutoff, older}) {
+            session(dao(), MAIL, 1, date, 1000, 2000);
+            NotificationEntity notification = new NotificationEntity();
+            notification.setPackageName(MAIL);
+            notification.setDate(date);
+            dao().insert(notification);
+            ScreenOnOffEntity screen = new ScreenOnOffEntity();
+            screen.setDate(date);
+            dao().insert(screen);
+            ExtendedTimeEntity extension = new ExtendedTimeEntity();
+            extension.setPackageName(MAIL);
+            extension.setDate(date);
+            dao().insert(extension);
+        }
+
+        runService();
+
+        assertEquals(1, dao().getPickupWeekData(cutoff).size());
+        assertEquals(1, dao().getNotificationWeekMonthData(cutoff).size());
+        assertEquals(1, dao().getScreenWeekMonthData(cutoff).size());
+        assertEquals(1, dao().getExtendedTimeByPackageName(MAIL, cutoff).size());
+        assertEquals(0, dao().getPickupWeekData(older).size());
+        assertEquals(0, dao().getNotificationWeekMonthData(older).size());
+        assertEquals(0, dao().getScreenWeekMonthData(older).size());
+        assertEquals(0, dao().getExtendedTimeByPackageName(MAIL, older).size());
+    }
+}

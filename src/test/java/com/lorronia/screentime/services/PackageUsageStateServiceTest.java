@@ -1,0 +1,173 @@
+package com.lorronia.screentime.services;
+
+import static com.lorronia.screentime.services.JobFixtures.app;
+import static com.lorronia.screentime.services.JobFixtures.dueAt;
+import static com.lorronia.screentime.services.JobFixtures.group;
+import static com.lorronia.screentime.services.JobFixtures.install;
+import static com.lorronia.screentime.services.JobFixtures.session;
+import static com.lorronia.screentime.services.JobFixtures.takeTask;
+import static com.lorronia.screentime.services.JobFixtures.toFront;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+
+import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.activities.AppDetailActivity;
+import com.lorronia.screentime.activities.SplashActivity;
+import com.lorronia.screentime.application.BaseApplication;
+import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+import app.util.DateUtils;
+
+public class PackageUsageStateServiceTest extends AppTest {
+
+    private static final String MAIL = "com.example.mail";
+    private static final String NEWS = "com.example.news";
+
+    private PackageUsageStateService service;
+
+    /** As HomeActivity, the watchdog and the screen receiver start it. */
+    private PackageUsageStateService startService() {
+        service = Robolectric.buildService(PackageUsageStateService.class).create().startCommand(0, 1).get();
+        return service;
+    }
+
+    @After
+    public void cancelTimers() throws Exception {
+        JobFixtures.cancelTimers(service, "limitTimer", "reminderTimer");
+    }
+
+    private List<ScreenTimeEntity> sessionsToday() {
+        return dao().getPickupWeekData(DateUtils.getToday());
+    }
+
+    /** Job 29: each app in front becomes a session of its group, closed when another comes or the screen goes off. */
+    @Test
+    public void appsInFrontBecomeSessionsOfTheirGroups() throws Exception {
+        int work = group(dao(), "Work");
+        int news = group(dao(), "News");
+        app(dao(), MAIL, work, 0, 0, false);
+        app(dao(), NEWS, news, 0, 0, false);
+        TimerTask poll = takeTask(startService(), "pollTimer");
+
+        toFront(app, MAIL);
+        poll.run();
+        toFront(app, NEWS);
+        poll.run();
+        poll.run();
+        // Delivered to the ScreenOnOffReceiver the service registered.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+
+        List<ScreenTimeEntity> sessions = sessionsToday();
+        assertEquals(2, sessions.size());
+        assertEquals(MAIL, sessions.get(0).getPackageName());
+        assertEquals(work, sessions.get(0).getCategoryId());
+        assertEquals(NEWS, sessions.get(1).getPackageName());
+        assertEquals(news, sessions.get(1).getCategoryId());
+        // Each ends where the next begins, the last when the screen went off.
+        assertTrue(sessions.get(0).getStartTime() <= sessions.get(0).getEndTime());
+        assertTrue(sessions.get(0).getEndTime() <= sessions.get(1).getStartTime());
+        assertTrue(sessions.get(1).getStartTime() <= sessions.get(1).getEndTime());
+    }
+
+    /** Job 30: a limited app with the option on is reminded at its limit less the reminder time; tap opens the app. */
+    @Test
+    public void reminderComesAtLimitLessReminderTime() throws Exception {
+        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_UNDEFINED);
+        pref().setValue("IS_SCREEN_TIME", true);
+        app(dao(), MAIL, group(dao(), "Work"), 30, 5, true);
+        TimerTask poll = takeTask(startService(), "pollTimer");
+        BaseApplication.isActive = false;
+
+        long now = System.currentTimeMillis();
+        toFront(app, MAIL);
+        poll.run();
+        TimerTask reminder = takeTask(service, "reminderTimer");
+        assertEquals(TimeUnit.MINUTES.toMillis(25), dueAt(reminder) - now, 2000);
+        reminder.run();
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Only 5 minutes left in Mail", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        shown.get(0).contentIntent.send();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Time used earlier today brings the reminder forward; with the app in front its tap opens the app's detail. */
+    @Test
+    public void reminderCountsTodaysUseAndOpensDetailWhenAppIsInFront() throws Exception {
+        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_UNDEFINED);
+        pref().setValue("IS_SCREEN_TIME", true);
+        int work = group(dao(), "Work");
+        app(dao(), MAIL, work, 30, 5, true);
+        long now = System.currentTimeMillis();
+        session(dao(), MAIL, work, DateUtils.getToday(), now - TimeUnit.MINUTES.toMillis(21), now - TimeUnit.MINUTES.toMillis(1));
+        TimerTask poll = takeTask(startService(), "pollTimer");
+        BaseApplication.isActive = true;
+
+        toFront(app, MAIL);
+        poll.run();
+        TimerTask reminder = takeTask(service, "reminderTimer");
+        assertEquals(TimeUnit.MINUTES.toMillis(5), dueAt(reminder) - now, 2000);
+        reminder.run();
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        shown.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(MAIL, tap.getStringExtra("packageName"));
+    }
+
+    /** Without the notification option the reminder comes due silently. */
+    @Test
+    public void noReminderWithoutTheNotificationOption() throws Exception {
+        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_UNDEFINED);
+        pref().setValue("IS_SCREEN_TIME", true);
+        app(dao(), MAIL, group(dao(), "Work"), 30, 5, false);
+        TimerTask poll = takeTask(startService(), "pollTimer");
+
+        toFront(app, MAIL);
+        poll.run();
+        takeTask(service, "reminderTimer").run();
+
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    /** An untracked app in front (this app, the launcher) closes the open session; coming back opens a new one. */
+    @Test
+    public void untrackedAppInFrontClosesTheSession() throws Exception {
+        int work = group(dao(), "Work");
+        app(dao(), MAIL, work, 0, 0, false);
+        TimerTask poll = takeTask(startService(), "pollTimer");
+
+        toFront(app, MAIL);
+        poll.run();
+        toFront(app, app.getPackageName());
+        poll.run();
+        poll.run();
+        assertEquals(1, sessionsToday().size());
+        assertTrue(sessionsToday().get(0).getEndTime() > 0);
+
+        toFront(app, MAIL);
+        poll.run();
+        List<ScreenTimeEntity> sessions = sessionsToday();
+        assertEquals(2, sessions.size());
+        assertEquals(MAIL, sessions.get(1).getPackageName());
+        assertEquals(0, sessions.get(1).getEndTime());
+        assertTrue(sessions.get(1).getStartTime() >= sessions.get(0).getEndTime());
+    }
+}

@@ -1,0 +1,97 @@
+package com.lorronia.screentime.services;
+
+import static com.lorronia.screentime.services.JobFixtures.group;
+import static com.lorronia.screentime.services.JobFixtures.session;
+import static com.lorronia.screentime.services.JobFixtures.takeTask;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.R;
+import com.lorronia.screentime.activities.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Date;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+import app.util.DateUtils;
+
+public class StickyNotificationServiceTest extends AppTest {
+
+    private static final long MIN = TimeUnit.MINUTES.toMillis(1);
+
+    private StickyNotificationService service;
+
+    /** As SettingsActivity and the watchdog start it while the sticky notification is on. */
+    private void start() {
+        pref().setValue("IS_FOREGROUND_NOTIFICATION", true);
+        service = Robolectric.buildService(StickyNotificationService.class).create().startCommand(0, 1).get();
+    }
+
+    @After
+    public void cancelTimer() throws Exception {
+        JobFixtures.cancelTimers(service, "timer");
+    }
+
+    /** The texts of the notification's big view, as the shade shows them. */
+    private String shown() {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        View view = notification.bigContentView.apply(app, new FrameLayout(app));
+        StringBuilder texts = new StringBuilder(((TextView) view.findViewById(R.id.totalSpendTime)).getText());
+        ViewGroup rows = view.findViewById(R.id.llCustomView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            texts.append(" | ").append(row instanceof TextView ? ((TextView) row).getText()
+                    : ((TextView) row.findViewById(R.id.tvCategoryName)).getText() + " " + ((TextView) row.findViewById(R.id.tvTime)).getText());
+        }
+        return texts.toString();
+    }
+
+    /** Job 34: an ongoing notification with today's time per group and the total; tap opens the app. */
+    @Test
+    public void showsTodaysTimePerGroup() throws Exception {
+        Date today = DateUtils.getToday();
+        int social = group(dao(), "Social");
+        int games = group(dao(), "Game");
+        group(dao(), "News");
+        long now = System.currentTimeMillis();
+        session(dao(), "com.example.chat", social, today, now - 90 * MIN, now - 50 * MIN);
+        session(dao(), "com.example.photos", social, today, now - 50 * MIN, now - 30 * MIN);
+        session(dao(), "com.example.chess", games, today, now - 120 * MIN, now - 110 * MIN);
+        // Yesterday's time does not count.
+        session(dao(), "com.example.chess", games, new Date(today.getTime() - 1), now - 300 * MIN, now - 200 * MIN);
+
+        start();
+
+        assertEquals("01 hour 10 minutes | Social 01 hour 00 minute | Game 10 minutes", shown());
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Before any use today a placeholder shows; the hourly refresh replaces it with the groups, each once. */
+    @Test
+    public void hourlyRefreshReplacesThePlaceholder() throws Exception {
+        int social = group(dao(), "Social");
+        start();
+        assertEquals(" | No usage yet today", shown());
+
+        long now = System.currentTimeMillis();
+        session(dao(), "com.example.chat", social, DateUtils.getToday(), now - 5 * MIN, 0);
+        TimerTask refresh = takeTask(service, "timer");
+        refresh.run();
+        refresh.run();
+
+        assertEquals("05 minutes | Social 05 minutes", shown());
+    }
+}
