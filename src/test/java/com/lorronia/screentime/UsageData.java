@@ -2,50 +2,46 @@ package com.lorronia.screentime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
-import androidx.fragment.app.Fragment;
 
-import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarEntry;
-import com.google.android.material.tabs.TabLayout;
-import com.lorronia.screentime.activities.HomeActivity;
 import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
 import com.lorronia.screentime.datalayers.room.AppUsageDao;
 import com.lorronia.screentime.datalayers.room.AppUsageEntity;
 import com.lorronia.screentime.datalayers.room.DayEntity;
+import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
 import com.lorronia.screentime.datalayers.room.NotificationEntity;
 import com.lorronia.screentime.datalayers.room.ScreenOnOffEntity;
 import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
-import com.lorronia.screentime.datalayers.storage.AppPref;
+import com.lorronia.screentime.services.GetAllAppService;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import app.util.DateUtils;
 
 /**
- * Rows put in the database the way the app's services write them (GetAllAppService seeds groups
- * and apps, PackageUsageStateService sessions, MyNotificationListenerService notifications,
- * ScreenOnOffReceiver screen on/off), and the home screen opened the way its drawer does it.
+ * Rows put in the database the way the app writes them (GetAllAppService seeds groups and apps,
+ * PackageUsageStateService sessions, MyNotificationListenerService notifications, ScreenOnOffReceiver
+ * screen on/off, ExtendedTimeActivity extensions), apps installed as the system lists them, and
+ * the Room executor under which a screen shows the rows it observes.
  */
 public class UsageData {
 
@@ -59,11 +55,17 @@ public class UsageData {
         this.dao = dao;
     }
 
-    /** Room's observed queries answer on the calling thread, so a screen shows its rows once built. */
-    public static TestRule instantRoom() {
+    /**
+     * Room runs an observed query on a background pool; under this rule it runs on the caller's
+     * thread and its result is posted to the main looper as usual, so a screen's observers get data
+     * when the test lets the main looper run. Handing the result over at once instead would make the
+     * group screen redraw halfway through its delete steps.
+     */
+    public static TestRule roomOnMainThread() {
         return new ExternalResource() {
             @Override
             protected void before() {
+                Handler main = new Handler(Looper.getMainLooper());
                 ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
                     @Override
                     public void executeOnDiskIO(Runnable runnable) {
@@ -72,12 +74,12 @@ public class UsageData {
 
                     @Override
                     public void postToMainThread(Runnable runnable) {
-                        runnable.run();
+                        main.post(runnable);
                     }
 
                     @Override
                     public boolean isMainThread() {
-                        return true;
+                        return Looper.getMainLooper().isCurrentThread();
                     }
                 });
             }
@@ -94,11 +96,20 @@ public class UsageData {
         return day.getTime() + TimeUnit.HOURS.toMillis(hour) + minute * MIN + TimeUnit.SECONDS.toMillis(second);
     }
 
-    /** A group as GetAllAppService seeds it; gives its id. */
+    /** A group as GetAllAppService seeds it, with its time limits on; gives its id. */
     public int group(String name) {
+        return group(name, 1);
+    }
+
+    /** A group as a user adds it on the group screen, which offers rename and delete only for such a group; gives its id. */
+    public int userGroup(String name) {
+        return group(name, 0);
+    }
+
+    private int group(String name, int system) {
         AppCategoryEntity group = new AppCategoryEntity();
         group.setCategoryName(name);
-        group.setIsSysCategory(1);
+        group.setIsSysCategory(system);
         group.setIsTimeEnable(1);
         dao.insert(group);
         return dao.getCategoryId(name);
@@ -106,12 +117,22 @@ public class UsageData {
 
     /** An installed app with GetAllAppService's defaults: no limit on, 30 min, 5 min reminder, all days. */
     public void app(String packageName, String label, int group) {
+        app(packageName, label, group, false, false);
+    }
+
+    /**
+     * An installed app with GetAllAppService's defaults (30 min, 5 min reminder, all days);
+     * limitOn is AppDetailActivity's limit switch, notify its reminder notification option.
+     */
+    public void app(String packageName, String label, int group, boolean limitOn, boolean notify) {
         AppUsageEntity app = new AppUsageEntity();
         app.setPackageName(packageName);
         app.setAppName(label);
+        app.setCategoryId(group);
+        app.setIsScreenTime(limitOn ? 1 : 0);
         app.setTimeLimit(30 * MIN);
         app.setReminderTime(5 * MIN);
-        app.setCategoryId(group);
+        app.setIsNotificationEnable(notify ? 1 : 0);
         dao.insert(app);
         DayEntity days = new DayEntity();
         days.setPackageName(packageName);
@@ -123,27 +144,27 @@ public class UsageData {
         days.setFri(1);
         days.setSat(1);
         dao.insert(days);
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable());
+        install(packageName, label, ApplicationInfo.CATEGORY_UNDEFINED);
     }
 
-    /** A closed session, in the app's group. */
+    /** A session of an app, in the app's group; end 0 leaves it open. */
     public void session(String packageName, long start, long end) {
+        session(packageName, dao.getCategoryIdByPackageName(packageName), start, end);
+    }
+
+    /** A session in the given group, for a package that has no app row. */
+    public void session(String packageName, int group, long start, long end) {
         ScreenTimeEntity session = new ScreenTimeEntity();
         session.setPackageName(packageName);
         session.setStartTime(start);
         session.setEndTime(end);
         session.setDateCreated(day);
         session.setDateUpdated(day);
-        session.setCategoryId(dao.getCategoryIdByPackageName(packageName));
+        session.setCategoryId(group);
         dao.insert(session);
     }
 
+    /** A notification of an app, in the app's group. */
     public void notification(String packageName, long time) {
         NotificationEntity notification = new NotificationEntity();
         notification.setPackageName(packageName);
@@ -153,6 +174,7 @@ public class UsageData {
         dao.insert(notification);
     }
 
+    /** A screen-on period; off 0 while the screen is still on. */
     public void screenOn(long on, long off) {
         ScreenOnOffEntity row = new ScreenOnOffEntity();
         row.setDate(day);
@@ -161,67 +183,72 @@ public class UsageData {
         dao.insert(row);
     }
 
-    /** HomeActivity as the app opens it after the first run. */
-    public static HomeActivity home() {
-        AppPref.getInstance(RuntimeEnvironment.getApplication()).setValue("IS_APP_INSTALL", true);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** More time for an app as the extend page saves it; 1 is "ignore for today". */
+    public void extension(String packageName, long millis) {
+        ExtendedTimeEntity row = new ExtendedTimeEntity();
+        row.setPackageName(packageName);
+        row.setDate(day);
+        row.setExtendedTime(millis);
+        dao.insert(row);
     }
 
-    /** Clicks the drawer entry of section "1".."4" and waits out the drawer's closing. */
-    public static HomeActivity section(HomeActivity home, String section) {
-        int[] entries = {R.id.llAppUsageTime, R.id.llPickup, R.id.llNotification, R.id.llScreenOnOff};
-        home.findViewById(entries[Integer.parseInt(section) - 1]).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return home;
-    }
-
-    /** Clicks tab 0..2 (Today, Week, Month) and gives that tab's fragment. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T tab(HomeActivity home, int index, Class<T> type) {
-        TabLayout tabs = home.findViewById(R.id.tabHome);
-        tabs.getTabAt(index).view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.flContainer);
-        for (Fragment page : homeFragment.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(page)) return (T) page;
+    /** One row on each of the days in each of the four usage tables, which clearing and pruning empty by date. */
+    public void usageRows(String packageName, Date... days) {
+        Date writeDay = day;
+        for (Date each : days) {
+            day = each;
+            session(packageName, 1000, 2000);
+            notification(packageName, 0);
+            screenOn(0, 0);
+            extension(packageName, 0);
         }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        day = writeDay;
     }
 
-    /** Bar i of a chart in view (one per hour, weekday or day of the month). */
-    public static BarEntry bar(View view, int i) {
-        BarChart chart = view.findViewById(R.id.chart);
-        return chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
+    /** Installs an app with a launcher activity and an icon; category is its ApplicationInfo.category. */
+    public static void install(String packageName, String label, int category) {
+        install(packageName, label, category, new IntentFilter(Intent.ACTION_MAIN));
     }
 
-    /** A started screen as "Class extra=value ...", the extras sorted by name. */
-    public static String describe(Intent intent) {
-        StringBuilder text = new StringBuilder(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        for (String key : new TreeSet<>(intent.getExtras().keySet())) {
-            text.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+    /** Installs the home app, which the app leaves out of the apps it tracks. */
+    public static void installLauncher() {
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        install("com.example.launcher", "Launcher", ApplicationInfo.CATEGORY_UNDEFINED, home);
+    }
+
+    /** Installs an app with one activity answering the filter, to which the LAUNCHER category is added. */
+    private static void install(String packageName, String label, int category, IntentFilter filter) {
+        Application context = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = packageName;
+        info.nonLocalizedLabel = label;
+        info.category = category;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = info;
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.installPackage(packageInfo);
+        packages.setApplicationIcon(packageName,
+                new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
+    }
+
+    /**
+     * Installs launchable apps and a home app, then runs the app's own GetAllAppService as its
+     * first run does: five system groups, each app in its group, limit 30 min, reminder 5 min, all
+     * days on, usage limits on. A package named "*.game" is in the game group.
+     */
+    public static void seedApps(String... packages) {
+        installLauncher();
+        for (String packageName : packages) {
+            install(packageName, packageName.substring(packageName.lastIndexOf('.') + 1),
+                    packageName.endsWith(".game") ? ApplicationInfo.CATEGORY_GAME : ApplicationInfo.CATEGORY_UNDEFINED);
         }
-        return text.toString();
-    }
-
-    /** The next activity the app started that the test has not looked at yet. */
-    public static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The shown texts under a view, in screen order, joined with "|". */
-    public static String texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return String.join("|", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        Robolectric.buildService(GetAllAppService.class).create().startCommand(0, 1);
     }
 }

@@ -208,6 +208,10 @@ public abstract class SmartBaseActivity extends AppCompatActivity {
         AppPref appPref = AppPref.getInstance(this);
         appPref.setValue(AppPref.ADS_CONSENT_SET_KEY, true);
         appPref.setValue(AppPref.SHOW_NON_PERSONALIZE_ADS_KEY, nonPersonalizedAds);
+        runConsentCallback();
+    }
+
+    private void runConsentCallback() {
         OnCompleteListener callback = getConsentCallback();
         if (callback != null) {
             callback.onComplete();
@@ -224,10 +228,7 @@ public abstract class SmartBaseActivity extends AppCompatActivity {
             if (result.isSuccess()) {
                 AppPref.getInstance(this).setValue(AppPref.REMOVE_ADS_KEY, true);
                 invalidateOptionsMenu();
-                OnCompleteListener callback = getConsentCallback();
-                if (callback != null) {
-                    callback.onComplete();
-                }
+                runConsentCallback();
             }
         });
     }

@@ -1,11 +1,11 @@
 package com.lorronia.screentime.activities;
 
-import static com.lorronia.screentime.UsageData.bar;
+import static com.lorronia.screentime.Screens.bar;
+import static com.lorronia.screentime.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
@@ -23,17 +23,13 @@ public class AppDetailActivityTest extends AppTest {
     private static final String MAIL = "com.example.mail";
 
     @Rule
-    public final TestRule room = UsageData.instantRoom();
+    public final TestRule room = UsageData.roomOnMainThread();
 
     /** Opened as an app row of the usage lists opens it: the package, "1" usage time, the period. */
     private Activity open(String screenType) {
         Intent intent = new Intent(app, AppDetailActivity.class).putExtra("packageName", MAIL)
                 .putExtra("drawerClick", "1").putExtra("ScreenType", screenType);
         return Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,7 @@ public class DemoActivityTest extends AppTest {
         assertEquals("Next App", demo.tvName.getText().toString());
         assertEquals("Install", demo.tvNavigate.getText().toString());
 
-        demo.tvNavigate.performClick();
-        idle();
+        click(demo.tvNavigate);
         Intent store = shadowOf(demo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(url, store.getDataString());

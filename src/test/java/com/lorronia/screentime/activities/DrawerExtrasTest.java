@@ -1,5 +1,7 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import app.util.AppConstants;
 
@@ -103,8 +103,7 @@ public class DrawerExtrasTest extends AppTest {
         // The cached consent opens the dialog; the answer's callback re-reads the (now non-EEA) flag.
         click(home, R.id.tvConsent);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(pref().getValue(AppPref.ADS_CONSENT_SET_KEY, false));
         assertTrue(pref().getValue(AppPref.SHOW_NON_PERSONALIZE_ADS_KEY, false));
         assertEquals(View.GONE, home.tvConsent.getVisibility());
@@ -115,18 +114,6 @@ public class DrawerExtrasTest extends AppTest {
         // Drops what the first run started (group screen), so only the drawer's starts remain.
         while (shadowOf(home).getNextStartedActivity() != null) ;
         return home;
-    }
-
-    /** Clicks a drawer entry and waits out the drawer's closing delay. */
-    private static void drawer(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** ButterKnife takes one click per main-loop turn, so the loop runs after each. */
-    private static void click(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        idle();
     }
 
     private void online(boolean connected) {

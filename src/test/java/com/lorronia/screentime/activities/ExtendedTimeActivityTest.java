@@ -1,17 +1,18 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.inDialog;
+import static com.lorronia.screentime.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
-import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
-import com.lorronia.screentime.services.SeedApps;
+import com.lorronia.screentime.UsageData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +31,8 @@ public class ExtendedTimeActivityTest extends AppTest {
     private static final String GAME = "com.example.game";
 
     @Before
-    public void seed() throws Exception {
-        SeedApps.run(app, GAME);
+    public void seed() {
+        UsageData.seedApps(GAME);
     }
 
     private ActivityController<ExtendedTimeActivity> open() {
@@ -44,8 +45,8 @@ public class ExtendedTimeActivityTest extends AppTest {
         int[] choices = {R.string.remind_me_after_15_minutes, R.string.remind_me_after_1_hours, R.string.ignore_for_today};
         for (int choice : choices) {
             ActivityController<ExtendedTimeActivity> screen = open();
-            Ui.click(screen.get().findViewById(R.id.llExtendedTime));
-            Ui.click(Ui.inDialog(app.getString(choice)));
+            click(screen.get().findViewById(R.id.llExtendedTime));
+            click(inDialog(app.getString(choice)));
             assertTrue(screen.get().isFinishing());
             screen.pause().stop().destroy();
         }
@@ -57,20 +58,14 @@ public class ExtendedTimeActivityTest extends AppTest {
     /** The page shows the limit plus today's extensions; leaving it without a choice goes to the launcher. */
     @Test
     public void showsLimitPlusTodaysExtensionsAndLeavingWithoutChoiceGoesHome() {
-        extension(DateUtils.getToday(), TimeUnit.HOURS.toMillis(1));
-        extension(new Date(DateUtils.getToday().getTime() - TimeUnit.DAYS.toMillis(1)), TimeUnit.HOURS.toMillis(1));
+        UsageData d = new UsageData(dao());
+        d.extension(GAME, TimeUnit.HOURS.toMillis(1));
+        d.day = new Date(d.day.getTime() - TimeUnit.DAYS.toMillis(1));
+        d.extension(GAME, TimeUnit.HOURS.toMillis(1));
         ActivityController<ExtendedTimeActivity> screen = open();
-        assertEquals("01 hour 30 minutes", ((TextView) screen.get().findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("01 hour 30 minutes", text(screen.get(), R.id.tvTime));
         screen.pause().stop();
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(screen.get().isFinishing());
-    }
-
-    private void extension(Date date, long millis) {
-        ExtendedTimeEntity row = new ExtendedTimeEntity();
-        row.setPackageName(GAME);
-        row.setDate(date);
-        row.setExtendedTime(millis);
-        dao().insert(row);
     }
 }

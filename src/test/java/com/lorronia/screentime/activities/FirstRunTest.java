@@ -1,5 +1,7 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.answerDialog;
+import static com.lorronia.screentime.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,8 +72,8 @@ public class FirstRunTest extends AppTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, backFromSettings(screen, true, true));
 
         click(screen, R.id.btnAllow);
-        assertEquals(app.getString(R.string.notification_access_desc), Screens.answerDialog(DialogInterface.BUTTON_NEGATIVE));
-        assertEquals(app.getString(R.string.notification_access_warning_msg), Screens.answerDialog(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(app.getString(R.string.notification_access_desc), answerDialog(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(app.getString(R.string.notification_access_warning_msg), answerDialog(DialogInterface.BUTTON_POSITIVE));
         assertTrue(pref().getValue("IS_NOTIFICATION_DENY", false));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvSkip).getVisibility());
         assertFalse(screen.isFinishing());
@@ -89,19 +91,12 @@ public class FirstRunTest extends AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** ButterKnife takes one click per main-loop turn, so the loop runs after each. */
-    private static void click(AddPermissionActivity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     /** Presses Allow on the app's own message dialog and returns its title. */
     private static String allowInDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String title = ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString();
-        dialog.findViewById(R.id.tvAllow).performClick();
-        idle();
+        click(dialog.findViewById(R.id.tvAllow));
         return title;
     }
 

@@ -1,5 +1,13 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.answerDialog;
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.drawer;
+import static com.lorronia.screentime.Screens.home;
+import static com.lorronia.screentime.Screens.inDialog;
+import static com.lorronia.screentime.Screens.pass;
+import static com.lorronia.screentime.Screens.row;
+import static com.lorronia.screentime.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,21 +21,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
-import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
-import com.lorronia.screentime.datalayers.room.NotificationEntity;
-import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
-import com.lorronia.screentime.services.SeedApps;
+import com.lorronia.screentime.UsageData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,27 +46,24 @@ public class ManageGroupActivityTest extends AppTest {
     private static final String MAIL = "com.example.mail";
     private static final String NEWS = "com.example.news";
 
-    @Before
-    public void seed() throws Exception {
-        Ui.roomOnMainThread();
-        SeedApps.run(app, GAME, MAIL, NEWS);
-    }
+    @Rule
+    public final TestRule room = UsageData.roomOnMainThread();
 
-    @After
-    public void restoreRoom() {
-        ArchTaskExecutor.getInstance().setDelegate(null);
+    @Before
+    public void seed() {
+        UsageData.seedApps(GAME, MAIL, NEWS);
     }
 
     /** The screen observes its data 300 ms after it is created. */
     private static ManageGroupActivity open(Intent intent) {
         ManageGroupActivity screen = Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get();
-        Ui.pass(300);
+        pass(300);
         return screen;
     }
 
     private static void selectGroup(ManageGroupActivity screen, String name) {
-        View label = Ui.text(screen.findViewById(R.id.llCategory), name);
-        Ui.click(((View) label.getParent()).findViewById(R.id.ivCategories));
+        View label = showing(screen.findViewById(R.id.llCategory), name);
+        click(((View) label.getParent()).findViewById(R.id.ivCategories));
     }
 
     /** Types a name in the showing group-name dialog and presses its Yes. */
@@ -70,7 +71,7 @@ public class ManageGroupActivityTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.etCategoryName);
         field.setText(name);
-        Ui.click(dialog.findViewById(R.id.tvYes));
+        click(dialog.findViewById(R.id.tvYes));
         return field;
     }
 
@@ -78,19 +79,10 @@ public class ManageGroupActivityTest extends AppTest {
         return ((Toolbar) screen.findViewById(R.id.tbMain)).getMenu().findItem(R.id.action_addGroup);
     }
 
-    private void addGroup(String name) {
-        AppCategoryEntity group = new AppCategoryEntity();
-        group.setCategoryName(name);
-        group.setIsTimeEnable(1);
-        dao().insert(group);
-    }
-
     /** Opens the group screen from a drawer entry of the home screen, as a user does. */
     private ManageGroupActivity fromDrawer(int entry, boolean limitMode) {
-        pref().setValue("IS_APP_INSTALL", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Ui.click(home.findViewById(entry));
-        Ui.pass(600);
+        HomeActivity home = home();
+        drawer(home, entry);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(limitMode, next.getBooleanExtra(AppConstants.isAddTimeLimitKey, !limitMode));
         return open(next);
@@ -102,9 +94,9 @@ public class ManageGroupActivityTest extends AppTest {
         ManageGroupActivity screen = fromDrawer(R.id.tvAddTimeLimit, true);
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.llCategory)).getChildCount());
         selectGroup(screen, app.getString(R.string.game));
-        View row = Ui.row(screen.findViewById(R.id.rvAppList), 0);
+        View row = row(screen.findViewById(R.id.rvAppList), 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivIndicator).getVisibility());
-        Ui.click(row);
+        click(row);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(GAME, detail.getStringExtra("packageName"));
@@ -113,34 +105,27 @@ public class ManageGroupActivityTest extends AppTest {
     @Test
     public void newGroupTakesSelectedAppsInThreeTablesAndDeletingItGivesThemBack() {
         int others = dao().getCategoryId(app.getString(R.string.others));
-        ScreenTimeEntity session = new ScreenTimeEntity();
-        session.setPackageName(MAIL);
-        session.setCategoryId(others);
-        session.setDateCreated(DateUtils.getToday());
-        dao().insert(session);
-        NotificationEntity notification = new NotificationEntity();
-        notification.setPackageName(MAIL);
-        notification.setCategoryId(others);
-        notification.setDate(DateUtils.getToday());
-        dao().insert(notification);
+        UsageData d = new UsageData(dao());
+        d.session(MAIL, 0, 0);
+        d.notification(MAIL, 0);
 
         ManageGroupActivity screen = fromDrawer(R.id.tvManageGroup, false);
         shadowOf(screen).clickMenuItem(R.id.action_addGroup);
         enterName("Work");
         int work = dao().getCategoryId("Work");
         RecyclerView apps = screen.findViewById(R.id.rvAppList);
-        Ui.row(apps, 0).performLongClick();
-        Ui.click(Ui.row(apps, 1).findViewById(R.id.ivMultiple));
+        row(apps, 0).performLongClick();
+        click(row(apps, 1).findViewById(R.id.ivMultiple));
         shadowOf(screen).clickMenuItem(R.id.action_addMultiple);
-        Ui.click(Ui.inDialog("Work"));
+        click(inDialog("Work"));
         assertEquals(work, dao().getCategoryIdByPackageName(MAIL));
         assertEquals(work, dao().getCategoryIdByPackageName(NEWS));
         assertEquals(1, dao().getScreenTimeByCategory(DateUtils.getToday(), work).size());
         assertEquals(1, dao().getNotificationByCategory(DateUtils.getToday(), work).size());
 
         selectGroup(screen, "Work");
-        Ui.click(screen.findViewById(R.id.ivDelete));
-        Ui.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(screen.findViewById(R.id.ivDelete));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(5, dao().countCategoryData());
         assertEquals(others, dao().getCategoryIdByPackageName(NEWS));
         assertEquals(1, dao().getScreenTimeByCategory(DateUtils.getToday(), others).size());
@@ -150,7 +135,7 @@ public class ManageGroupActivityTest extends AppTest {
     /** A blank name keeps the dialog with its error; a name in use (any case when adding) is refused. */
     @Test
     public void groupNamesMustBeFilledAndNotInUse() {
-        addGroup("Work");
+        new UsageData(dao()).userGroup("Work");
         ManageGroupActivity screen = open(new Intent(app, ManageGroupActivity.class));
         shadowOf(screen).clickMenuItem(R.id.action_addGroup);
         EditText field = enterName("   ");
@@ -162,10 +147,10 @@ public class ManageGroupActivityTest extends AppTest {
 
         selectGroup(screen, "Work");
         int work = dao().getCategoryId("Work");
-        Ui.click(screen.findViewById(R.id.ivEdit));
+        click(screen.findViewById(R.id.ivEdit));
         enterName(app.getString(R.string.game));
         assertEquals("Work", dao().getCategoryName(work));
-        Ui.click(screen.findViewById(R.id.ivEdit));
+        click(screen.findViewById(R.id.ivEdit));
         enterName("Study");
         assertEquals("Study", dao().getCategoryName(work));
     }
@@ -173,8 +158,9 @@ public class ManageGroupActivityTest extends AppTest {
     /** Adding is offered below eight groups and hidden once the eighth exists. */
     @Test
     public void addGroupIsHiddenAtEightGroups() {
-        addGroup("Work");
-        addGroup("Study");
+        UsageData d = new UsageData(dao());
+        d.userGroup("Work");
+        d.userGroup("Study");
         ManageGroupActivity screen = open(new Intent(app, ManageGroupActivity.class));
         assertTrue(addGroupItem(screen).isVisible());
         shadowOf(screen).clickMenuItem(R.id.action_addGroup);

@@ -1,10 +1,15 @@
 package com.lorronia.screentime.activities;
 
-import static com.lorronia.screentime.activities.Screens.click;
-import static com.lorronia.screentime.activities.Screens.draw;
-import static com.lorronia.screentime.activities.Screens.next;
-import static com.lorronia.screentime.activities.Screens.pin;
-import static com.lorronia.screentime.activities.Screens.returnTo;
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.draw;
+import static com.lorronia.screentime.Screens.drawer;
+import static com.lorronia.screentime.Screens.home;
+import static com.lorronia.screentime.Screens.next;
+import static com.lorronia.screentime.Screens.pickQuestion;
+import static com.lorronia.screentime.Screens.pin;
+import static com.lorronia.screentime.Screens.returnTo;
+import static com.lorronia.screentime.Screens.text;
+import static com.lorronia.screentime.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
@@ -29,10 +33,8 @@ public class PasswordTest extends AppTest {
     @Test
     public void passwordSwitchSetsPatternAndQuestion() {
         grant(true, true, true);
-        pref().setValue("IS_APP_INSTALL", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home, R.id.ivSettings);
-        Ui.pass(1000);
+        HomeActivity home = home();
+        drawer(home, R.id.ivSettings);
         SettingsActivity settings = next(home, SettingsActivity.class);
 
         click(settings, R.id.swUsagePassword);
@@ -40,8 +42,8 @@ public class PasswordTest extends AppTest {
         draw(lock, 0, 1, 2, 5);
         draw(lock, 0, 1, 2, 5);
         SecurityQuestionsActivity questions = next(lock, SecurityQuestionsActivity.class);
-        Screens.pickQuestion(questions, 0);
-        Screens.type(questions, R.id.edtAnswer, " Rex ");
+        pickQuestion(questions, 0);
+        type(questions, R.id.edtAnswer, " Rex ");
         click(questions, R.id.tvOk);
         returnTo(lock, questions);
         returnTo(settings, lock);
@@ -99,9 +101,9 @@ public class PasswordTest extends AppTest {
         LockTypeActivity lock = newLockFromSettings();
         draw(lock, 0, 1, 2);
         assertEquals(lock.getString(R.string.draw_pattern_with_four_dots), ShadowToast.getTextOfLatestToast());
-        assertEquals(lock.getString(R.string.draw_pattern), message(lock));
+        assertEquals(lock.getString(R.string.draw_pattern), text(lock, R.id.tvLockMsg));
         draw(lock, 0, 1, 2, 5);
-        assertEquals(lock.getString(R.string.redraw_your_pattern), message(lock));
+        assertEquals(lock.getString(R.string.redraw_your_pattern), text(lock, R.id.tvLockMsg));
         draw(lock, 0, 1, 2, 4);
         assertEquals(lock.getString(R.string.redraw_correct_pattern), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(lock).getNextStartedActivity());
@@ -117,10 +119,10 @@ public class PasswordTest extends AppTest {
         LockTypeActivity lock = newLockFromSettings();
         click(lock, R.id.rbPin);
         pin(lock, "123");
-        assertEquals(lock.getString(R.string.enter_pin), message(lock));
+        assertEquals(lock.getString(R.string.enter_pin), text(lock, R.id.tvLockMsg));
         click(lock, R.id.tv4);
         click(lock, R.id.tvOk);
-        assertEquals(lock.getString(R.string.reenter_password), message(lock));
+        assertEquals(lock.getString(R.string.reenter_password), text(lock, R.id.tvLockMsg));
         pin(lock, "1243");
         assertEquals(lock.getString(R.string.enter_correct_pin), ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
@@ -161,9 +163,5 @@ public class PasswordTest extends AppTest {
         pref().setValue("SECURITY_QUESTION", "Q");
         pref().setValue("SECURITY_ANSWER", "A");
         pref().setValue("IS_PASSWORD_ENABLE", true);
-    }
-
-    private static String message(LockTypeActivity lock) {
-        return ((TextView) lock.findViewById(R.id.tvLockMsg)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +52,7 @@ public class RemoveAdsTest extends AppTest {
     }
 
     private static void buy(HomeActivity home) {
-        home.tvInApp.performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvBuy).performClick();
-        idle();
+        click(home.tvInApp);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvBuy));
     }
 }

@@ -1,12 +1,13 @@
 package com.lorronia.screentime.activities;
 
-import static com.lorronia.screentime.activities.Screens.click;
-import static com.lorronia.screentime.activities.Screens.error;
-import static com.lorronia.screentime.activities.Screens.next;
-import static com.lorronia.screentime.activities.Screens.pickQuestion;
-import static com.lorronia.screentime.activities.Screens.pin;
-import static com.lorronia.screentime.activities.Screens.returnTo;
-import static com.lorronia.screentime.activities.Screens.type;
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.error;
+import static com.lorronia.screentime.Screens.next;
+import static com.lorronia.screentime.Screens.pickQuestion;
+import static com.lorronia.screentime.Screens.pin;
+import static com.lorronia.screentime.Screens.returnTo;
+import static com.lorronia.screentime.Screens.text;
+import static com.lorronia.screentime.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
@@ -43,7 +43,7 @@ public class SecurityQuestionTest extends AppTest {
     public void questionRowChangesTheQuestionAfterTheLock() {
         click(settings, R.id.llSecurityQuestion);
         LockTypeActivity lock = next(settings, LockTypeActivity.class);
-        assertEquals(lock.getString(R.string.security_question), ((TextView) lock.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        assertEquals(lock.getString(R.string.security_question), text(lock, R.id.tvToolbarTitle));
         pin(lock, "1234");
         SecurityQuestionsActivity questions = next(lock, SecurityQuestionsActivity.class);
         pickQuestion(questions, 1);
@@ -60,7 +60,7 @@ public class SecurityQuestionTest extends AppTest {
     @Test
     public void forgotWithTheRightAnswerSetsANewLock() {
         SecurityQuestionsActivity questions = forgotWhileTurningOff();
-        assertEquals("Favourite colour?", ((TextView) questions.findViewById(R.id.tvSelectedQuestion)).getText().toString());
+        assertEquals("Favourite colour?", text(questions, R.id.tvSelectedQuestion));
         type(questions, R.id.edtAnswer, "Blue");
         click(questions, R.id.tvOk);
         LockTypeActivity lock = next(questions, LockTypeActivity.class);

@@ -1,7 +1,9 @@
 package com.lorronia.screentime.activities;
 
-import static com.lorronia.screentime.activities.Screens.answerDialog;
-import static com.lorronia.screentime.activities.Screens.click;
+import static com.lorronia.screentime.Screens.answerDialog;
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.pass;
+import static com.lorronia.screentime.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,22 +20,17 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Switch;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
-import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.datalayers.room.AppUsageDb;
-import com.lorronia.screentime.datalayers.room.AppUsageEntity;
-import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
-import com.lorronia.screentime.datalayers.room.NotificationEntity;
-import com.lorronia.screentime.datalayers.room.ScreenOnOffEntity;
-import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
 import com.lorronia.screentime.services.StickyNotificationService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,12 +46,11 @@ import app.util.DateUtils;
 public class SettingsActivityTest extends AppTest {
 
     private static final String[] USAGE_TABLES = {"ScreenTimeEntity", "NotificationEntity", "ScreenOnOffEntity", "ExtendedTimeEntity"};
+    private static final String GAME = "com.example.game";
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    @After
-    public void roomBackToItsPool() {
-        ArchTaskExecutor.getInstance().setDelegate(null);
-    }
+    @Rule
+    public final TestRule room = UsageData.roomOnMainThread();
 
     /**
      * Job 18: a group's tick and the "All Apps" row (first) write isTimeEnable; the master switch goes
@@ -62,23 +58,23 @@ public class SettingsActivityTest extends AppTest {
      */
     @Test
     public void limitSwitchesWriteGroupsAndMasterFlag() {
-        addGroups("Others", "Games", "Social");
-        addLimitedApp();
+        UsageData d = new UsageData(dao());
+        int others = d.group("Others");
+        d.group("Games");
+        d.group("Social");
+        d.app(GAME, "Game", others, true, false);
         pref().setValue("IS_SCREEN_TIME", true);
         SettingsActivity settings = openSettings();
         RecyclerView groups = settings.findViewById(R.id.rvCategory);
         assertEquals(4, groups.getAdapter().getItemCount());
         assertTrue(tick(groups, 0).isChecked());
 
-        tick(groups, 2).performClick();
-        Ui.pass(0);
+        click(tick(groups, 2));
         assertEquals(0, dao().getAllCategories().get(1).getIsTimeEnable());
         assertFalse(tick(groups, 0).isChecked());
-        tick(groups, 0).performClick();
-        Ui.pass(0);
+        click(tick(groups, 0));
         assertEquals(3, dao().countIsEnable(1));
-        tick(groups, 0).performClick();
-        Ui.pass(0);
+        click(tick(groups, 0));
         assertEquals(3, dao().countIsEnable(0));
 
         Switch master = settings.findViewById(R.id.swUsageTime);
@@ -147,11 +143,11 @@ public class SettingsActivityTest extends AppTest {
     /** Job 20: "today" and Yes delete today's rows from the four tables; other days, apps and groups stay. */
     @Test
     public void clearTodayDeletesTodaysRows() {
-        addGroups("Others");
-        addLimitedApp();
+        UsageData d = new UsageData(dao());
+        d.app(GAME, "Game", d.group("Others"), true, false);
         Date today = DateUtils.getToday();
         Date longAgo = DateUtils.truncateToDay(today.getTime() - 40 * DAY);
-        addUsage(today, longAgo);
+        d.usageRows(GAME, today, longAgo);
         SettingsActivity settings = openSettings();
 
         assertEquals(settings.getString(R.string.clear_today_data_msg), clearData(settings, 0, DialogInterface.BUTTON_POSITIVE));
@@ -167,9 +163,10 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void clearWeekMonthAllDeleteTheirRangesOnlyAfterYes() {
         SettingsActivity settings = openSettings();
+        UsageData d = new UsageData(dao());
         Date weekStart = DateUtils.getFirstDayOfWeek();
         Date weekEnd = DateUtils.getSaturday();
-        addUsage(weekStart, weekEnd, dayBefore(weekStart), dayAfter(weekEnd));
+        d.usageRows(GAME, weekStart, weekEnd, dayBefore(weekStart), dayAfter(weekEnd));
         clearData(settings, 1, DialogInterface.BUTTON_NEGATIVE);
         assertKept(weekStart, weekEnd, dayBefore(weekStart), dayAfter(weekEnd));
         clearData(settings, 1, DialogInterface.BUTTON_POSITIVE);
@@ -178,7 +175,7 @@ public class SettingsActivityTest extends AppTest {
         clearData(settings, 3, DialogInterface.BUTTON_POSITIVE);
         Date monthStart = DateUtils.getFirstDayOfMonth();
         Date monthEnd = DateUtils.getLastDayOfMonth();
-        addUsage(monthStart, monthEnd, dayBefore(monthStart), dayAfter(monthEnd));
+        d.usageRows(GAME, monthStart, monthEnd, dayBefore(monthStart), dayAfter(monthEnd));
         clearData(settings, 2, DialogInterface.BUTTON_POSITIVE);
         assertKept(dayBefore(monthStart), dayAfter(monthEnd));
 
@@ -191,9 +188,8 @@ public class SettingsActivityTest extends AppTest {
     }
 
     private SettingsActivity openSettings() {
-        Ui.roomOnMainThread();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        Ui.pass(0);
+        pass(0);
         return settings;
     }
 
@@ -201,55 +197,12 @@ public class SettingsActivityTest extends AppTest {
     private static String clearData(SettingsActivity settings, int option, int button) {
         click(settings, R.id.llClearData);
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.rvMoveCategoryList);
-        Ui.row(options, option).performClick();
-        Ui.pass(0);
+        click(row(options, option));
         return answerDialog(button);
     }
 
     private static CheckBox tick(RecyclerView groups, int position) {
-        return Ui.row(groups, position).findViewById(R.id.cbCategory);
-    }
-
-    private void addGroups(String... names) {
-        for (String name : names) {
-            AppCategoryEntity group = new AppCategoryEntity();
-            group.setCategoryName(name);
-            group.setIsSysCategory(1);
-            group.setIsTimeEnable(1);
-            dao().insert(group);
-        }
-    }
-
-    private void addLimitedApp() {
-        AppUsageEntity app = new AppUsageEntity();
-        app.setPackageName("com.example.game");
-        app.setAppName("Game");
-        app.setCategoryId(1);
-        app.setIsScreenTime(1);
-        app.setTimeLimit(30 * 60_000L);
-        dao().insert(app);
-    }
-
-    /** One row per day in each of the four usage tables. */
-    private void addUsage(Date... days) {
-        for (Date day : days) {
-            ScreenTimeEntity session = new ScreenTimeEntity();
-            session.setPackageName("com.example.game");
-            session.setDateCreated(day);
-            session.setDateUpdated(day);
-            dao().insert(session);
-            NotificationEntity notification = new NotificationEntity();
-            notification.setPackageName("com.example.game");
-            notification.setDate(day);
-            dao().insert(notification);
-            ScreenOnOffEntity screenOn = new ScreenOnOffEntity();
-            screenOn.setDate(day);
-            dao().insert(screenOn);
-            ExtendedTimeEntity extension = new ExtendedTimeEntity();
-            extension.setPackageName("com.example.game");
-            extension.setDate(day);
-            dao().insert(extension);
-        }
+        return row(groups, position).findViewById(R.id.cbCategory);
     }
 
     /** Each of the four usage tables holds rows of exactly these days. */

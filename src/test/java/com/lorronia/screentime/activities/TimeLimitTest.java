@@ -1,5 +1,10 @@
 package com.lorronia.screentime.activities;
 
+import static com.lorronia.screentime.Screens.answerDialog;
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.inDialog;
+import static com.lorronia.screentime.Screens.row;
+import static com.lorronia.screentime.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,13 +19,12 @@ import android.content.Intent;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.R;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.datalayers.room.DayEntity;
-import com.lorronia.screentime.services.SeedApps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +45,8 @@ public class TimeLimitTest extends AppTest {
     private static final int[] DAY_CHIPS = {R.id.tvSun, R.id.tvMon, R.id.tvTues, R.id.tvWed, R.id.tvThur, R.id.tvFri, R.id.tvSat};
 
     @Before
-    public void seed() throws Exception {
-        SeedApps.run(app, GAME);
+    public void seed() {
+        UsageData.seedApps(GAME);
     }
 
     private AppDetailActivity openDetail() {
@@ -57,14 +61,14 @@ public class TimeLimitTest extends AppTest {
 
     /** Picks a value in the hours or minutes sheet. */
     private static void pick(Activity screen, int opener, int value) {
-        Ui.click(screen.findViewById(opener));
-        Ui.click(Ui.row(screen.findViewById(R.id.rvSelectTime), value));
+        click(screen.findViewById(opener));
+        click(row(screen.findViewById(R.id.rvSelectTime), value));
     }
 
     @Test
     public void limitSwitchOpensAddLimitWhoseSaveStoresLengthAndDays() {
         AppDetailActivity detail = openDetail();
-        Ui.click(detail.findViewById(R.id.swAddLimit));
+        click(detail.findViewById(R.id.swAddLimit));
         assertEquals(1, dao().getIsScreenTimeEnableByPackageName(GAME));
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AddLimitActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -73,7 +77,7 @@ public class TimeLimitTest extends AppTest {
         pick(addLimit, R.id.llSetHours, 1);
         pick(addLimit, R.id.llSetMinutes, 15);
         int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7;
-        Ui.click(addLimit.findViewById(DAY_CHIPS[tomorrow]));
+        click(addLimit.findViewById(DAY_CHIPS[tomorrow]));
         shadowOf(addLimit).clickMenuItem(R.id.action_save);
 
         assertEquals(TimeUnit.MINUTES.toMillis(75), dao().getTimeLimitsByPackage(GAME));
@@ -83,7 +87,7 @@ public class TimeLimitTest extends AppTest {
         assertTrue(addLimit.isFinishing());
 
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(addLimit).getResultIntent());
-        assertEquals("01h 15m", ((TextView) detail.findViewById(R.id.tvAddLimit)).getText().toString());
+        assertEquals("01h 15m", text(detail, R.id.tvAddLimit));
         assertEquals(TimeUnit.MINUTES.toMillis(5), dao().getReminderTimeByPackage(GAME));
         assertTrue(((Switch) detail.findViewById(R.id.swAddLimit)).isChecked());
     }
@@ -106,7 +110,7 @@ public class TimeLimitTest extends AppTest {
 
         addLimit.onBackPressed();
         assertFalse(addLimit.isFinishing());
-        Ui.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(addLimit.isFinishing());
         assertEquals(TimeUnit.MINUTES.toMillis(30), dao().getTimeLimitsByPackage(GAME));
     }
@@ -117,13 +121,13 @@ public class TimeLimitTest extends AppTest {
         pref().setValue("IS_SCREEN_TIME", false);
         AppDetailActivity detail = openDetail();
         Switch limit = detail.findViewById(R.id.swAddLimit);
-        Ui.click(limit);
+        click(limit);
         assertFalse(limit.isChecked());
         assertEquals(app.getString(R.string.disable_message), ShadowToast.getTextOfLatestToast());
 
         pref().setValue("IS_SCREEN_TIME", true);
         dao().updateIsEnableTime(0, dao().getCategoryIdByPackageName(GAME));
-        Ui.click(limit);
+        click(limit);
         assertFalse(limit.isChecked());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.game)));
         assertEquals(0, dao().getIsScreenTimeEnableByPackageName(GAME));
@@ -134,14 +138,14 @@ public class TimeLimitTest extends AppTest {
     public void reminderSheetAndNotificationSwitchStoreTheChoice() {
         dao().updateIsScreenTimeEnableByPackageName(1, GAME);
         AppDetailActivity detail = openDetail();
-        Ui.click(detail.findViewById(R.id.llReminderTime));
+        click(detail.findViewById(R.id.llReminderTime));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        Ui.click(Ui.inDialog("10 " + app.getString(R.string.min)));
+        click(inDialog("10 " + app.getString(R.string.min)));
         assertEquals(TimeUnit.MINUTES.toMillis(10), dao().getReminderTimeByPackage(GAME));
-        assertEquals("10 " + app.getString(R.string.min_before), ((TextView) detail.findViewById(R.id.tvReminderTime)).getText().toString());
+        assertEquals("10 " + app.getString(R.string.min_before), text(detail, R.id.tvReminderTime));
         assertFalse(sheet.isShowing());
 
-        Ui.click(detail.findViewById(R.id.swNotification));
+        click(detail.findViewById(R.id.swNotification));
         assertEquals(1, dao().getIsNotificationEnableByPackageName(GAME));
     }
 
@@ -151,20 +155,20 @@ public class TimeLimitTest extends AppTest {
         dao().updateTimeLimitsByPackage(TimeUnit.MINUTES.toMillis(8), GAME);
         dao().updateIsScreenTimeEnableByPackageName(1, GAME);
         AppDetailActivity detail = openDetail();
-        Ui.click(detail.findViewById(R.id.llReminderTime));
+        click(detail.findViewById(R.id.llReminderTime));
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView choices = sheet.findViewById(R.id.rvMoveCategoryList);
         assertEquals(4, choices.getAdapter().getItemCount());
         sheet.dismiss();
 
-        Ui.click(detail.findViewById(R.id.swAddLimit));
+        click(detail.findViewById(R.id.swAddLimit));
         assertEquals(0, dao().getIsScreenTimeEnableByPackageName(GAME));
         Switch notification = detail.findViewById(R.id.swNotification);
-        Ui.click(notification);
+        click(notification);
         assertFalse(notification.isChecked());
         assertEquals(0, dao().getIsNotificationEnableByPackageName(GAME));
         assertEquals(app.getString(R.string.msg_enable_add_limit), ShadowToast.getTextOfLatestToast());
-        Ui.click(detail.findViewById(R.id.llReminderTime));
+        click(detail.findViewById(R.id.llReminderTime));
         assertSame(sheet, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,11 +1,12 @@
 package com.lorronia.screentime.activities;
 
-import static com.lorronia.screentime.UsageData.describe;
-import static com.lorronia.screentime.UsageData.home;
-import static com.lorronia.screentime.UsageData.section;
-import static com.lorronia.screentime.UsageData.started;
-import static com.lorronia.screentime.UsageData.tab;
-import static com.lorronia.screentime.UsageData.texts;
+import static com.lorronia.screentime.Screens.click;
+import static com.lorronia.screentime.Screens.describe;
+import static com.lorronia.screentime.Screens.home;
+import static com.lorronia.screentime.Screens.section;
+import static com.lorronia.screentime.Screens.started;
+import static com.lorronia.screentime.Screens.tab;
+import static com.lorronia.screentime.Screens.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ import java.util.List;
 public class ViewMoreTest extends AppTest {
 
     @Rule
-    public final TestRule room = UsageData.instantRoom();
+    public final TestRule room = UsageData.roomOnMainThread();
 
     /** Tall enough for all five rows of the list. */
     @Test
@@ -74,8 +75,7 @@ public class ViewMoreTest extends AppTest {
             assertEquals(s == 0 ? minutes : counts, texts(list));
 
             // The first group from the strip, and its app's detail for today.
-            ((ViewGroup) screen.findViewById(R.id.llCategory)).getChildAt(0).findViewById(R.id.tvCategory).performClick();
-            idle();
+            click(((ViewGroup) screen.findViewById(R.id.llCategory)).getChildAt(0).findViewById(R.id.tvCategory));
             assertEquals("Chat|" + (s == 0 ? "01 minute" : "1"), texts(list));
             list.getChildAt(0).performClick();
             assertEquals("AppDetailActivity ScreenType=1 drawerClick=" + sections[s] + " packageName=com.example.chat", describe(started()));

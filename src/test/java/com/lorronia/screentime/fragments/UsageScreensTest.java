@@ -1,18 +1,18 @@
 package com.lorronia.screentime.fragments;
 
-import static com.lorronia.screentime.UsageData.bar;
-import static com.lorronia.screentime.UsageData.describe;
-import static com.lorronia.screentime.UsageData.home;
-import static com.lorronia.screentime.UsageData.section;
-import static com.lorronia.screentime.UsageData.started;
-import static com.lorronia.screentime.UsageData.tab;
-import static com.lorronia.screentime.UsageData.texts;
+import static com.lorronia.screentime.Screens.bar;
+import static com.lorronia.screentime.Screens.describe;
+import static com.lorronia.screentime.Screens.home;
+import static com.lorronia.screentime.Screens.section;
+import static com.lorronia.screentime.Screens.started;
+import static com.lorronia.screentime.Screens.tab;
+import static com.lorronia.screentime.Screens.text;
+import static com.lorronia.screentime.Screens.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ public class UsageScreensTest extends AppTest {
             List.of(ScreenOnTodayFragment.class, ScreenOnWeeklyFragment.class, ScreenOnMonthlyFragment.class)};
 
     @Rule
-    public final TestRule room = UsageData.instantRoom();
+    public final TestRule room = UsageData.roomOnMainThread();
 
     private final Calendar now = Calendar.getInstance();
 
@@ -79,10 +79,6 @@ public class UsageScreensTest extends AppTest {
     /** The chart slot of today: its hour, weekday (Sunday first) or day of the month. */
     private int slot(int tab, int hour) {
         return tab == 0 ? hour : tab == 1 ? now.get(Calendar.DAY_OF_WEEK) - 1 : now.get(Calendar.DAY_OF_MONTH) - 1;
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Taps the first app row of the first group and describes the screen it opens. */

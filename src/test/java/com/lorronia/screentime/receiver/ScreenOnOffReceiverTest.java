@@ -1,6 +1,5 @@
 package com.lorronia.screentime.receiver;
 
-import static com.lorronia.screentime.services.JobFixtures.session;
 import static com.lorronia.screentime.services.JobFixtures.takeTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.datalayers.room.ScreenOnOffEntity;
 import com.lorronia.screentime.services.PackageUsageStateService;
 
@@ -26,7 +26,7 @@ public class ScreenOnOffReceiverTest extends AppTest {
     @Test
     public void screenOnAndOffBecomeRows() throws Exception {
         Date today = DateUtils.getToday();
-        session(dao(), "com.example.mail", 1, today, System.currentTimeMillis() - 60_000L, 0);
+        new UsageData(dao()).session("com.example.mail", 1, System.currentTimeMillis() - 60_000L, 0);
         // The usage service registers the receiver; its poll is not needed here.
         takeTask(Robolectric.buildService(PackageUsageStateService.class).create().startCommand(0, 1).get(), "pollTimer");
 

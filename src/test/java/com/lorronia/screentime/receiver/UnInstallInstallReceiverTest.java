@@ -1,9 +1,5 @@
 package com.lorronia.screentime.receiver;
 
-import static com.lorronia.screentime.services.JobFixtures.app;
-import static com.lorronia.screentime.services.JobFixtures.group;
-import static com.lorronia.screentime.services.JobFixtures.install;
-import static com.lorronia.screentime.services.JobFixtures.session;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -12,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.services.JobFixtures;
 import com.lorronia.screentime.services.PackageUsageStateService;
 
@@ -33,13 +30,14 @@ public class UnInstallInstallReceiverTest extends AppTest {
     /** Below API 23 an installed app is tracked at once (group Others), and a removed one's rows go. */
     @Test
     public void installAndRemovalKeepTheAppListInStep() throws Exception {
-        int others = group(dao(), "Others");
-        app(dao(), "com.example.mail", others, 0, 0, false);
-        session(dao(), "com.example.mail", others, DateUtils.getToday(), 1000, 2000);
+        UsageData d = new UsageData(dao());
+        int others = d.group("Others");
+        d.app("com.example.mail", "Mail", others);
+        d.session("com.example.mail", 1000, 2000);
         // The usage service registers the receiver.
         JobFixtures.takeTask(Robolectric.buildService(PackageUsageStateService.class).create().startCommand(0, 1).get(), "pollTimer");
 
-        install(app, "com.example.chess", "Chess", ApplicationInfo.CATEGORY_UNDEFINED);
+        UsageData.install("com.example.chess", "Chess", ApplicationInfo.CATEGORY_UNDEFINED);
         // The receiver acts only below API 23, which Robolectric 4.18 cannot run: the broadcasts
         // come in while the level reads 22.
         int sdk = Build.VERSION.SDK_INT;

@@ -1,22 +1,17 @@
 package com.lorronia.screentime.services;
 
-import static com.lorronia.screentime.services.JobFixtures.install;
-import static com.lorronia.screentime.services.JobFixtures.installWith;
-import static com.lorronia.screentime.services.JobFixtures.session;
+import static com.lorronia.screentime.UsageData.install;
+import static com.lorronia.screentime.UsageData.installLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
-import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
-import com.lorronia.screentime.datalayers.room.NotificationEntity;
-import com.lorronia.screentime.datalayers.room.ScreenOnOffEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +32,10 @@ public class GetAllAppServiceTest extends AppTest {
     private static final String GAME = "com.example.game";
 
     @Before
-    public void launcherAndApps() throws Exception {
-        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-        home.addCategory(Intent.CATEGORY_HOME);
-        home.addCategory(Intent.CATEGORY_DEFAULT);
-        installWith(app, "com.example.launcher", "Launcher", ApplicationInfo.CATEGORY_UNDEFINED, home);
-        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_PRODUCTIVITY);
-        install(app, GAME, "Chess", ApplicationInfo.CATEGORY_GAME);
+    public void launcherAndApps() {
+        installLauncher();
+        install(MAIL, "Mail", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+        install(GAME, "Chess", ApplicationInfo.CATEGORY_GAME);
     }
 
     /** As SplashActivity starts it on each launch. */
@@ -71,12 +63,12 @@ public class GetAllAppServiceTest extends AppTest {
 
     /** A later run adds newly installed apps and drops removed ones (their past usage stays). */
     @Test
-    public void laterRunAddsNewAndDropsRemovedApps() throws Exception {
+    public void laterRunAddsNewAndDropsRemovedApps() {
         runService();
-        session(dao(), GAME, 2, DateUtils.getToday(), 1000, 2000);
+        new UsageData(dao()).session(GAME, 1000, 2000);
         shadowOf(app.getPackageManager()).removeActivity(new ComponentName(GAME, GAME + ".Main"));
         shadowOf(app.getPackageManager()).removePackage(GAME);
-        install(app, "com.example.news", "Daily", ApplicationInfo.CATEGORY_NEWS);
+        install("com.example.news", "Daily", ApplicationInfo.CATEGORY_NEWS);
 
         runService();
 
@@ -97,20 +89,7 @@ public class GetAllAppServiceTest extends AppTest {
         Date cutoff = day.getTime();
         day.add(Calendar.DAY_OF_MONTH, -1);
         Date older = day.getTime();
-        for (Date date : new Date[]{cutoff, older}) {
-            session(dao(), MAIL, 1, date, 1000, 2000);
-            NotificationEntity notification = new NotificationEntity();
-            notification.setPackageName(MAIL);
-            notification.setDate(date);
-            dao().insert(notification);
-            ScreenOnOffEntity screen = new ScreenOnOffEntity();
-            screen.setDate(date);
-            dao().insert(screen);
-            ExtendedTimeEntity extension = new ExtendedTimeEntity();
-            extension.setPackageName(MAIL);
-            extension.setDate(date);
-            dao().insert(extension);
-        }
+        new UsageData(dao()).usageRows(MAIL, cutoff, older);
 
         runService();
 

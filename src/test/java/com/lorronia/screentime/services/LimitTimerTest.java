@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.activities.ExtendedTimeActivity;
 import com.lorronia.screentime.activities.LockScreenActivity;
-import com.lorronia.screentime.datalayers.room.ExtendedTimeEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +35,13 @@ public class LimitTimerTest extends AppTest {
     private static final long MINUTE = TimeUnit.MINUTES.toMillis(1);
 
     private PackageUsageStateService service;
+    private UsageData rows;
 
     @Before
-    public void seed() throws Exception {
-        SeedApps.run(app, GAME);
+    public void seed() {
+        UsageData.seedApps(GAME);
         dao().updateIsScreenTimeEnableByPackageName(1, GAME);
+        rows = new UsageData(dao());
     }
 
     @After
@@ -50,8 +52,7 @@ public class LimitTimerTest extends AppTest {
     /** GAME was used for some minutes today (limit 30) and is in front now; the service polls once. */
     private void pollWithGameInFront(long usedMinutes) throws Exception {
         long now = System.currentTimeMillis();
-        JobFixtures.session(dao(), GAME, dao().getCategoryIdByPackageName(GAME), DateUtils.getToday(),
-                now - (usedMinutes + 1) * MINUTE, now - MINUTE);
+        rows.session(GAME, now - (usedMinutes + 1) * MINUTE, now - MINUTE);
         JobFixtures.toFront(app, GAME);
         service = Robolectric.buildService(PackageUsageStateService.class).create().startCommand(0, 1).get();
         JobFixtures.takeTask(service, "pollTimer").run();
@@ -78,8 +79,10 @@ public class LimitTimerTest extends AppTest {
     /** Today's extensions (not yesterday's) add to the limit; with the password off the extend page opens. */
     @Test
     public void limitPlusTodaysExtensionsSetsWhenTheExtendPageOpens() throws Exception {
-        extension(0, 15 * MINUTE);
-        extension(1, 60 * MINUTE);
+        rows.extension(GAME, 15 * MINUTE);
+        rows.day = new Date(rows.day.getTime() - TimeUnit.DAYS.toMillis(1));
+        rows.extension(GAME, 60 * MINUTE);
+        rows.day = DateUtils.getToday();
         pollWithGameInFront(42);
         assertEquals(ExtendedTimeActivity.class.getName(), limitTaskDueIn(3 * MINUTE).getComponent().getClassName());
     }
@@ -87,7 +90,7 @@ public class LimitTimerTest extends AppTest {
     /** "Ignore for today" (an extension of 1) means no limit today: the session is only recorded. */
     @Test
     public void ignoredForTodayMeansNoLimitTimer() throws Exception {
-        extension(0, 1);
+        rows.extension(GAME, 1);
         pollWithGameInFront(42);
         assertNull(limitTimer());
         assertEquals(2, dao().getTodayScreenTime(DateUtils.getToday(), GAME).size());
@@ -114,13 +117,5 @@ public class LimitTimerTest extends AppTest {
         Field field = PackageUsageStateService.class.getDeclaredField("limitTimer");
         field.setAccessible(true);
         return field.get(service);
-    }
-
-    private void extension(int daysAgo, long millis) {
-        ExtendedTimeEntity row = new ExtendedTimeEntity();
-        row.setPackageName(GAME);
-        row.setDate(new Date(DateUtils.getToday().getTime() - TimeUnit.DAYS.toMillis(daysAgo)));
-        row.setExtendedTime(millis);
-        dao().insert(row);
     }
 }

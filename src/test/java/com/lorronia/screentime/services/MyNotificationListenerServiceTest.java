@@ -1,8 +1,5 @@
 package com.lorronia.screentime.services;
 
-import static com.lorronia.screentime.services.JobFixtures.app;
-import static com.lorronia.screentime.services.JobFixtures.group;
-import static com.lorronia.screentime.services.JobFixtures.session;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.datalayers.room.NotificationEntity;
 
 import org.junit.Test;
@@ -57,12 +55,13 @@ public class MyNotificationListenerServiceTest extends AppTest {
     @Test
     public void notificationsAreCountedAndOverLimitOnesDismissed() {
         pref().setValue("IS_SCREEN_TIME", true);
-        int work = group(dao(), "Work");
-        int games = group(dao(), "Game");
-        app(dao(), MAIL, work, 30, 5, true);
-        app(dao(), GAME, games, 30, 5, true);
+        UsageData d = new UsageData(dao());
+        int work = d.group("Work");
+        int games = d.group("Game");
+        d.app(MAIL, "Mail", work, true, true);
+        d.app(GAME, "Game", games, true, true);
         long now = System.currentTimeMillis();
-        session(dao(), GAME, games, DateUtils.getToday(), now - TimeUnit.MINUTES.toMillis(31), now);
+        d.session(GAME, now - TimeUnit.MINUTES.toMillis(31), now);
         MyNotificationListenerService listener = bindListener();
 
         StatusBarNotification mail = post(listener, MAIL, "New mail", null, 0);
@@ -85,9 +84,10 @@ public class MyNotificationListenerServiceTest extends AppTest {
      */
     @Test
     public void onlyTitledClearableNotificationsOfTrackedAppsCount() {
-        int social = group(dao(), "Social");
-        app(dao(), MAIL, social, 0, 0, false);
-        app(dao(), "com.whatsapp", social, 0, 0, false);
+        UsageData d = new UsageData(dao());
+        int social = d.group("Social");
+        d.app(MAIL, "Mail", social);
+        d.app("com.whatsapp", "WhatsApp", social);
         MyNotificationListenerService listener = bindListener();
 
         post(listener, MAIL, "Syncing", null, Notification.FLAG_ONGOING_EVENT);

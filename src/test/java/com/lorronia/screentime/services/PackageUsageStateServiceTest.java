@@ -1,10 +1,6 @@
 package com.lorronia.screentime.services;
 
-import static com.lorronia.screentime.services.JobFixtures.app;
 import static com.lorronia.screentime.services.JobFixtures.dueAt;
-import static com.lorronia.screentime.services.JobFixtures.group;
-import static com.lorronia.screentime.services.JobFixtures.install;
-import static com.lorronia.screentime.services.JobFixtures.session;
 import static com.lorronia.screentime.services.JobFixtures.takeTask;
 import static com.lorronia.screentime.services.JobFixtures.toFront;
 import static org.junit.Assert.assertEquals;
@@ -14,15 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.activities.AppDetailActivity;
 import com.lorronia.screentime.activities.SplashActivity;
 import com.lorronia.screentime.application.BaseApplication;
 import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -38,6 +35,12 @@ public class PackageUsageStateServiceTest extends AppTest {
     private static final String NEWS = "com.example.news";
 
     private PackageUsageStateService service;
+    private UsageData rows;
+
+    @Before
+    public void rows() {
+        rows = new UsageData(dao());
+    }
 
     /** As HomeActivity, the watchdog and the screen receiver start it. */
     private PackageUsageStateService startService() {
@@ -57,10 +60,10 @@ public class PackageUsageStateServiceTest extends AppTest {
     /** Job 29: each app in front becomes a session of its group, closed when another comes or the screen goes off. */
     @Test
     public void appsInFrontBecomeSessionsOfTheirGroups() throws Exception {
-        int work = group(dao(), "Work");
-        int news = group(dao(), "News");
-        app(dao(), MAIL, work, 0, 0, false);
-        app(dao(), NEWS, news, 0, 0, false);
+        int work = rows.group("Work");
+        int news = rows.group("News");
+        rows.app(MAIL, "Mail", work);
+        rows.app(NEWS, "News", news);
         TimerTask poll = takeTask(startService(), "pollTimer");
 
         toFront(app, MAIL);
@@ -87,9 +90,8 @@ public class PackageUsageStateServiceTest extends AppTest {
     /** Job 30: a limited app with the option on is reminded at its limit less the reminder time; tap opens the app. */
     @Test
     public void reminderComesAtLimitLessReminderTime() throws Exception {
-        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_UNDEFINED);
         pref().setValue("IS_SCREEN_TIME", true);
-        app(dao(), MAIL, group(dao(), "Work"), 30, 5, true);
+        rows.app(MAIL, "Mail", rows.group("Work"), true, true);
         TimerTask poll = takeTask(startService(), "pollTimer");
         BaseApplication.isActive = false;
 
@@ -110,12 +112,10 @@ public class PackageUsageStateServiceTest extends AppTest {
     /** Time used earlier today brings the reminder forward; with the app in front its tap opens the app's detail. */
     @Test
     public void reminderCountsTodaysUseAndOpensDetailWhenAppIsInFront() throws Exception {
-        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_UNDEFINED);
         pref().setValue("IS_SCREEN_TIME", true);
-        int work = group(dao(), "Work");
-        app(dao(), MAIL, work, 30, 5, true);
+        rows.app(MAIL, "Mail", rows.group("Work"), true, true);
         long now = System.currentTimeMillis();
-        session(dao(), MAIL, work, DateUtils.getToday(), now - TimeUnit.MINUTES.toMillis(21), now - TimeUnit.MINUTES.toMillis(1));
+        rows.session(MAIL, now - TimeUnit.MINUTES.toMillis(21), now - TimeUnit.MINUTES.toMillis(1));
         TimerTask poll = takeTask(startService(), "pollTimer");
         BaseApplication.isActive = true;
 
@@ -135,9 +135,8 @@ public class PackageUsageStateServiceTest extends AppTest {
     /** Without the notification option the reminder comes due silently. */
     @Test
     public void noReminderWithoutTheNotificationOption() throws Exception {
-        install(app, MAIL, "Mail", ApplicationInfo.CATEGORY_UNDEFINED);
         pref().setValue("IS_SCREEN_TIME", true);
-        app(dao(), MAIL, group(dao(), "Work"), 30, 5, false);
+        rows.app(MAIL, "Mail", rows.group("Work"), true, false);
         TimerTask poll = takeTask(startService(), "pollTimer");
 
         toFront(app, MAIL);
@@ -150,8 +149,7 @@ public class PackageUsageStateServiceTest extends AppTest {
     /** An untracked app in front (this app, the launcher) closes the open session; coming back opens a new one. */
     @Test
     public void untrackedAppInFrontClosesTheSession() throws Exception {
-        int work = group(dao(), "Work");
-        app(dao(), MAIL, work, 0, 0, false);
+        rows.app(MAIL, "Mail", rows.group("Work"));
         TimerTask poll = takeTask(startService(), "pollTimer");
 
         toFront(app, MAIL);

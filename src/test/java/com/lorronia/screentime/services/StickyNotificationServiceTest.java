@@ -1,7 +1,5 @@
 package com.lorronia.screentime.services;
 
-import static com.lorronia.screentime.services.JobFixtures.group;
-import static com.lorronia.screentime.services.JobFixtures.session;
 import static com.lorronia.screentime.services.JobFixtures.takeTask;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.R;
 import com.lorronia.screentime.activities.SplashActivity;
 
@@ -22,13 +21,11 @@ import org.robolectric.Robolectric;
 
 import java.util.Date;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
-import app.util.DateUtils;
 
 public class StickyNotificationServiceTest extends AppTest {
 
-    private static final long MIN = TimeUnit.MINUTES.toMillis(1);
+    private static final long MIN = UsageData.MIN;
 
     private StickyNotificationService service;
 
@@ -60,16 +57,17 @@ public class StickyNotificationServiceTest extends AppTest {
     /** Job 34: an ongoing notification with today's time per group and the total; tap opens the app. */
     @Test
     public void showsTodaysTimePerGroup() throws Exception {
-        Date today = DateUtils.getToday();
-        int social = group(dao(), "Social");
-        int games = group(dao(), "Game");
-        group(dao(), "News");
+        UsageData d = new UsageData(dao());
+        int social = d.group("Social");
+        int games = d.group("Game");
+        d.group("News");
         long now = System.currentTimeMillis();
-        session(dao(), "com.example.chat", social, today, now - 90 * MIN, now - 50 * MIN);
-        session(dao(), "com.example.photos", social, today, now - 50 * MIN, now - 30 * MIN);
-        session(dao(), "com.example.chess", games, today, now - 120 * MIN, now - 110 * MIN);
+        d.session("com.example.chat", social, now - 90 * MIN, now - 50 * MIN);
+        d.session("com.example.photos", social, now - 50 * MIN, now - 30 * MIN);
+        d.session("com.example.chess", games, now - 120 * MIN, now - 110 * MIN);
         // Yesterday's time does not count.
-        session(dao(), "com.example.chess", games, new Date(today.getTime() - 1), now - 300 * MIN, now - 200 * MIN);
+        d.day = new Date(d.day.getTime() - 1);
+        d.session("com.example.chess", games, now - 300 * MIN, now - 200 * MIN);
 
         start();
 
@@ -82,12 +80,13 @@ public class StickyNotificationServiceTest extends AppTest {
     /** Before any use today a placeholder shows; the hourly refresh replaces it with the groups, each once. */
     @Test
     public void hourlyRefreshReplacesThePlaceholder() throws Exception {
-        int social = group(dao(), "Social");
+        UsageData d = new UsageData(dao());
+        int social = d.group("Social");
         start();
         assertEquals(" | No usage yet today", shown());
 
         long now = System.currentTimeMillis();
-        session(dao(), "com.example.chat", social, DateUtils.getToday(), now - 5 * MIN, 0);
+        d.session("com.example.chat", social, now - 5 * MIN, 0);
         TimerTask refresh = takeTask(service, "timer");
         refresh.run();
         refresh.run();

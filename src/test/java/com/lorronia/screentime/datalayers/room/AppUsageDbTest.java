@@ -3,6 +3,7 @@ package com.lorronia.screentime.datalayers.room;
 import static org.junit.Assert.assertEquals;
 
 import com.lorronia.screentime.AppTest;
+import com.lorronia.screentime.UsageData;
 
 import org.junit.Test;
 
@@ -18,14 +19,7 @@ public class AppUsageDbTest extends AppTest {
     public void todaysSessionComesBackThroughTheDao() {
         AppUsageDao dao = dao();
         long start = System.currentTimeMillis() - 30 * 60_000L;
-        ScreenTimeEntity session = new ScreenTimeEntity();
-        session.setPackageName("com.example.mail");
-        session.setStartTime(start);
-        session.setEndTime(start + 20 * 60_000L);
-        session.setCategoryId(1);
-        session.setDateCreated(DateUtils.getToday());
-        session.setDateUpdated(DateUtils.getToday());
-        dao.insert(session);
+        new UsageData(dao).session("com.example.mail", 1, start, start + 20 * 60_000L);
 
         List<ScreenTimeEntity> today = dao.getStartEndDateScreenTime(DateUtils.getToday(), DateUtils.getToday(), "com.example.mail");
         assertEquals(1, today.size());
