@@ -5,6 +5,7 @@ import app.common.core.listeners.OnPrivacyPolicyListener;
 import app.util.AppConstants;
 import app.util.AppDialogs;
 import app.util.ConsentServer;
+import app.util.ScreenTimeUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -87,6 +88,35 @@ public abstract class SmartBaseActivity extends AppCompatActivity {
             }
             setupActionBar(getSupportActionBar(), toolbar, null);
         }
+        if (getConsentCallback() != null) {
+            checkConsent();
+        }
+    }
+
+    /**
+     * Screens that reload their ads once consent is given (a non-null consent callback) learn at
+     * start whether the user is in the EEA, which shows the drawer's consent entry, and an EEA user
+     * who never made the ad choice is asked for it. Offline or without an answer nothing is asked.
+     */
+    private void checkConsent() {
+        AppPref appPref = AppPref.getInstance(this);
+        if (AppConstants.consent != null || appPref.getValue(AppPref.REMOVE_ADS_KEY, false) || !ScreenTimeUtils.isNetworkAvailable(this)) {
+            return;
+        }
+        ConsentServer.load(this, new ConsentServer.Callback() {
+            @Override
+            public void onConsentLoaded(Consent consent, boolean isEeaUser) {
+                storeConsent(consent, isEeaUser);
+                if (isEeaUser && !appPref.getValue(AppPref.ADS_CONSENT_SET_KEY, false)) {
+                    OnPrivacyPolicyListener listener = SmartBaseActivity.this instanceof OnPrivacyPolicyListener ? (OnPrivacyPolicyListener) SmartBaseActivity.this : null;
+                    showConsentDialog(false, listener, consent);
+                }
+            }
+
+            @Override
+            public void onConsentFailed() {
+            }
+        });
     }
 
     protected void setToolbarTitle(String title) {

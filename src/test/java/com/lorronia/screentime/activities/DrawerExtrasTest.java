@@ -4,6 +4,7 @@ import static com.lorronia.screentime.Screens.click;
 import static com.lorronia.screentime.Screens.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,29 @@ public class DrawerExtrasTest extends AppTest {
         assertTrue(pref().getValue(AppPref.ADS_CONSENT_SET_KEY, false));
         assertTrue(pref().getValue(AppPref.SHOW_NON_PERSONALIZE_ADS_KEY, false));
         assertEquals(View.GONE, home.tvConsent.getVisibility());
+    }
+
+    @Test
+    public void eeaUserIsAskedOnceAtStartAndSettingsOpensThePolicyFromTheQuestion() throws Exception {
+        online(true);
+        consentFile(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL));
+        assertEquals(POLICY, shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(pref().getValue(AppPref.EEA_USER_KEY, false));
+
+        // The policy button stores no choice, so the next start asks again; once answered, a start
+        // only shows the drawer's consent entry.
+        AppConstants.consent = null;
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        click(again.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppConstants.consent = null;
+        HomeActivity home = home();
+        assertEquals(again, ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, home.tvConsent.getVisibility());
     }
 
     private HomeActivity home() {
