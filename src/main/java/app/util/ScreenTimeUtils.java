@@ -372,9 +372,9 @@ public class ScreenTimeUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
 
-        // Request code 0 is shared by every notification from here. FLAG_ONE_SHOT lets the tap
-        // intent fire only once.
-        PendingIntent killPendingIntent = PendingIntent.getActivity(context, 0, killIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification's id is the request code, so each notification keeps its own tap
+        // intent. FLAG_ONE_SHOT lets the tap intent fire only once.
+        PendingIntent killPendingIntent = PendingIntent.getActivity(context, id, killIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationColor = ContextCompat.getColor(context, R.color.tab_background);

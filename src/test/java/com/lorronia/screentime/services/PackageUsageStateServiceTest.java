@@ -109,11 +109,16 @@ public class PackageUsageStateServiceTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Time used earlier today brings the reminder forward; with the app in front its tap opens the app's detail. */
+    /**
+     * Time used earlier today brings the reminder forward; with the app in front its tap opens the app's detail.
+     * Each of two reminders opens its own app, in either order.
+     */
     @Test
     public void reminderCountsTodaysUseAndOpensDetailWhenAppIsInFront() throws Exception {
         pref().setValue("IS_SCREEN_TIME", true);
-        rows.app(MAIL, "Mail", rows.group("Work"), true, true);
+        int work = rows.group("Work");
+        rows.app(MAIL, "Mail", work, true, true);
+        rows.app(NEWS, "News", work, true, true);
         long now = System.currentTimeMillis();
         rows.session(MAIL, now - TimeUnit.MINUTES.toMillis(21), now - TimeUnit.MINUTES.toMillis(1));
         TimerTask poll = takeTask(startService(), "pollTimer");
@@ -121,15 +126,27 @@ public class PackageUsageStateServiceTest extends AppTest {
 
         toFront(app, MAIL);
         poll.run();
-        TimerTask reminder = takeTask(service, "reminderTimer");
-        assertEquals(TimeUnit.MINUTES.toMillis(5), dueAt(reminder) - now, 2000);
-        reminder.run();
+        TimerTask mailReminder = takeTask(service, "reminderTimer");
+        assertEquals(TimeUnit.MINUTES.toMillis(5), dueAt(mailReminder) - now, 2000);
+        toFront(app, NEWS);
+        poll.run();
+        poll.run();
+        TimerTask newsReminder = takeTask(service, "reminderTimer");
+        mailReminder.run();
+        // The notification's id is the time in seconds; two reminders in one second would share it.
+        Thread.sleep(1000);
+        newsReminder.run();
 
-        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        shown.contentIntent.send();
-        Intent tap = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppDetailActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(MAIL, tap.getStringExtra("packageName"));
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        // Tapped in reverse of the shade's order: a shared tap intent would open the first app or nothing.
+        for (int i = 1; i >= 0; i--) {
+            String text = shown.get(i).extras.getString(Notification.EXTRA_TEXT);
+            shown.get(i).contentIntent.send();
+            Intent tap = shadowOf(app).getNextStartedActivity();
+            assertEquals(AppDetailActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals(text.endsWith("Mail") ? MAIL : NEWS, tap.getStringExtra("packageName"));
+        }
     }
 
     /** Without the notification option the reminder comes due silently. */
