@@ -78,7 +78,7 @@ public class SearchAutoCompleteView extends BaseAutoCompleteTextView implements 
                 // unchanged.
                 boolean isClosedByTap = Calendar.getInstance().getTimeInMillis() - lastTouchTime < 200;
                 if (isClosedByTap) {
-                    if (dropDownShown) {
+                    if (dropDownShown && isPopupShowing()) {
                         dismissDropDown();
                         dropDownShown = false;
                     } else {

@@ -349,9 +349,9 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
         reminderTime = appUsageDao.getReminderTimeByPackage(packageName);
         // Reminder time is in milliseconds. Values under an hour fall to the last branch, so
-        // 300000 shows 5 minutes.
-        if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0 && TimeUnit.MILLISECONDS.toMinutes(reminderTime) != 0) {
-            String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours) + " " + TimeUnit.MILLISECONDS.toMinutes(reminderTime) + " " + getString(R.string.min_before);
+        // 300000 shows 5 minutes; whole hours take the second branch.
+        if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0 && TimeUnit.MILLISECONDS.toMinutes(reminderTime) % 60 != 0) {
+            String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours) + " " + TimeUnit.MILLISECONDS.toMinutes(reminderTime) % 60 + " " + getString(R.string.min_before);
             tvReminderTime.setText(appUsage);
         } else if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0) {
             String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours_before);
@@ -676,12 +676,12 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         // Returns null for the usage-time view, which shows no "most" label.
         if (!drawerClick.equalsIgnoreCase("1")) {
             if (screenType.equalsIgnoreCase("1")) {
-                // Slots 0 to 12 use the am string; later slots subtract 12, so slot 15 reads "at 3
-                // pm".
-                if (i < 13) {
-                    mostWatchedG = (int) refreshRate + " at " + i + " " + getString(R.string.am);
+                // Slots 0 to 11 use the am string, later slots the pm string; slot 0 reads "at 12
+                // am", slot 12 "at 12 pm" and slot 15 "at 3 pm".
+                if (i < 12) {
+                    mostWatchedG = (int) refreshRate + " at " + (i == 0 ? 12 : i) + " " + getString(R.string.am);
                 } else {
-                    mostWatchedG = (int) refreshRate + " at " + (i - 12) + " " + getString(R.string.pm);
+                    mostWatchedG = (int) refreshRate + " at " + (i == 12 ? 12 : i - 12) + " " + getString(R.string.pm);
                 }
             } else if (screenType.equalsIgnoreCase("2")) {
                 mostWatchedG = (int) refreshRate + " " + DateUtils.formatWeekdayName(array.get(i));

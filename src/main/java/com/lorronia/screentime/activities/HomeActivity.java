@@ -365,7 +365,6 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             stopService(new Intent(this, FloatingViewService.class));
         }
-        super.onResume();
     }
 
     // Closes the drawer first and runs the chosen action once the close animation has had time to finish.

@@ -35,8 +35,8 @@ import com.lorronia.screentime.datalayers.storage.AppPref;
  */
 public class LockScreenActivity extends SmartBaseActivity implements View.OnClickListener {
     /**
-     * Static and shared. Both unlock paths stop, release and null it, so it is null-checked before
-     * use.
+     * Static and shared. Both unlock paths stop, release and null it, and so do a new lock screen
+     * and onDestroy, so it is null-checked before use.
      */
     public static MediaPlayer alarmPlayer;
     AppCompatTextView statusText;
@@ -81,6 +81,9 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
         appPref = AppPref.getInstance(this);
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (null != alarmPlayer) {
+            alarmPlayer.release();
+        }
         alarmPlayer = new MediaPlayer();
 
         IntentFilter filter = new IntentFilter();
@@ -98,6 +101,20 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The overlay is a window of its own: a path that only finished leaves it to be removed
+        // here, and the player to be released.
+        if (lockView.isAttachedToWindow()) {
+            windowManager.removeView(lockView);
+        }
+        if (null != alarmPlayer) {
+            alarmPlayer.release();
+            alarmPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void removeFromRunningActivitiesView() {
@@ -372,7 +389,8 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
             case 4:
                 pinLength--;
                 pinInput = pinInput.substring(0, pinInput.length() - 1);
-                // Leaving four digits also dims OK again.
+                // Leaving four digits also dims OK again and drops the full entry that OK checks.
+                confirmedPin = "";
                 okText.setBackgroundResource(R.drawable.drawable_tv_back_lock_screen);
                 okText.setTextColor(getResources().getColor(R.color.tab_background));
                 dot4.setBackgroundResource(R.drawable.drawable_circle_dot_lock_screen);

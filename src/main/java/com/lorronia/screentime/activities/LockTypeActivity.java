@@ -89,8 +89,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
     boolean isLockFlow;
     boolean isChange;
     /**
-     * A correct pattern in this mode returns RESULT_OK with "result" true. The PIN handler has no
-     * branch for this flag.
+     * A correct pattern or PIN in this mode returns RESULT_OK with "result" true.
      */
     boolean isVerify;
     boolean isSystemLock;
@@ -564,6 +563,19 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                     pinEntry = "";
                     confirmPin = "";
                     firstPin = "";
+                    pinLength = 0;
+                    resetPinDots();
+                    showToast(getString(R.string.enter_correct_pin), true);
+                }
+            } else if (isVerify) {
+                if (savedPin.equals(confirmPin)) {
+                    Intent intent = new Intent();
+                    intent.putExtra("result", true);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    pinEntry = "";
+                    confirmPin = "";
                     pinLength = 0;
                     resetPinDots();
                     showToast(getString(R.string.enter_correct_pin), true);

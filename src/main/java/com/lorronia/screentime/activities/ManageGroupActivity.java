@@ -192,7 +192,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     //Add user category
     private void restorePurchases() {
         // A new category is user-made (isSysCategory 0), so its rename/delete row is shown when
-        // selected. Names are compared ignoring case.
+        // selected. Names are compared trimmed and ignoring case.
         AppDialogs.showAddCategoryDialog(this, "", categoryName -> {
             AppCategoryEntity category = new AppCategoryEntity();
             category.setIsSysCategory(0);
@@ -200,7 +200,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
             category.setCategoryName(categoryName.trim());
             boolean isAvailable = false;
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).getCategoryName().equalsIgnoreCase(categoryName)) {
+                if (categories.get(i).getCategoryName().equalsIgnoreCase(categoryName.trim())) {
                     isAvailable = true;
                     break;
                 }
@@ -246,12 +246,12 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
 
     //Rename category
     private void finishActivity() {
-        // Unlike adding, this match is exact and case-sensitive. The current name is in the list
-        // too, so re-entering it is reported as existing.
+        // Unlike adding, this match is case-sensitive; both compare the trimmed name. The current
+        // name is in the list too, so re-entering it is reported as existing.
         AppDialogs.showAddCategoryDialog(this, tvUserCategoeyName.getText().toString(), categoryName -> {
             boolean isAvailable = false;
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).getCategoryName().equals(categoryName)) {
+                if (categories.get(i).getCategoryName().equals(categoryName.trim())) {
                     isAvailable = true;
                     break;
                 }
@@ -373,6 +373,11 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
 
     //Show apps in category
     private void loadAppsForCategory(int categoryId) {
+        // The new list starts with nothing selected, so the old positions and the move action go.
+        selectedAppPositions.clear();
+        if (addMultipleItem != null) {
+            addMultipleItem.setVisible(false);
+        }
         String systemCategoryTitle = String.format(getString(R.string.no_category_found), categories.get(selectedPosition).getCategoryName());
         apps = (ArrayList<AppUsageEntity>) appUsageDao.getAppList(categoryId);
         groupAdapter = new ManageGroupAdapter(ManageGroupActivity.this, apps);
@@ -475,6 +480,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
                         for (int i = 0; i < selectedAppPositions.size(); i++) {
                             moveAppToCategory(0, selectedAppPositions.get(i), categories);
                         }
+                        selectedAppPositions.clear();
                     } else {
                         moveAppToCategory(0, appPosition, categories);
                     }

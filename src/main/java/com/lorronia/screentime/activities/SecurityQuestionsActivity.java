@@ -243,10 +243,11 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-          // A listed question is copied into questionText. For "other", questionText is left to
-          // the edtOther watcher. Any change of question clears the answer.
+          // A listed question is copied into questionText. For "other", questionText is taken
+          // from edtOther, whose watcher keeps it in step. Any change of question clears the answer.
           if (spSecType.getText().toString().equals(getString(R.string.other))) {
             edtOther.setVisibility(View.VISIBLE);
+            questionText = Objects.requireNonNull(edtOther.getText()).toString().trim();
           } else {
             edtOther.setVisibility(View.GONE);
             questionText = spSecType.getText().toString().trim();

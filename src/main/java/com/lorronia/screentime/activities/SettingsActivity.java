@@ -109,8 +109,8 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
 
   /**
    * 101 is the return from notification settings, and access is checked again. 105 turns the lock
-   * off. 1121 sets up a new lock, and the password is enabled only if a security question is
-   * stored.
+   * off. 1121 sets up a new lock, and the password is enabled only if a lock type and a security
+   * question are stored.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -118,7 +118,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     if (requestCode != 101) {
       if (requestCode != 105) {
         if (requestCode == 1121) {
-          if (!appPref.getValue("SECURITY_QUESTION", "").equals("")) {
+          if (!appPref.getValue("SECURITY_QUESTION", "").equals("") && !appPref.getValue("LOCK_TYPE", "").equals("")) {
             appPref.setValue("IS_LOCK_ENABLE", true);
             appPref.setValue("IS_PASSWORD_ENABLE", true);
             swUsagePassword.setChecked(true);

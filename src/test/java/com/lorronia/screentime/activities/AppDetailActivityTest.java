@@ -27,8 +27,13 @@ public class AppDetailActivityTest extends AppTest {
 
     /** Opened as an app row of the usage lists opens it: the package, "1" usage time, the period. */
     private Activity open(String screenType) {
+        return open("1", screenType);
+    }
+
+    /** drawerClick: "1" usage time, "2" pickups, "3" notifications. */
+    private Activity open(String drawerClick, String screenType) {
         Intent intent = new Intent(app, AppDetailActivity.class).putExtra("packageName", MAIL)
-                .putExtra("drawerClick", "1").putExtra("ScreenType", screenType);
+                .putExtra("drawerClick", drawerClick).putExtra("ScreenType", screenType);
         return Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
     }
 
@@ -53,5 +58,18 @@ public class AppDetailActivityTest extends AppTest {
         Activity week = open("2");
         assertEquals("30 minutes", text(week, R.id.tvTotalMins));
         assertEquals(30f, bar(week.getWindow().getDecorView(), Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1).getY(), 0f);
+    }
+
+    /** The day's busiest pickup hour is named on the 12-hour clock: noon reads 12 pm. */
+    @Test
+    public void busiestPickupHourAtNoonReadsTwelvePm() {
+        UsageData d = new UsageData(dao());
+        d.app(MAIL, "Mail", d.group("Others"));
+        d.session(MAIL, d.at(9, 0, 0), d.at(9, 5, 0));
+        d.session(MAIL, d.at(12, 5, 0), d.at(12, 10, 0));
+        d.session(MAIL, d.at(12, 20, 0), d.at(12, 25, 0));
+
+        Activity pickups = open("2", "1");
+        assertEquals("2 at 12 " + app.getString(R.string.pm), text(pickups, R.id.tvMostValue));
     }
 }

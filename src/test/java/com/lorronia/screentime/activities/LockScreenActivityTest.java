@@ -18,11 +18,14 @@ import com.lorronia.screentime.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 13: the lock overlay opens the extend page for the saved PIN or pattern only. */
 public class LockScreenActivityTest extends AppTest {
 
     private static final String GAME = "com.example.game";
+
+    private ActivityController<LockScreenActivity> controller;
 
     private LockScreenActivity lock(int lockType) {
         grant(true, true, false);
@@ -30,9 +33,9 @@ public class LockScreenActivityTest extends AppTest {
         pref().setValue("PIN", "1234");
         pref().setValue("PATTERN", "[0-1-2-5]");
         Intent intent = new Intent(app, LockScreenActivity.class).putExtra("packageName", GAME);
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LockScreenActivity.class, intent).setup();
         pass(50);
-        return lock;
+        return controller.get();
     }
 
     private static String status(LockScreenActivity lock) {
@@ -76,5 +79,17 @@ public class LockScreenActivityTest extends AppTest {
         lock.lockView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(lock.isFinishing());
+    }
+
+    /** Back reaching the activity's own window ends it, and the overlay goes with it. */
+    @Test
+    public void backOnTheActivityWindowRemovesTheOverlay() {
+        LockScreenActivity lock = lock(R.string.pin);
+        assertTrue(lock.lockView.isAttachedToWindow());
+        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(lock.isFinishing());
+        controller.pause().stop().destroy();
+        pass(50);
+        assertFalse(lock.lockView.isAttachedToWindow());
     }
 }

@@ -132,6 +132,22 @@ public class ManageGroupActivityTest extends AppTest {
         assertEquals(1, dao().getNotificationByCategory(DateUtils.getToday(), others).size());
     }
 
+    /** A selection made before the app list changes is dropped, so a later move takes the tapped app. */
+    @Test
+    public void appListChangeDropsTheSelection() {
+        new UsageData(dao()).userGroup("Work");
+        int others = dao().getCategoryIdByPackageName(MAIL);
+        ManageGroupActivity screen = open(new Intent(app, ManageGroupActivity.class));
+        RecyclerView apps = screen.findViewById(R.id.rvAppList);
+        row(apps, 0).performLongClick();
+        dao().updateIsScreenTimeEnableByPackageName(1, GAME);
+        pass(50);
+        click(row(apps, 1));
+        click(inDialog("Work"));
+        assertEquals(dao().getCategoryId("Work"), dao().getCategoryIdByPackageName(NEWS));
+        assertEquals(others, dao().getCategoryIdByPackageName(MAIL));
+    }
+
     /** A blank name keeps the dialog with its error; a name in use (any case when adding) is refused. */
     @Test
     public void groupNamesMustBeFilledAndNotInUse() {

@@ -16,6 +16,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Switch;
 
@@ -25,6 +27,8 @@ import com.lorronia.screentime.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import app.util.AppConstants;
 
 /** Jobs 15 and 16: turning the password on (setting a lock) and off (proving it) from Settings. */
 public class PasswordTest extends AppTest {
@@ -95,6 +99,23 @@ public class PasswordTest extends AppTest {
         assertEquals("1234", pref().getValue("PIN", ""));
     }
 
+    /** Verify mode proves the stored PIN: another PIN typed twice is refused and does not replace it. */
+    @Test
+    public void verifyModeTakesOnlyTheStoredPin() {
+        setLock("PIN", "PIN", "1234");
+        Intent intent = new Intent(app, LockTypeActivity.class).putExtra(AppConstants.isClosePasswordKey, true);
+        LockTypeActivity lock = Robolectric.buildActivity(LockTypeActivity.class, intent).setup().get();
+        pin(lock, "5678");
+        pin(lock, "5678");
+        assertEquals(lock.getString(R.string.enter_correct_pin), ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+        assertEquals("1234", pref().getValue("PIN", ""));
+        pin(lock, "1234");
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertTrue(shadowOf(lock).getResultIntent().getBooleanExtra("result", false));
+    }
+
     /** A new pattern needs at least four dots, then the same drawing again; otherwise nothing goes on. */
     @Test
     public void newPatternNeedsFourDotsDrawnTheSameTwice() {
@@ -131,9 +152,12 @@ public class PasswordTest extends AppTest {
         next(lock, SecurityQuestionsActivity.class);
     }
 
-    /** Leaving the question unset saves no lock and leaves the password off. */
+    /**
+     * Leaving the question unset saves no lock and leaves the password off; so does leaving lock
+     * setup when a question is already stored.
+     */
     @Test
-    public void noQuestionLeavesThePasswordOff() {
+    public void noQuestionOrNoLockLeavesThePasswordOff() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(settings, R.id.swUsagePassword);
         LockTypeActivity lock = next(settings, LockTypeActivity.class);
@@ -148,6 +172,16 @@ public class PasswordTest extends AppTest {
 
         assertEquals("", pref().getValue("LOCK_TYPE", ""));
         assertFalse(pref().getValue("IS_PASSWORD_ENABLE", true));
+        assertFalse(((Switch) settings.findViewById(R.id.swUsagePassword)).isChecked());
+
+        pref().setValue("SECURITY_QUESTION", "Q");
+        click(settings, R.id.swUsagePassword);
+        lock = next(settings, LockTypeActivity.class);
+        lock.onBackPressed();
+        returnTo(settings, lock);
+        assertEquals("", pref().getValue("LOCK_TYPE", ""));
+        assertFalse(pref().getValue("IS_PASSWORD_ENABLE", true));
+        assertFalse(pref().getValue("IS_LOCK_ENABLE", false));
         assertFalse(((Switch) settings.findViewById(R.id.swUsagePassword)).isChecked());
     }
 

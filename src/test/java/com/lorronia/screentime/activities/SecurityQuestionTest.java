@@ -107,7 +107,8 @@ public class SecurityQuestionTest extends AppTest {
 
     /**
      * With no lock the row opens the questions at once. No question, "Other" without its text, or no
-     * answer is refused with a field error; "Other" with text and an answer saves the typed question.
+     * answer is refused with a field error; "Other" with text and an answer saves the typed question,
+     * also after another question was picked in between.
      */
     @Test
     public void newQuestionNeedsAQuestionAndAnAnswer() {
@@ -127,6 +128,9 @@ public class SecurityQuestionTest extends AppTest {
         assertEquals(questions.getString(R.string.answer_err), error(questions, R.id.edtAnswer));
         assertEquals("Favourite colour?", pref().getValue("SECURITY_QUESTION", ""));
 
+        // Going to a listed question and back to "Other" keeps the typed question.
+        pickQuestion(questions, 1);
+        pickQuestion(questions, 6);
         type(questions, R.id.edtAnswer, "Rome");
         click(questions, R.id.tvOk);
         assertTrue(questions.isFinishing());
