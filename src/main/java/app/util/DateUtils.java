@@ -132,7 +132,7 @@ public class DateUtils
 
     public static String formatDateString(String millis){
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        return df.format(new Date(millis));
+        return df.format(new Date(Long.parseLong(millis)));
     }
 
     /**

@@ -64,6 +64,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +74,8 @@ which may be frequently used throughout this app.*/
 public class ScreenTimeUtils {
 
     private static Dialog loadingDialog;
+    /* The application context's binding to the notification listener, made once */
+    private static boolean isNotificationListenerBound;
 
     public static void shareText(Context context, String text) {
         Intent intent = new Intent();
@@ -110,13 +113,13 @@ public class ScreenTimeUtils {
     }
 
     /**
-     * The reference is cleared only when the dialog was showing.
+     * The reference is cleared even when the dialog was no longer showing.
      */
     public static void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     /**
@@ -271,7 +274,9 @@ public class ScreenTimeUtils {
 
         Intent serviceIntent = new Intent(context, MyNotificationListenerService.class);
         context.startService(serviceIntent);//Registers our Service to listen to notifications
-        context.getApplicationContext().bindService(serviceIntent, ourServiceConnection, Context.BIND_IMPORTANT);
+        if (!isNotificationListenerBound) {
+            isNotificationListenerBound = context.getApplicationContext().bindService(serviceIntent, ourServiceConnection, Context.BIND_IMPORTANT);
+        }
     }
 
     /**
@@ -580,13 +585,12 @@ public class ScreenTimeUtils {
 
     /**
      * Reads the counter for the current weekday from the row for id, so a row for id must exist.
-     * The day name is formatted in the default locale and compared with English names. When it
-     * matches none of them, 0 is returned.
+     * The day name is formatted in English, whatever the default locale, to match the names below.
      */
     public static int getTodayUsage(AppUsageDao appUsageDao, String id) {
         DayEntity dayEntity = appUsageDao.getDayByPackageName(id);
         Calendar date = Calendar.getInstance();
-        String day = new SimpleDateFormat("EEEE").format(date.getTime());
+        String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date.getTime());
         int event = 0;
         if (day.equalsIgnoreCase("monday")) {
             event = dayEntity.getMon();

@@ -54,4 +54,12 @@ public class DateUtilsTest extends AppTest {
         assertEquals(days, ScreenTimeUtils.getMonthDayLabels().size());
         assertDaysRun(ScreenTimeUtils.getMonthDayMillis(), first);
     }
+
+    @Test
+    public void formatsADateGivenAsMillisecondText() {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 5, 14, 30);
+
+        assertEquals("05 Mar 2026", DateUtils.formatDateString(String.valueOf(day.getTimeInMillis())));
+    }
 }

@@ -9,6 +9,7 @@ import com.lorronia.screentime.datalayers.room.ScreenTimeEntity;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class ScreenTimeUtilsTest extends AppTest {
@@ -20,6 +21,20 @@ public class ScreenTimeUtilsTest extends AppTest {
         long start = d.at(hour, 0, 0), end = d.at(hour + 1, 0, 0);
         return ScreenTimeUtils.calculateUsageMinutes(d.dao.getStartTimeTodayData(d.day, start, end, group),
                 d.dao.getEndTimeTodayData(d.day, start, end, group), end);
+    }
+
+    /** Today's day flag of a limited app is read whatever the device's language. */
+    @Test
+    public void todaysDayFlagIsReadInAnyLocale() {
+        UsageData d = new UsageData(dao());
+        d.app("com.example.mail", "Mail", d.group("Others"), true, false);
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(1, ScreenTimeUtils.getTodayUsage(dao(), "com.example.mail"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

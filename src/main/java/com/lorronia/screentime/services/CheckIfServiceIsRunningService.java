@@ -23,13 +23,12 @@ public class CheckIfServiceIsRunningService extends JobService {
 
         appPref = AppPref.getInstance(this);
 
-        startServicesIfNotRunning();
+        startServicesIfNotRunning(params);
         // The next run is scheduled before the worker thread finishes. The chain of checks
         // continues only through this call.
         ScreenTimeUtils.scheduleCheckJob(this, 120, false);
 
-        // true means the work continues on another thread. jobFinished is never called in this
-        // class, so the job stays active until the system stops it.
+        // true means the work continues on another thread, which calls jobFinished when done.
         return true;
     }
 
@@ -39,7 +38,7 @@ public class CheckIfServiceIsRunningService extends JobService {
         return true;
     }
 
-    private void startServicesIfNotRunning() {
+    private void startServicesIfNotRunning(final JobParameters params) {
 
         // The running-service checks and the starts run off the main thread.
         Thread mThread = new Thread(() -> {
@@ -91,6 +90,8 @@ public class CheckIfServiceIsRunningService extends JobService {
 
                 }
             }
+            // No reschedule: the next run is already scheduled in onStartJob.
+            jobFinished(params, false);
         });
         mThread.start();
 

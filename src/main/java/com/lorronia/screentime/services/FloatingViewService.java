@@ -29,6 +29,7 @@ public class FloatingViewService extends Service {
     WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
     private View overlayView;
+    private final Handler handler = new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -48,6 +49,8 @@ public class FloatingViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A show still pending would add an overlay that nothing removes.
+        handler.removeCallbacksAndMessages(null);
 
         // overlayView is still null if the service is destroyed before the delayed showOverlay
         // runs.
@@ -60,14 +63,18 @@ public class FloatingViewService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The overlay appears 1 s after start and the service stops 6 s after start, so the banner
         // is visible about 5 s unless closed early. Each start posts another pair of callbacks.
-        new Handler().postDelayed(() -> showOverlay(), 1000);
-        new Handler().postDelayed(() -> stopOverlay(), 1000 * 6);
+        handler.postDelayed(() -> showOverlay(), 1000);
+        handler.postDelayed(() -> stopOverlay(), 1000 * 6);
         // NOT_STICKY: the service is not recreated after the process is killed.
         return START_NOT_STICKY;
     }
 
     public void showOverlay() {
 
+        // A second start replaces the banner of the first.
+        if (overlayView != null) {
+            windowManager.removeView(overlayView);
+        }
         overlayView = LayoutInflater.from(this).inflate(R.layout.layout_overlay_permission, null);
         closeButton = overlayView.findViewById(R.id.ivClose);
         nameText = overlayView.findViewById(R.id.tvName);

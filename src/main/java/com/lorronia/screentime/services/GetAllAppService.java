@@ -149,8 +149,8 @@ public class GetAllAppService extends Service {
     }
 
     /**
-     * Called on first run for every launcher entry; insertAppEntry skips this app and the home
-     * package.
+     * Called on first run for every launcher entry; insertAppEntry skips this app, the home
+     * package and a package already added.
      */
     public void addAllApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
@@ -162,14 +162,16 @@ public class GetAllAppService extends Service {
 
     /**
      * Uses the same defaults and category mapping as UnInstallInstallReceiver: a 30-minute limit,
-     * a 5-minute reminder, flags 0 and all days on.
+     * a 5-minute reminder, flags 0 and all days on. A package already stored (one with two
+     * launcher entries) is not added again.
      */
     private void insertAppEntry(int cont, List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
         final ActivityInfo activityInfo = appStartupList.get(cont).activityInfo;
 
         if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
-            if (!activityInfo.applicationInfo.packageName.equals(getHomePackage())) {
+            if (!activityInfo.applicationInfo.packageName.equals(getHomePackage())
+                    && appUsageDao.getAppDetail(activityInfo.applicationInfo.packageName) == 0) {
 
                 AppUsageEntity allAppTable = new AppUsageEntity();
                 allAppTable.setPackageName(activityInfo.applicationInfo.packageName);

@@ -125,9 +125,12 @@ public class PackageUsageStateService extends Service {
     @Override
     public void onDestroy() {
         // Receivers are registered in onStartCommand; the null checks cover a destroy that happens
-        // without a start.
+        // without a start. The timers stop with the service; a new start polls again.
         if (screenReceiver != null) unregisterReceiver(screenReceiver);
         if (packageReceiver != null) unregisterReceiver(packageReceiver);
+        if (pollTimer != null) pollTimer.cancel();
+        if (limitTimer != null) limitTimer.cancel();
+        if (reminderTimer != null) reminderTimer.cancel();
         super.onDestroy();
     }
 
@@ -136,9 +139,9 @@ public class PackageUsageStateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // appPref and usageDao are assigned before polling starts, and the first poll fires 2 s
         // later. startPolling cancels any previous poll timer, so repeated starts keep a single
-        // poll loop.
+        // poll loop; the receivers are registered on the first start only.
         appPref = AppPref.getInstance(getApplicationContext());
-        registerReceivers();
+        if (screenReceiver == null) registerReceivers();
         usageDao = AppUsageDb.getInstance(getApplicationContext()).appUsageDao();
         startPolling();
         return Service.START_STICKY;
@@ -446,17 +449,15 @@ public class PackageUsageStateService extends Service {
             /* Handle the reminder here the time user want to get reminded before the limit reaches */
             long reminderTime = usageDao.getReminderTimeByPackage(mPackage);
             // Example: 600000 remaining with a 300000 reminder schedules the reminder after 300000
-            // ms. If a reminder timer already exists, it is cancelled and no reminder is scheduled
-            // this time.
+            // ms. A reminder timer that already exists is cancelled and replaced by this one.
             final long reminderScheduledTime = remaining - reminderTime;
             if (reminderScheduledTime >= 0) {
-                if (reminderTimer == null) {
-                    reminderTimer = new Timer();
-                    reminderTimer.schedule(new ReminderTask(reminderTime, mPackage), reminderScheduledTime, limit);
-                } else {
+                if (reminderTimer != null) {
                     reminderTimer.cancel();
                     reminderTimer = null;
                 }
+                reminderTimer = new Timer();
+                reminderTimer.schedule(new ReminderTask(reminderTime, mPackage), reminderScheduledTime, limit);
             }
             /* Call a time task which will start after the remaining time and repeat for every limit period */
             limitTimer.schedule(new LimitTask(mPackage), remaining, limit);
@@ -592,7 +593,8 @@ public class PackageUsageStateService extends Service {
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            appName = null;
+            // Without a label the message names the package.
+            appName = packageName;
         }
 
         // The singular string is used for 0 or 1 minutes.

@@ -51,16 +51,13 @@ public class StickyNotificationService extends Service {
     private RemoteViews remoteViews = null;
 
     /**
-     * The RemoteViews instance is reused across refreshes, so its container is emptied first;
-     * otherwise each refresh would append a second set of rows.
+     * Each refresh builds a new RemoteViews: a reused one keeps every earlier refresh's actions,
+     * so the notification would grow each hour. Synchronized because the Timer thread and a start
+     * command on the main thread both refresh.
      */
-    private void updateNotification() {
-        if (remoteViews == null) {
-            remoteViews = new RemoteViews(getPackageName(),
-                    R.layout.custom_notification);
-        } else {
-            remoteViews.removeAllViews(R.id.llCustomView);
-        }
+    private synchronized void updateNotification() {
+        remoteViews = new RemoteViews(getPackageName(),
+                R.layout.custom_notification);
 
 
         populateCategoryRows(remoteViews);
@@ -84,9 +81,10 @@ public class StickyNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         appUsageDao = AppUsageDb.getInstance(getApplicationContext()).appUsageDao();
-        // A change request cancels the running timer, so scheduleUpdate creates a new one with a
-        // freshly computed first delay.
-        if (intent != null && intent.getBooleanExtra(AppConstants.isForChangeKey, false)) {
+        // A change or disable request cancels the running timer; after a change scheduleUpdate
+        // creates a new one with a freshly computed first delay.
+        if (intent != null && (intent.getBooleanExtra(AppConstants.isForChangeKey, false)
+                || intent.getBooleanExtra(AppConstants.isForDisableKey, false))) {
 
             hasCategoryRows = false;
             if (timer != null) {
@@ -119,15 +117,12 @@ public class StickyNotificationService extends Service {
         Calendar calendar = Calendar.getInstance();
 
         long hour = calendar.get(Calendar.HOUR_OF_DAY);
-        long second = calendar.get(Calendar.SECOND);
 
         Date today = DateUtils.getToday();
         // Delay until the next whole hour, counted from DateUtils.getToday(). For example, if
-        // getToday() is 00:00 and it is now 14:20:30, the delay is 15h - 14h20m30s = 39m30s. When
-        // the seconds field is 0, the current hour is used, so at 14:20:00 the result is negative
-        // and gets clamped below.
+        // getToday() is 00:00 and it is now 14:20:30, the delay is 15h - 14h20m30s = 39m30s.
         long delay = today != null
-                ? TimeUnit.HOURS.toMillis(second == 0 ? hour : hour + 1) - (System.currentTimeMillis() - today.getTime())
+                ? TimeUnit.HOURS.toMillis(hour + 1) - (System.currentTimeMillis() - today.getTime())
                 : 0;
         // Timer.schedule throws IllegalArgumentException for a negative delay. Zero makes the
         // first tick fire immediately.

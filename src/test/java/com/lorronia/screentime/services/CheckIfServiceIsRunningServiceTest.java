@@ -2,6 +2,7 @@ package com.lorronia.screentime.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -26,14 +27,16 @@ import java.util.Set;
 public class CheckIfServiceIsRunningServiceTest extends AppTest {
 
     /** The job as the JobScheduler runs it; its worker thread is let finish. */
-    private void runJob() throws InterruptedException {
+    private CheckIfServiceIsRunningService runJob() throws InterruptedException {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         // The job reads nothing from its parameters.
-        Robolectric.buildService(CheckIfServiceIsRunningService.class).create().get().onStartJob(null);
+        CheckIfServiceIsRunningService job = Robolectric.buildService(CheckIfServiceIsRunningService.class).create().get();
+        job.onStartJob(null);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             // The worker is an unnamed thread; named ones (SharedPreferences...) live on.
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(10_000);
         }
+        return job;
     }
 
     private List<String> startedServices() {
@@ -73,5 +76,11 @@ public class CheckIfServiceIsRunningServiceTest extends AppTest {
 
         assertEquals(Collections.singletonList(MyNotificationListenerService.class.getName()), startedServices());
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(0));
+    }
+
+    /** Once its worker is done the job tells the scheduler so, which lets the device sleep again. */
+    @Test
+    public void jobFinishesWhenItsWorkerIsDone() throws Exception {
+        assertTrue(shadowOf(runJob()).getIsJobFinished());
     }
 }

@@ -39,4 +39,21 @@ public class FloatingViewServiceTest extends AppTest {
         controller.destroy();
         assertEquals(0, windows.getViews().size());
     }
+
+    /** Started twice, one hint shows; destroyed before the hint is due, none shows later. */
+    @Test
+    public void hintShowsOnceAndNotAfterTheServiceIsGone() {
+        grant(true, false, false);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ServiceController<FloatingViewService> controller = Robolectric.buildService(FloatingViewService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, windows.getViews().size());
+        controller.destroy();
+        assertEquals(0, windows.getViews().size());
+
+        Robolectric.buildService(FloatingViewService.class).create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, windows.getViews().size());
+    }
 }

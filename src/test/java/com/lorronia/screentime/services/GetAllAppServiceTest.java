@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
 
 import com.lorronia.screentime.AppTest;
 import com.lorronia.screentime.UsageData;
 import com.lorronia.screentime.datalayers.room.AppCategoryEntity;
+import com.lorronia.screentime.datalayers.room.AppUsageDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,35 @@ public class GetAllAppServiceTest extends AppTest {
         assertEquals(dao().getCategoryId("News"), dao().getCategoryIdByPackageName("com.example.news"));
         assertEquals(5, dao().countCategoryData());
         assertEquals(1, dao().getPickupWeekData(DateUtils.getToday()).size());
+    }
+
+    /** An app with two launcher entries (first run or installed later) gets one app row and one days row. */
+    @Test
+    public void appWithTwoLauncherEntriesIsAddedOnce() {
+        secondLauncherEntry(MAIL);
+        runService();
+        install("com.example.news", "Daily", ApplicationInfo.CATEGORY_NEWS);
+        secondLauncherEntry("com.example.news");
+        runService();
+
+        assertEquals(1, daysRows(MAIL));
+        assertEquals(1, daysRows("com.example.news"));
+    }
+
+    private void secondLauncherEntry(String packageName) {
+        ComponentName second = new ComponentName(packageName, packageName + ".Second");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(second);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(second, launcher);
+    }
+
+    private int daysRows(String packageName) {
+        try (Cursor rows = AppUsageDb.getInstance(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT COUNT(*) FROM DayEntity WHERE packageName = ?", new Object[]{packageName})) {
+            rows.moveToFirst();
+            return rows.getInt(0);
+        }
     }
 
     /** Later runs prune rows dated before the cutoff (45 days before the end of last month) from four tables. */

@@ -55,6 +55,23 @@ public final class JobFixtures {
         }
     }
 
+    /** Whether the Timer in owner's field is gone or cancelled, so that none of its tasks runs again. */
+    public static boolean stopped(Object owner, String timerField) throws Exception {
+        Timer timer = (Timer) read(owner, owner.getClass().getDeclaredField(timerField));
+        if (timer == null) return true;
+        try {
+            // A running timer takes one more task (the test's cleanup cancels it); a cancelled one refuses it.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 3_600_000L);
+            return false;
+        } catch (IllegalStateException cancelled) {
+            return true;
+        }
+    }
+
     /** When the timer would have run the task (epoch ms). */
     public static long dueAt(TimerTask task) throws Exception {
         return (long) read(task, TimerTask.class.getDeclaredField("nextExecutionTime"));

@@ -1,9 +1,11 @@
 package com.lorronia.screentime.services;
 
 import static com.lorronia.screentime.services.JobFixtures.dueAt;
+import static com.lorronia.screentime.services.JobFixtures.stopped;
 import static com.lorronia.screentime.services.JobFixtures.takeTask;
 import static com.lorronia.screentime.services.JobFixtures.toFront;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -50,7 +53,7 @@ public class PackageUsageStateServiceTest extends AppTest {
 
     @After
     public void cancelTimers() throws Exception {
-        JobFixtures.cancelTimers(service, "limitTimer", "reminderTimer");
+        JobFixtures.cancelTimers(service, "pollTimer", "limitTimer", "reminderTimer");
     }
 
     private List<ScreenTimeEntity> sessionsToday() {
@@ -161,6 +164,43 @@ public class PackageUsageStateServiceTest extends AppTest {
         takeTask(service, "reminderTimer").run();
 
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    /** A second start keeps one set of receivers: a screen-on is logged once, and after destroy none is logged. */
+    @Test
+    public void secondStartKeepsOneSetOfReceivers() {
+        ServiceController<PackageUsageStateService> controller = Robolectric.buildService(PackageUsageStateService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        service = controller.get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertEquals(1, dao().getScreenWeekMonthData(DateUtils.getToday()).size());
+
+        controller.destroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertEquals(1, dao().getScreenWeekMonthData(DateUtils.getToday()).size());
+    }
+
+    /** A destroyed service leaves no timer: no more polls, no lock screen or reminder later. */
+    @Test
+    public void destroyStopsPollLimitAndReminderTimers() throws Exception {
+        pref().setValue("IS_SCREEN_TIME", true);
+        rows.app(MAIL, "Mail", rows.group("Work"), true, true);
+        ServiceController<PackageUsageStateService> polling = Robolectric.buildService(PackageUsageStateService.class).create().startCommand(0, 1);
+        service = polling.get();
+        polling.destroy();
+        assertTrue(stopped(service, "pollTimer"));
+
+        ServiceController<PackageUsageStateService> limiting = Robolectric.buildService(PackageUsageStateService.class).create().startCommand(0, 1);
+        service = limiting.get();
+        toFront(app, MAIL);
+        takeTask(service, "pollTimer").run();
+        assertFalse(stopped(service, "limitTimer"));
+        assertFalse(stopped(service, "reminderTimer"));
+        limiting.destroy();
+        assertTrue(stopped(service, "limitTimer"));
+        assertTrue(stopped(service, "reminderTimer"));
     }
 
     /** An untracked app in front (this app, the launcher) closes the open session; coming back opens a new one. */

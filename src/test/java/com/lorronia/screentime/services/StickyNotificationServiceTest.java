@@ -2,9 +2,12 @@ package com.lorronia.screentime.services;
 
 import static com.lorronia.screentime.services.JobFixtures.takeTask;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Date;
 import java.util.TimerTask;
+
+import app.util.AppConstants;
 
 
 public class StickyNotificationServiceTest extends AppTest {
@@ -92,5 +97,39 @@ public class StickyNotificationServiceTest extends AppTest {
         refresh.run();
 
         assertEquals("05 minutes | Social 05 minutes", shown());
+    }
+
+    /** Refreshes with the same use send a notification of the same size each hour. */
+    @Test
+    public void hourlyRefreshKeepsTheNotificationsSize() throws Exception {
+        UsageData d = new UsageData(dao());
+        long now = System.currentTimeMillis();
+        d.session("com.example.chat", d.group("Social"), now - 5 * MIN, now - MIN);
+        start();
+        TimerTask refresh = takeTask(service, "timer");
+        refresh.run();
+        int size = bigViewSize();
+        refresh.run();
+        refresh.run();
+
+        assertEquals(size, bigViewSize());
+    }
+
+    private int bigViewSize() {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(service).getLastForegroundNotification().bigContentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
+    /** Turned off by a start request, the notification goes and no hourly refresh is left to bring it back. */
+    @Test
+    public void disableRequestStopsTheHourlyRefresh() throws Exception {
+        start();
+        service.onStartCommand(new Intent(app, StickyNotificationService.class).putExtra(AppConstants.isForDisableKey, true), 0, 2);
+
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(JobFixtures.stopped(service, "timer"));
     }
 }

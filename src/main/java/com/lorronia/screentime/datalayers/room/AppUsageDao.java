@@ -345,7 +345,7 @@ public interface AppUsageDao {
      * null in that case.
      */
     @Query("SELECT endTime FROM ScreenTimeEntity ORDER BY id DESC LIMIT 1")
-    int getScreenEndTime();
+    long getScreenEndTime();
 
     @Query("SELECT packageName FROM ScreenTimeEntity ORDER BY id DESC LIMIT 1")
     String getScreenPackageName();

@@ -25,4 +25,13 @@ public class AppUsageDbTest extends AppTest {
         assertEquals(1, today.size());
         assertEquals(20f, ScreenTimeUtils.calculateTotalUsage(today), 0f);
     }
+
+    /** The latest session's end time, as the usage service reads it once the session is closed. */
+    @Test
+    public void latestSessionsEndTimeReadsInFull() {
+        long end = System.currentTimeMillis();
+        new UsageData(dao()).session("com.example.mail", 1, end - 60_000L, end);
+
+        assertEquals(end, dao().getScreenEndTime());
+    }
 }
