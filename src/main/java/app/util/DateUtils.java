@@ -50,8 +50,9 @@ public class DateUtils
 
     public static Date getFirstDayOfWeek() {
         Calendar cal = Calendar.getInstance();
-        // The first day of the week depends on the locale, for example Sunday or Monday. Setting
+        // The week runs from Sunday to Saturday in any locale, as the week charts show it. Setting
         // DAY_OF_WEEK stays within the current week, so the result can be earlier than today.
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         int day = cal.getFirstDayOfWeek();
         cal.set(Calendar.DAY_OF_WEEK, day);
         DebugLogger.logObject("day", day + "");
@@ -73,7 +74,8 @@ public class DateUtils
 
     public static Date getSaturday() {
         Calendar cal = Calendar.getInstance();
-        // This is the Saturday of the current locale week, so it may be before or after today.
+        // This is the Saturday of the current Sunday-first week, so it may be today or after.
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         return truncateToDay(cal.getTimeInMillis());
     }

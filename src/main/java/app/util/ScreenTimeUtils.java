@@ -294,6 +294,7 @@ public class ScreenTimeUtils {
         ArrayList<Long> timesInMillis = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             Calendar today = Calendar.getInstance();
+            today.setFirstDayOfWeek(Calendar.SUNDAY); // the same week in every locale
             today.set(Calendar.DAY_OF_WEEK, (i + 1)); // For days Sunday=1 to Saturday=7
             timesInMillis.add(today.getTimeInMillis());
         }

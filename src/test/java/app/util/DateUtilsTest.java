@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /** The periods the Week and Month tabs query, and the days their charts draw (app locale en-US). */
 public class DateUtilsTest extends AppTest {
@@ -39,6 +40,18 @@ public class DateUtilsTest extends AppTest {
         assertTrue(!today.before(first) && !today.after(DateUtils.getSaturday()));
         assertEquals(7, ScreenTimeUtils.getWeekDayMillis().size());
         assertDaysRun(ScreenTimeUtils.getWeekDayMillis(), first);
+    }
+
+    /** The same week where weeks start on Monday. */
+    @Test
+    public void weekRunsFromSundayInMondayFirstLocales() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.UK);
+            weekRunsFromSundayToSaturdayAroundToday();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
