@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /** The periods the Week and Month tabs query, and the days their charts draw (app locale en-US). */
 public class DateUtilsTest extends AppTest {
@@ -41,6 +42,18 @@ public class DateUtilsTest extends AppTest {
         assertDaysRun(ScreenTimeUtils.getWeekDayMillis(), first);
     }
 
+    /** The same week where weeks start on Monday. */
+    @Test
+    public void weekRunsFromSundayInMondayFirstLocales() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.UK);
+            weekRunsFromSundayToSaturdayAroundToday();
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void monthRunsFromTheFirstToTheLastDay() {
         Date today = DateUtils.getToday(), first = DateUtils.getFirstDayOfMonth(), last = DateUtils.getLastDayOfMonth();
@@ -53,5 +66,13 @@ public class DateUtilsTest extends AppTest {
         assertEquals(days, ScreenTimeUtils.getMonthDayMillis().size());
         assertEquals(days, ScreenTimeUtils.getMonthDayLabels().size());
         assertDaysRun(ScreenTimeUtils.getMonthDayMillis(), first);
+    }
+
+    @Test
+    public void formatsADateGivenAsMillisecondText() {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 5, 14, 30);
+
+        assertEquals("05 Mar 2026", DateUtils.formatDateString(String.valueOf(day.getTimeInMillis())));
     }
 }
