@@ -79,6 +79,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
         holder.tvCategoryName.setText(model.getAppName());
 
         if (!editMode) {
+            holder.ivIndicator.setVisibility(View.GONE);
             // Check boxes are only shown once a selection has started
             if (selectedPositions.size() == 0) {
                 holder.ivMultiple.setBackgroundResource(R.drawable.ic_check_box_outline_blank);
@@ -137,6 +138,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
             });
 
         } else {
+            holder.ivMultiple.setVisibility(View.GONE);
             // Each value is compared with 1 as an on flag.
             int statusStatus = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
@@ -153,10 +155,13 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
 
         }
         // This replaces the toggle listener set on the same view above. A row tap calls
-        // onAppClick only while nothing is selected.
+        // onAppClick while nothing is selected, and during a selection toggles the row as its
+        // check box does.
         holder.llCategoryView.setOnClickListener(view -> {
             if (selectedPositions.size() == 0) {
                 selectionListener.onAppClick(position);
+            } else if (!editMode) {
+                holder.ivMultiple.callOnClick();
             }
         });
 

@@ -76,11 +76,12 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
         holder.ivAppIcon.setBackground(drawable);
 
         try {
-            // The label comes from the installed ApplicationInfo. If the lookup fails the text is
-            // left unchanged, so a recycled row keeps its earlier label.
+            // The label comes from the installed ApplicationInfo. If the lookup fails the package
+            // name is shown, so a recycled row does not keep its earlier label.
             holder.tvAppName.setText(activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(items.get(position).getPackageName(), PackageManager.GET_META_DATA)).toString());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.tvAppName.setText(items.get(position).getPackageName());
         }
         holder.tvTotalCount.setText(String.valueOf(items.get(position).getCount()));
 

@@ -76,11 +76,12 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         holder.ivAppIcon.setBackground(drawable);
 
         try {
-            // If the package is gone the label lookup throws and the text is left as it was, which
-            // on a recycled row is the previous app's name.
+            // If the package is gone the label lookup throws and the package name is shown, so a
+            // recycled row does not keep the previous app's name.
             holder.tvAppName.setText(activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(items.get(position).getPackageName(), PackageManager.GET_META_DATA)).toString());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.tvAppName.setText(items.get(position).getPackageName());
         }
         holder.tvTotalCount.setText(String.valueOf(items.get(position).getCount()));
 

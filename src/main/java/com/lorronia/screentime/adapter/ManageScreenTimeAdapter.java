@@ -80,7 +80,7 @@ public class ManageScreenTimeAdapter extends RecyclerView.Adapter<ManageScreenTi
         }
 
         holder.ivAppIcon.setBackground(icon);
-        // A missing package leaves the name text as it was. Time and indicator below are still
+        // A missing package shows its package name instead. Time and indicator below are still
         // bound.
         try {
             holder.tvAppName.setText(activity.getPackageManager()
@@ -89,6 +89,7 @@ public class ManageScreenTimeAdapter extends RecyclerView.Adapter<ManageScreenTi
                     .toString());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.tvAppName.setText(appUsages.get(position).getPackageName());
         }
 
 

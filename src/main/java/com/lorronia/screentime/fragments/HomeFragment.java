@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment implements OnCompleteListener {
             adapter.addFragment(new ScreenOnMonthlyFragment(), getString(R.string.monthly));
         }
         viewPager.setAdapter(adapter);
-        viewPager.removeOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -111,7 +111,8 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
                 }
                 // Hour of day runs 0 to 23. Adding 1 counts the current hour, so this divides by
                 // the hours elapsed. For example, 30 notifications at 14:xx gives 30 / 15 = 2. At
-                // hour 0 it divides by 1, never 0. calendar is set once, in setupChart.
+                // hour 0 it divides by 1, never 0. calendar is set to now on each update.
+                calendar.setTime(new Date());
                 float calculatedDay = calendar.get(Calendar.HOUR_OF_DAY);
                 int average = Math.round(list.size() / (calculatedDay + 1));
                 tvTotalMins.setText(String.valueOf(average));
@@ -260,7 +261,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
 
     /**
      * Minimum X scale 3.5 keeps the 24 hour bars zoomed in, so the user scrolls. Maximum Y scale 1
-     * blocks vertical zoom. The calendar captured here sets the hour used for the average.
+     * blocks vertical zoom. The calendar made here gives the hour used for the average.
      */
     private void setupChart() {
         chart.getDescription().setEnabled(false);

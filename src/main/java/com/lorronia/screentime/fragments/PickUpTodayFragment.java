@@ -189,11 +189,11 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
                 }
 
                 // In hours
+                calendar.setTime(new Date());
                 float hoursTime = calendar.get(Calendar.HOUR_OF_DAY);
                 tvTotalValue.setText(String.valueOf((int) count));
                 // The current hour counts as elapsed, so 30 pickups during 14:xx gives 30 / 15 =
-                // 2. The hour comes from the calendar set in configureChart, which is the hour
-                // when the view was created.
+                // 2. The hour is the current one, set on the calendar just above.
                 int totalValue = Math.round(count / (hoursTime + 1));
                 tvTotalMins.setText(String.valueOf(totalValue));
 
@@ -308,7 +308,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
 
     /**
      * An X scale between 3.5 and 5 keeps the 24 hours zoomed in, so the chart scrolls sideways. Y
-     * scale is capped at 1, so there is no vertical zoom. This method also records the time used
+     * scale is capped at 1, so there is no vertical zoom. This method also makes the calendar used
      * for the per-hour average.
      */
     private void configureChart(){

@@ -77,8 +77,9 @@ public class ScreenOnTodayFragment extends BaseFragment {
                 showContent(true);
                 loadChartData();
                 // HOUR_OF_DAY is 0–23, so adding 1 counts the current hour and never divides by
-                // zero. Example: at 09:40, 47 events / 10 = 4.7, rounded to 5. The time is the one
-                // captured in setupChart.
+                // zero. Example: at 09:40, 47 events / 10 = 4.7, rounded to 5. The time is set to
+                // now on each update.
+                calendar.setTime(new Date());
                 float divideValues = calendar.get(Calendar.HOUR_OF_DAY);
                 divideValues += 1;
                 int average = Math.round(screenOnOffEntities.size() / divideValues);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -55,6 +57,8 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
     private ArrayList<ScreenTimeEntity> screenTimeList;
     private AppUsageDao appUsageDao;
     private ArrayList<Integer> categoryIds;
+    /** The category list the chart observes; each chart load replaces its observer. */
+    private LiveData<List<Integer>> chartCategoryIds;
 
     @Override
     public int getLayoutId() {
@@ -217,7 +221,11 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
 
     private void loadChartData() {
         // Each emission rebuilds every bar from scratch.
-        appUsageDao.getAllCategoryId().observe(this, categoryList -> {
+        if (chartCategoryIds != null) {
+            chartCategoryIds.removeObservers(this);
+        }
+        chartCategoryIds = appUsageDao.getAllCategoryId();
+        chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
             long max = 0;
             int selectedChartHour = 0;

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -52,6 +54,8 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
     private ArrayList<ScreenTimeEntity> screenTimeList;
     private AppUsageDao appUsageDao;
     private ArrayList<Integer> categoryIds;
+    /** The category list the chart observes; each chart load replaces its observer. */
+    private LiveData<List<Integer>> chartCategoryIds;
 
     @Override
     public int getLayoutId() {
@@ -140,7 +144,11 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
     }
 
     private void loadChartData() {
-        appUsageDao.getAllCategoryId().observe(this, categoryList -> {
+        if (chartCategoryIds != null) {
+            chartCategoryIds.removeObservers(this);
+        }
+        chartCategoryIds = appUsageDao.getAllCategoryId();
+        chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
             int selectedChartHour = 0;
 

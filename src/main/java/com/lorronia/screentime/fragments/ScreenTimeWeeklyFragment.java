@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -52,6 +54,8 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
     private CustomRecyclerView todayRecyclerView;
 
     private AppUsageDao appUsageDao;
+    /** The category list the chart observes; each chart load replaces its observer. */
+    private LiveData<List<Integer>> chartCategoryIds;
 
     private TextView categoryNameView, viewMoreView;
 
@@ -209,7 +213,11 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
         // Inside this lambda, categoryIds is the observed list of all categories, not the field.
         // The bar stacks follow this list, so every category gets a slot even when it has no
         // usage.
-        appUsageDao.getAllCategoryId().observe(this, categoryIds -> {
+        if (chartCategoryIds != null) {
+            chartCategoryIds.removeObservers(this);
+        }
+        chartCategoryIds = appUsageDao.getAllCategoryId();
+        chartCategoryIds.observe(this, categoryIds -> {
             ArrayList<BarEntry> barEntries = new ArrayList<>();
             long maximumUsedTime = 0;
 

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.screentime.AppTest;
@@ -101,6 +102,25 @@ public class UsageScreensTest extends AppTest {
         View today = page(home, "1", 0);
         assertArrayEquals(new float[]{0, 20}, bar(today, 10).getYVals(), 0f);
         assertArrayEquals(new float[]{5, 0}, bar(today, 11).getYVals(), 0f);
+    }
+
+    /** New sessions redraw each tab's chart through one chart observer; none are added per update. */
+    @Test
+    public void usageTimeUpdatesKeepOneChartObserverPerTab() {
+        HomeActivity home = open("1");
+        UsageData d = new UsageData(dao());
+        for (int t = 0; t < 3; t++) {
+            Fragment page = tab(home, t, TABS[0].get(t));
+            int observers = ((LifecycleRegistry) page.getLifecycle()).getObserverCount();
+            for (int hour = 13; hour < 16; hour++) {
+                d.session(CHAT, d.at(hour, 0, 0), d.at(hour, 10, 0));
+                idle();
+            }
+            assertEquals(observers, ((LifecycleRegistry) page.getLifecycle()).getObserverCount());
+            // Chat (Social) gains 10 minutes per session: 30 minutes per tab on top of its 20.
+            assertArrayEquals(t == 0 ? new float[]{0, 10} : new float[]{35, 20 + 30 * (t + 1)},
+                    bar(page.getView(), slot(t, 13)).getYVals(), 0f);
+        }
     }
 
     @Test
