@@ -676,13 +676,9 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         // Returns null for the usage-time view, which shows no "most" label.
         if (!drawerClick.equalsIgnoreCase("1")) {
             if (screenType.equalsIgnoreCase("1")) {
-                // Slots 0 to 11 use the am string, later slots the pm string; slot 0 reads "at 12
-                // am", slot 12 "at 12 pm" and slot 15 "at 3 pm".
-                if (i < 12) {
-                    mostWatchedG = (int) refreshRate + " at " + (i == 0 ? 12 : i) + " " + getString(R.string.am);
-                } else {
-                    mostWatchedG = (int) refreshRate + " at " + (i == 12 ? 12 : i - 12) + " " + getString(R.string.pm);
-                }
+                // The chart's own hour label: slot 0 reads "at 12 am", slot 12 "at 12 pm" and slot
+                // 15 "at 3 pm".
+                mostWatchedG = (int) refreshRate + " at " + ScreenTimeUtils.getHourLabels(this).get(i);
             } else if (screenType.equalsIgnoreCase("2")) {
                 mostWatchedG = (int) refreshRate + " " + DateUtils.formatWeekdayName(array.get(i));
             } else {
