@@ -111,10 +111,10 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             // swAddLimitChange again with false, which re-runs these checks.
             if (AppPref.getInstance(this).getValue("IS_SCREEN_TIME", false)) {
 
-                int osId = appUsageDao.getCategoryIdByPackageName(packageName);
-                int isScreenTimeCategories = appUsageDao.getIsTimeEnable(osId);
+                int categoryId = appUsageDao.getCategoryIdByPackageName(packageName);
+                int categoryTimeEnabled = appUsageDao.getIsTimeEnable(categoryId);
 
-                if (isScreenTimeCategories == 1) {
+                if (categoryTimeEnabled == 1) {
                     if (isChecked) {
                         tvAddLimitMsg.setTextColor(getResources().getColor(R.color.gray_lock));
                         tvAddLimit.setTextColor(getResources().getColor(R.color.gray_lock));
@@ -142,7 +142,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                     }
                 } else {
                     swAddLimit.setChecked(false);
-                    showCenteredToast(getString(R.string.please_enable) + " " + appUsageDao.getCategoryName(osId) + " " + getString(R.string.category_from_settings_screen), true);
+                    showCenteredToast(getString(R.string.please_enable) + " " + appUsageDao.getCategoryName(categoryId) + " " + getString(R.string.category_from_settings_screen), true);
                 }
             } else {
                 swAddLimit.setChecked(false);
@@ -176,7 +176,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         }
     }
 
-    private void removeFromRunningActivities() {
+    private void initData() {
 
         appUsageDao = (AppUsageDb.getInstance(getApplicationContext())).appUsageDao();
 
@@ -195,10 +195,10 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        addToRunningActivities();
+        setupChart();
     }
 
-    private void addToRunningActivities() {
+    private void setupChart() {
         // Only horizontal zoom is allowed: X scale ranges from the per-range minimum up to 5, and
         // Y is pinned to 1. The minimum is 3.5 for the hourly view and 4 for the month view.
         chart.getDescription().setEnabled(false);
@@ -220,21 +220,21 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         calendar.setTime(new Date());
     }
 
-    private void restorePurchases() {
+    private void loadLimitState() {
 
         int isScreenTimeEnableByPackageName = appUsageDao.getIsScreenTimeEnableByPackageName(packageName);
         long timeLimitsByPackage = appUsageDao.getTimeLimitsByPackage(packageName);
         // The limit is stored in milliseconds and truncated to whole minutes, so 5400000 becomes
         // 90.
         limitMinutes = (int) TimeUnit.MILLISECONDS.toMinutes(timeLimitsByPackage);
-        int osId = appUsageDao.getCategoryIdByPackageName(packageName);
-        int nsCategory = appUsageDao.getIsTimeEnable(osId);
+        int categoryId = appUsageDao.getCategoryIdByPackageName(packageName);
+        int categoryTimeEnabled = appUsageDao.getIsTimeEnable(categoryId);
 
         if (appInstalled) {
             if (AppPref.getInstance(this).getValue("IS_SCREEN_TIME", false)) {
                 // The limit counts as on only when the package flag, the category flag and the
                 // limit status are all 1.
-                if (isScreenTimeEnableByPackageName == 1 && nsCategory == 1 && ScreenTimeUtils.getTodayUsage(appUsageDao, packageName) == 1) {
+                if (isScreenTimeEnableByPackageName == 1 && categoryTimeEnabled == 1 && ScreenTimeUtils.getTodayUsage(appUsageDao, packageName) == 1) {
                     // limitEnabled must be set before the switch is checked. setChecked fires
                     // swAddLimitChange, and applyAddLimitState opens AddLimitActivity only while
                     // limitEnabled is false.
@@ -265,23 +265,23 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         }
     }
 
-    private void retryPurchase() {
+    private void loadNotificationChart() {
 
         ArrayList<String> dateList;
         ArrayList<Long> timeArray = null;
         // Day view has 24 hourly slots; week and month use one slot per date returned.
-        // isWeekOrMonth stays true only in the month branch.
+        // tiltLabels stays true only in the month branch.
         int maxIndex = 24;
-        boolean isWeekOrMonth = true;
+        boolean tiltLabels = true;
 
         if (screenType.equalsIgnoreCase("1")) {
             maxIndex = 24;
-            isWeekOrMonth = false;
+            tiltLabels = false;
             dateList = ScreenTimeUtils.getHourLabels(this);
         } else if (screenType.equalsIgnoreCase("2")) {
             timeArray = ScreenTimeUtils.getWeekDayMillis();
             maxIndex = timeArray.size();
-            isWeekOrMonth = false;
+            tiltLabels = false;
             dateList = ScreenTimeUtils.getDayInitials(this);
         } else {
             timeArray = ScreenTimeUtils.getMonthDayMillis();
@@ -291,10 +291,10 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
 
-        int max = 0;
-        float frequency = 0;
-        float freBar = 0;
-        long maxNotificationCount = 0;
+        int lastFilledSlot = 0;
+        float maxBarValue = 0;
+        float barValue = 0;
+        long totalNotificationCount = 0;
 
         for (int i = 0; i < maxIndex; i++) {
 
@@ -313,23 +313,22 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             if (notificationEntityList != null) {
                 // This is the sum over all slots, shown in tvMostValue, which is labelled
                 // total_notification for this view.
-                maxNotificationCount += notificationEntityList.size();
+                totalNotificationCount += notificationEntityList.size();
             }
 
             if (notificationEntityList != null && notificationEntityList.size() > 0) {
-                freBar = notificationEntityList.size();
-                if (frequency < notificationEntityList.size()) {
-                    frequency = notificationEntityList.size();
+                barValue = notificationEntityList.size();
+                if (maxBarValue < notificationEntityList.size()) {
+                    maxBarValue = notificationEntityList.size();
                 }
-                // max is the last slot with any entries, not the busiest one; the chart scrolls to
-                // it.
-                max = i;
+                // The last slot with any entries, not the busiest one; the chart scrolls to it.
+                lastFilledSlot = i;
             } else {
-                freBar = 0;
+                barValue = 0;
             }
             // Bars sit at i + 0.5 with width 0.5, so slot 3 spans 3.25 to 3.75 and stays centred
             // in its label slot.
-            yVals1.add(new BarEntry((float) (0.5 + i), freBar));
+            yVals1.add(new BarEntry((float) (0.5 + i), barValue));
             if (notificationEntityList != null) {
                 // totalUsage is a field that starts at 0 and grows through the whole loop.
                 totalUsage = totalUsage + notificationEntityList.size();
@@ -339,13 +338,13 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             showAverage(totalUsage);
 
         }
-        tvMostValue.setText(String.valueOf(maxNotificationCount));
-        chart.moveViewToX(max);
-        ScreenTimeUtils.configureXAxis(chart, dateList, maxIndex, isWeekOrMonth);
+        tvMostValue.setText(String.valueOf(totalNotificationCount));
+        chart.moveViewToX(lastFilledSlot);
+        ScreenTimeUtils.configureXAxis(chart, dateList, maxIndex, tiltLabels);
         drawBarChart(yVals1);
     }
 
-    private void finishActivity() {
+    private void showReminderTime() {
 
         reminderTime = appUsageDao.getReminderTimeByPackage(packageName);
         // Reminder time is in milliseconds. Values under an hour fall to the last branch, so
@@ -378,78 +377,78 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         return null;
     }
 
-    private void markConsentAccepted() {
+    private void loadUsageChart() {
 
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
 
-        ArrayList<String> consentTexts;
+        ArrayList<String> axisLabels;
         boolean empty = true;
-        ArrayList<Long> array = null;
-        int i1 = 24;
-        boolean bl = true;
+        ArrayList<Long> dayMillis = null;
+        int slotCount = 24;
+        boolean tiltLabels = true;
         if (screenType.equalsIgnoreCase("1")) {
-            i1 = 24;
-            bl = false;
-            consentTexts = ScreenTimeUtils.getHourLabels(this);
+            slotCount = 24;
+            tiltLabels = false;
+            axisLabels = ScreenTimeUtils.getHourLabels(this);
         } else {
             if (screenType.equalsIgnoreCase("2")) {
-                array = ScreenTimeUtils.getWeekDayMillis();
-                i1 = array.size();
-                bl = false;
-                consentTexts = ScreenTimeUtils.getDayInitials(this);
+                dayMillis = ScreenTimeUtils.getWeekDayMillis();
+                slotCount = dayMillis.size();
+                tiltLabels = false;
+                axisLabels = ScreenTimeUtils.getDayInitials(this);
             } else {
-                array = ScreenTimeUtils.getMonthDayMillis();
-                i1 = array.size();
-                consentTexts = ScreenTimeUtils.getMonthDayLabels();
+                dayMillis = ScreenTimeUtils.getMonthDayMillis();
+                slotCount = dayMillis.size();
+                axisLabels = ScreenTimeUtils.getMonthDayLabels();
             }
         }
 
-        String mostWatchedG = null;
-        int max = 0;
-        float refreshRate = 0;
-        float set = 0;
+        String mostLabel = null;
+        int lastFilledSlot = 0;
+        float maxValue = 0;
+        float barValue = 0;
 
-        for (int i = 0; i < i1; i++) {
+        for (int i = 0; i < slotCount; i++) {
 
-            List<ScreenTimeEntity> mostWatched = null;
+            List<ScreenTimeEntity> slotSessions = null;
 
             // When the start of today is null, the slot is skipped entirely and no bar is added
             // for it.
             if (DateUtils.getToday() != null) {
-                mostWatched = startTimeToday(i, array);
-                List<ScreenTimeEntity> nullAppCurDate = null;
+                slotSessions = getSlotSessions(i, dayMillis);
+                List<ScreenTimeEntity> endedInHour = null;
 
                 // Sessions that end in the hour, so one begun in the hour before counts its part
                 // here too, as on the dashboard; week and month count whole days.
                 if (drawerClick.equalsIgnoreCase("1") && screenType.equalsIgnoreCase("1")) {
-                    nullAppCurDate = appUsageDao.getEndTimeTodayByPackageName(DateUtils.getToday(), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
+                    endedInHour = appUsageDao.getEndTimeTodayByPackageName(DateUtils.getToday(), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
                 }
 
                 // For usage time ("1") the bar value comes from the usage helpers; for other
                 // metrics it is the number of records in the slot.
-                if (mostWatched.size() > 0 || (nullAppCurDate != null && nullAppCurDate.size() > 0)) {
+                if (slotSessions.size() > 0 || (endedInHour != null && endedInHour.size() > 0)) {
                     if (drawerClick.equalsIgnoreCase("1")) {
                         if (screenType.equalsIgnoreCase("1")) {
-                            set = ScreenTimeUtils.calculateUsageMinutes(mostWatched, nullAppCurDate, DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
+                            barValue = ScreenTimeUtils.calculateUsageMinutes(slotSessions, endedInHour, DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
                         } else {
-                            set = ScreenTimeUtils.calculateTotalUsage(mostWatched);
+                            barValue = ScreenTimeUtils.calculateTotalUsage(slotSessions);
                         }
                     } else {
-                        set = mostWatched.size();
+                        barValue = slotSessions.size();
                     }
                     // The strict < keeps the earliest slot among ties for the "most" label.
-                    if (refreshRate < set) {
-                        refreshRate = set;
-                        mostWatchedG = buildMostLabel(i, refreshRate, array);
+                    if (maxValue < barValue) {
+                        maxValue = barValue;
+                        mostLabel = buildMostLabel(i, maxValue, dayMillis);
                     }
-                    max = i;
+                    lastFilledSlot = i;
                     empty = false;
                 } else {
-                    set = 0;
+                    barValue = 0;
 
                 }
-                yVals1.add(new BarEntry((float) (0.5 + i), set));
-                accumulateUsage(mostWatched, mostWatchedG);
+                yVals1.add(new BarEntry((float) (0.5 + i), barValue));
+                accumulateUsage(slotSessions, mostLabel);
             }
         }
 
@@ -459,28 +458,28 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
         } else {
             tvTotalMins.setVisibility(View.VISIBLE);
-            chart.moveViewToX(max);
-            ScreenTimeUtils.configureXAxis(chart, consentTexts, i1, bl);
+            chart.moveViewToX(lastFilledSlot);
+            ScreenTimeUtils.configureXAxis(chart, axisLabels, slotCount, tiltLabels);
             drawBarChart(yVals1);
         }
     }
 
-    private void registerConnectivityReceiver() {
+    private void showTimeLimit() {
         long timeLimitsByPackage = appUsageDao.getTimeLimitsByPackage(packageName);
         String time = ScreenTimeUtils.formatDuration(timeLimitsByPackage);
         tvAddLimit.setText(time);
     }
 
-    private void initToolbar() {
+    private void initViews() {
 
         setTitleByType(drawerClick);
         // Restoring the switch state here fires their change listeners, so limitEnabled must be
         // set before any switch is checked.
-        restorePurchases();
-        finishActivity();
-        registerConnectivityReceiver();
+        loadLimitState();
+        showReminderTime();
+        showTimeLimit();
         if (drawerClick.equalsIgnoreCase("1")) {
-            markConsentAccepted();
+            loadUsageChart();
         } else if (drawerClick.equalsIgnoreCase("2")) {
             llPickUpNotification.setVisibility(View.VISIBLE);
             tvMost.setText(getString(R.string.most_pickup));
@@ -490,7 +489,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             } else {
                 tvAverage.setText(getString(R.string.per_day));
             }
-            markConsentAccepted();
+            loadUsageChart();
 
         } else {
             llPickUpNotification.setVisibility(View.VISIBLE);
@@ -500,7 +499,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             } else {
                 tvAverage.setText(getString(R.string.per_day));
             }
-            retryPurchase();
+            loadNotificationChart();
         }
     }
 
@@ -543,7 +542,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                 }
                 // Re-reads the limit and switch state from the database after AddLimitActivity
                 // returns.
-                restorePurchases();
+                loadLimitState();
             }
         }
     }
@@ -556,8 +555,8 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        removeFromRunningActivities();
-        initToolbar();
+        initData();
+        initViews();
     }
 
     @OnCheckedChanged(R.id.swAddLimit)
@@ -627,65 +626,65 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         float val = screenType.equalsIgnoreCase("1") ? (total / (calendar.get(Calendar.HOUR_OF_DAY) + 1)) : screenType.equalsIgnoreCase("2") ? (total / (calendar.get(Calendar.DAY_OF_WEEK))) : (total / (calendar.get(Calendar.DAY_OF_MONTH)));
         // Averages below 0.5 round to 0, which hides both the average and the total-minutes
         // labels.
-        int hounrvg = Math.round(val);
-        if (hounrvg == 0) {
+        int roundedAverage = Math.round(val);
+        if (roundedAverage == 0) {
             tvAverage.setVisibility(View.GONE);
             tvTotalMins.setVisibility(View.GONE);
         } else {
             tvAverage.setVisibility(View.VISIBLE);
             tvTotalMins.setVisibility(View.VISIBLE);
-            tvTotalMins.setText(String.valueOf(hounrvg));
+            tvTotalMins.setText(String.valueOf(roundedAverage));
         }
     }
 
-    private void accumulateUsage(List<ScreenTimeEntity> mostWatched, String mostWatchedG) {
+    private void accumulateUsage(List<ScreenTimeEntity> slotSessions, String mostLabel) {
         if (drawerClick.equalsIgnoreCase("1")) {
-            for (int i = 0; i < mostWatched.size(); i++) {
+            for (int i = 0; i < slotSessions.size(); i++) {
                 // An end time of 0 marks a session still open, which is counted up to now.
-                if (mostWatched.get(i).getEndTime() != 0) {
-                    long startEndTime = mostWatched.get(i).getEndTime() - mostWatched.get(i).getStartTime();
+                if (slotSessions.get(i).getEndTime() != 0) {
+                    long startEndTime = slotSessions.get(i).getEndTime() - slotSessions.get(i).getStartTime();
                     totalUsage += startEndTime;
                 } else {
-                    long diff = System.currentTimeMillis() - mostWatched.get(i).getStartTime();
+                    long diff = System.currentTimeMillis() - slotSessions.get(i).getStartTime();
                     totalUsage += diff;
                 }
             }
             // Rewritten on every slot, so the final text is the sum over all slots.
             tvTotalMins.setText(ScreenTimeUtils.formatDuration(totalUsage));
         } else {
-            // mostWatchedG keeps the last non-null label until a new maximum replaces it.
-            tvMostValue.setText(mostWatchedG);
-            totalUsage = totalUsage + mostWatched.size();
+            // mostLabel keeps the last non-null label until a new maximum replaces it.
+            tvMostValue.setText(mostLabel);
+            totalUsage = totalUsage + slotSessions.size();
             tvTotalValue.setText(String.valueOf((int) totalUsage));
             showAverage(totalUsage);
         }
     }
 
-    private List<ScreenTimeEntity> startTimeToday(int i, ArrayList<Long> array) {
-        List<ScreenTimeEntity> mostWatched;
+    private List<ScreenTimeEntity> getSlotSessions(int i, ArrayList<Long> dayMillis) {
+        List<ScreenTimeEntity> slotSessions;
         if (screenType.equalsIgnoreCase("1")) {
-            mostWatched = appUsageDao.getStartTimeTodayByPackageName(DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
+            slotSessions = appUsageDao.getStartTimeTodayByPackageName(DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
         } else {
-            mostWatched = appUsageDao.getScreenTimeWeekPackage(DateUtils.truncateToDay(array.get(i)), packageName);
+            slotSessions = appUsageDao.getScreenTimeWeekPackage(DateUtils.truncateToDay(dayMillis.get(i)), packageName);
         }
-        return mostWatched;
+        return slotSessions;
     }
 
-    private String buildMostLabel(int i, float refreshRate, ArrayList<Long> array) {
-        String mostWatchedG = null;
+    private String buildMostLabel(int i, float maxValue, ArrayList<Long> dayMillis) {
+        String mostLabel = null;
         // Returns null for the usage-time view, which shows no "most" label.
         if (!drawerClick.equalsIgnoreCase("1")) {
             if (screenType.equalsIgnoreCase("1")) {
                 // The chart's own hour label: slot 0 reads "at 12 am", slot 12 "at 12 pm" and slot
                 // 15 "at 3 pm".
-                mostWatchedG = (int) refreshRate + " at " + ScreenTimeUtils.getHourLabels(this).get(i);
+                mostLabel = (int) maxValue + " at " + ScreenTimeUtils.getHourLabels(this).get(i);
             } else if (screenType.equalsIgnoreCase("2")) {
-                mostWatchedG = (int) refreshRate + " " + DateUtils.formatWeekdayName(array.get(i));
+                mostLabel = (int) maxValue + " " + DateUtils.formatWeekdayName(dayMillis.get(i));
             } else {
-                mostWatchedG = (int) refreshRate + " on " + DateUtils.formatDayMonth(array.get(i));
+                mostLabel = (int) maxValue + " on " + DateUtils.formatDayMonth(dayMillis.get(i));
             }
         }
-        return mostWatchedG;
+        return mostLabel;
 
     }
 
