@@ -87,7 +87,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before refreshViews, which reads through appUsageDao and packageName set here.
-        removeFromRunningActivities();
+        initViews();
         refreshViews();
     }
 
@@ -131,7 +131,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
      * Paints the Tuesday chip from dayEntity: filled with white text when the value is 1, and
      * empty with gray text otherwise.
      */
-    private void initToolbar() {
+    private void updateTueView() {
         if (dayEntity.getTue() == 1) {
             tvTues.setBackgroundResource(R.drawable.drawable_day_fill);
             tvTues.setTextColor(getResources().getColor(R.color.white));
@@ -145,7 +145,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
     /**
      * Paints the Monday chip from dayEntity.getMon(), using the same 1 = filled rule.
      */
-    private void restorePurchases() {
+    private void updateMonView() {
         if (dayEntity.getMon() == 1) {
             tvMon.setBackgroundResource(R.drawable.drawable_day_fill);
             tvMon.setTextColor(getResources().getColor(R.color.white));
@@ -172,7 +172,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
     /**
      * Paints the Friday chip from dayEntity.getFri().
      */
-    private void addToRunningActivities() {
+    private void updateFriView() {
 
         if (dayEntity.getFri() == 1) {
             tvFri.setBackgroundResource(R.drawable.drawable_day_fill);
@@ -188,7 +188,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
     /**
      * Paints the Thursday chip from dayEntity.getThurs().
      */
-    private void markConsentAccepted() {
+    private void updateThurView() {
 
         if (dayEntity.getThurs() == 1) {
             tvThur.setBackgroundResource(R.drawable.drawable_day_fill);
@@ -204,7 +204,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
     /**
      * Paints the Saturday chip from dayEntity.getSat().
      */
-    private void retryPurchase() {
+    private void updateSatView() {
         if (dayEntity.getSat() == 1) {
             tvSat.setBackgroundResource(R.drawable.drawable_day_fill);
             tvSat.setTextColor(getResources().getColor(R.color.white));
@@ -235,7 +235,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
      * Sets the title and loads the DAO and package name. It also attaches the picker adapter with
      * an initially empty list, which setHours/setMins fill later.
      */
-    private void removeFromRunningActivities() {
+    private void initViews() {
         setToolbarTitle(getString(R.string.add_limit));
         appUsageDao = AppUsageDb.getInstance(getApplicationContext()).appUsageDao();
         packageName = getIntent().getStringExtra("packageName");
@@ -266,18 +266,18 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
      * dayEntity must be loaded before the seven chip painters below, because each one reads it.
      */
     private void refreshViews() {
-        registerConnectivityReceiver();
+        showStoredLimit();
         dayEntity = appUsageDao.getDataByPackageName(packageName);
-        finishActivity();
-        restorePurchases();
-        initToolbar();
+        updateSunView();
+        updateMonView();
+        updateTueView();
         updateWedView();
-        markConsentAccepted();
-        addToRunningActivities();
-        retryPurchase();
+        updateThurView();
+        updateFriView();
+        updateSatView();
     }
 
-    private void finishActivity() {
+    private void updateSunView() {
         if (dayEntity.getSun() == 1) {
             tvSun.setBackgroundResource(R.drawable.drawable_day_fill);
             tvSun.setTextColor(getResources().getColor(R.color.white));
@@ -299,7 +299,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
         returnResult();
     }
 
-    private void registerConnectivityReceiver() {
+    private void showStoredLimit() {
         // Splits the stored limit into whole hours and leftover minutes. For example, 5,400,000 ms
         // gives 1 hour, and 90 − 60 = 30 minutes.
         long limitMillis = appUsageDao.getTimeLimitsByPackage(packageName);
@@ -320,7 +320,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
                 } else {
                     dayEntity.setFri(1);
                 }
-                addToRunningActivities();
+                updateFriView();
                 break;
             case R.id.tvMon:
                 if (dayEntity.getMon() == 1) {
@@ -328,7 +328,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
                 } else {
                     dayEntity.setMon(1);
                 }
-                restorePurchases();
+                updateMonView();
                 break;
             case R.id.tvSat:
                 if (dayEntity.getSat() == 1) {
@@ -336,7 +336,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
                 } else {
                     dayEntity.setSat(1);
                 }
-                retryPurchase();
+                updateSatView();
                 break;
             case R.id.tvSun:
                 if (dayEntity.getSun() == 1) {
@@ -344,7 +344,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
                 } else {
                     dayEntity.setSun(1);
                 }
-                finishActivity();
+                updateSunView();
                 break;
             case R.id.tvThur:
                 if (dayEntity.getThurs() == 1) {
@@ -352,7 +352,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
                 } else {
                     dayEntity.setThurs(1);
                 }
-                markConsentAccepted();
+                updateThurView();
                 break;
             case R.id.tvTues:
                 if (dayEntity.getTue() == 1) {
@@ -360,7 +360,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
                 } else {
                     dayEntity.setTue(1);
                 }
-                initToolbar();
+                updateTueView();
                 break;
             case R.id.tvWed:
                 if (dayEntity.getWed() == 1) {
