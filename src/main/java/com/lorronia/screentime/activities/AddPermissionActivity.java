@@ -83,11 +83,11 @@ public class AddPermissionActivity extends SmartBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            removeFromRunningActivities();
+            requestNotificationAccess();
         } else if (requestCode == 103) {
-            addToRunningActivities();
+            requestUsageAccess();
         } else if (requestCode == 104) {
-            restorePurchases();
+            requestOverlayPermission();
         }
     }
 
@@ -96,7 +96,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
         super.onCreate(savedInstanceState);
         // Either jumps straight to HomeActivity or refreshes the rows for grants already held. It
         // reads bound views, so it stays after super.onCreate.
-        finishActivity();
+        initViews();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
         super.onResume();
     }
 
-    private void finishActivity() {
+    private void initViews() {
         lottieLockScreen = findViewById(R.id.lottieDetectorLockScreen);
         lottieUsageState = findViewById(R.id.lottieDetectorUsageState);
         lottieNotification = findViewById(R.id.lottieDetectorNotification);
@@ -121,38 +121,38 @@ public class AddPermissionActivity extends SmartBaseActivity {
             finish();
         } else {
 
-            registerConnectivityReceiver();
+            showGrantedPermissions();
         }
     }
 
     // Asks for the next missing permission: overlay, then usage access, then notification access.
-    private void markConsentAccepted() {
-        boolean currentStatus = true;
-        // Below M overlay needs no runtime grant, so currentStatus stays true and the flow moves
+    private void requestNextPermission() {
+        boolean overlayGranted = true;
+        // Below M overlay needs no runtime grant, so overlayGranted stays true and the flow moves
         // on to usage access.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                currentStatus = false;
-                restorePurchases();
+                overlayGranted = false;
+                requestOverlayPermission();
             }
         }
-        if (currentStatus) {
+        if (overlayGranted) {
             if (!ScreenTimeUtils.hasUsageStatsPermission(this)) {
-                addToRunningActivities();
+                requestUsageAccess();
             } else {
                 // After the user has declined notification access, Allow asks for nothing more
                 // once usage access is held.
                 if (!AppPref.getInstance(this).getValue("IS_NOTIFICATION_DENY", false) ) {
-                    removeFromRunningActivities();
+                    requestNotificationAccess();
                 }
             }
         }
     }
 
     // Shows the permissions that are already granted.
-    private void registerConnectivityReceiver() {
+    private void showGrantedPermissions() {
 
-        boolean currentStatus = true;
+        boolean overlayGranted = true;
         // Rows are revealed in sequence: an overlay grant shows the usage row, and a usage grant
         // shows the notification row.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -163,7 +163,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
                 llLockScreen.setVisibility(View.VISIBLE);
                 tvLockScreen.setVisibility(View.GONE);
             } else {
-                currentStatus = false;
+                overlayGranted = false;
             }
         } else {
             ivDetectorLockScreen.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
             llLockScreen.setVisibility(View.VISIBLE);
             tvLockScreen.setVisibility(View.GONE);
         }
-        if (currentStatus) {
+        if (overlayGranted) {
 
             if (ScreenTimeUtils.hasUsageStatsPermission(this)) {
                 ivDetectorUsageState.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
 
     @OnClick(R.id.btnAllow)
     public void onClickOfAllow() {
-        markConsentAccepted();
+        requestNextPermission();
     }
 
     @OnClick(R.id.tvSkip)
@@ -203,7 +203,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
         finish();
     }
 
-    private void removeFromRunningActivities() {
+    private void requestNotificationAccess() {
 
         if (!ScreenTimeUtils.isNotificationListenerEnabled(this)) {
             // Below LOLLIPOP_MR1 no dialog appears, so this step does nothing there.
@@ -225,7 +225,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
                             dialog.dismiss();
                             // Deny does not give up at once. It opens a warning where the user
                             // either confirms the refusal or returns to this prompt.
-                            retryPurchase();
+                            showDenyWarning();
                         });
             }
         } else {
@@ -239,7 +239,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
     }
 
 
-    private void addToRunningActivities() {
+    private void requestUsageAccess() {
 
         if (!ScreenTimeUtils.hasUsageStatsPermission(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -265,7 +265,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
         }
     }
 
-    private void restorePurchases() {
+    private void requestOverlayPermission() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 AppDialogs.showMessageDialog(AddPermissionActivity.this,
@@ -290,7 +290,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
         }
     }
 
-    private void retryPurchase() {
+    private void showDenyWarning() {
 
         AppDialogs.showConfirmDialog(this,
                 getString(R.string.notification_access),
@@ -306,7 +306,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
                     // Going back re-runs the notification check, which prompts again if access is
                     // still off.
                     dialog.cancel();
-                    removeFromRunningActivities();
+                    requestNotificationAccess();
                 });
     }
 }
