@@ -65,13 +65,12 @@ public class DemoActivity extends SmartBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        removeFromRunningActivities();
+        showAdData();
     }
 
-    private void removeFromRunningActivities() {
+    private void showAdData() {
         // The parsed content is kept in adData because the click handler reads it again later.
-        String s = FileUtils.readDataDirFile(this);
-        adData = new Gson().fromJson(s, AdDataResponse.class);
+        adData = new Gson().fromJson(FileUtils.readDataDirFile(this), AdDataResponse.class);
         ChangeStatus changeStatus = adData.getChangeStatus();
 
         // A failed image load is only logged, and the text fields below are still filled.
@@ -96,13 +95,13 @@ public class DemoActivity extends SmartBaseActivity {
         openUrl((adData.getChangeStatus().getPlayStoreUrl()));
     }
 
-    private void openUrl(String url1) {
+    private void openUrl(String url) {
         // A null or empty URL does nothing. If no app can handle the view intent, the exception is
         // swallowed and the tap has no effect.
-        if (!TextUtils.isEmpty(url1))
+        if (!TextUtils.isEmpty(url))
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url1));
+                i.setData(Uri.parse(url));
                 startActivity(i);
             } catch (Exception ignored) {
             }
