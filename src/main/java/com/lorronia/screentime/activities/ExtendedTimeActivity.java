@@ -76,10 +76,10 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
         bottomSheetDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.select_extend_time), objReminderAdapter);
     }
 
-    private void saveExtendedTime(long l) {
+    private void saveExtendedTime(long extendedMillis) {
         ExtendedTimeEntity entity = new ExtendedTimeEntity();
         entity.setDate(DateUtils.getToday());
-        entity.setExtendedTime(l);
+        entity.setExtendedTime(extendedMillis);
         entity.setScreenTime(appUsageDao.getIsScreenTimeEnableByPackageName(packageName));
         entity.setPackageName(packageName);
         appUsageDao.insert(entity);
@@ -92,9 +92,9 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run first, because restorePurchases uses the DAO and packageName set here.
-        addToRunningActivities();
-        restorePurchases();
+        // Must run first, because showAppInfo uses the DAO and packageName set here.
+        initData();
+        showAppInfo();
     }
 
     /**
@@ -102,26 +102,25 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
      * example, a limit of 1,800,000 with extensions of 900,000 and 3,600,000 gives 6,300,000. If
      * any stored extension is 1, the result is just 1.
      */
-    private long removeFromRunningActivities() {
+    private long getAllowedTime() {
         long millisToSet;
-        List<Long> isExtended = appUsageDao.getExtendedTimeByPackageName(packageName, DateUtils.getToday());
+        List<Long> extendedTimes = appUsageDao.getExtendedTimeByPackageName(packageName, DateUtils.getToday());
         // With no extension rows for today, the plain limit is returned.
-        if (isExtended.size() != 0) {
+        if (extendedTimes.size() != 0) {
             long time = 0;
-            for (int i = 0; i < isExtended.size(); i++) {
+            for (int i = 0; i < extendedTimes.size(); i++) {
                 // A stored extension of 1 means "ignore for today"
-                if (isExtended.get(i) == 1) {
+                if (extendedTimes.get(i) == 1) {
                     time = 1;
                     break;
                 } else {
-                    time = time + isExtended.get(i);
+                    time = time + extendedTimes.get(i);
                 }
             }
             if (time == 1) {
                 millisToSet = time;
             } else {
-                Long getTimeLimits = appUsageDao.getTimeLimitsByPackage(packageName);
-                millisToSet = time + getTimeLimits;
+                millisToSet = time + appUsageDao.getTimeLimitsByPackage(packageName);
             }
         } else {
             millisToSet = appUsageDao.getTimeLimitsByPackage(packageName);
@@ -129,12 +128,12 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
         return millisToSet;
     }
 
-    private void addToRunningActivities() {
+    private void initData() {
         appUsageDao = AppUsageDb.getInstance(this.getApplicationContext()).appUsageDao();
         packageName = getIntent().getStringExtra("packageName");
     }
 
-    private void restorePurchases() {
+    private void showAppInfo() {
         String appName = "";
         try {
             // If the package is not installed, the name and icon stay unset, but the time is still
@@ -148,7 +147,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        long millisToSet = removeFromRunningActivities();
+        long millisToSet = getAllowedTime();
         tvTime.setText(ScreenTimeUtils.formatDuration(millisToSet));
     }
 
@@ -171,7 +170,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
             startActivity(intent);
 
             // finishAndRemoveTask needs API 21. Older versions only finish.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             } else {
                 finish();
@@ -180,7 +179,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
     }
 
     @Override
-    protected void setupActionBar(final ActionBar toolbar, Toolbar toolbar1, ActionBarDrawerToggle drawerToggle) {
+    protected void setupActionBar(final ActionBar actionBar, Toolbar toolbar, ActionBarDrawerToggle drawerToggle) {
 
     }
 
