@@ -11,6 +11,7 @@ import app.util.log.DebugLogger;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
     }
 
     // Opens the manufacturer's auto-start settings screen when the device provides one.
-    private void removeFromRunningActivities() {
+    private void openAutoStartSettings() {
         try {
             Intent intent = new Intent();
             String manufacturer = Build.MANUFACTURER;
@@ -96,7 +97,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
             }
             // The intent is started only when at least one activity resolves it, so devices
             // without that settings screen, or manufacturers not listed, get no launch at all.
-            if (getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+            if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -106,7 +107,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
         }
     }
 
-    private void addToRunningActivities() {
+    private void startUsageService() {
         // The usage service is started only when not already running, which keeps repeated
         // creation of this screen from issuing duplicate start requests.
         if (!ScreenTimeUtils.isServiceRunning(PackageUsageStateService.class, this)) {
@@ -123,14 +124,13 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
      * opening it registers observers on appUsageDao; the first-run screen is launched only after
      * the default fragment is in place.
      */
-    private void initToolbar() {
-        // Despite its name this builds the drawer toggle; the null guard makes a second call a
-        // no-op.
-        markConsentAccepted();
+    private void initViews() {
+        // The null guard makes a second call a no-op.
+        setupDrawerToggle();
         appUsageDao = AppUsageDb.getInstance(getApplicationContext()).appUsageDao();
         showHomeFragment(getString(R.string.app_usage_time), "1");
         requestAutoStartPermission();
-        addToRunningActivities();
+        startUsageService();
         openManageGroupOnFirstRun();
         updatePremiumViews();
     }
@@ -178,7 +178,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
      * Opens the consent dialog from the drawer; with no network a dialog is shown instead, and
      * nothing happens once ads are removed.
      */
-    private void finishActivity() {
+    private void openConsentDialog() {
         if (!ScreenTimeUtils.isNetworkAvailable(this)) {
             AppDialogs.showInternetConnectionDialog(this);
         } else if (!AppPref.getInstance(activityContext).getValue("REMOVE_ADS_KEY", false)) {
@@ -192,11 +192,11 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
         }
     }
 
-    private void markConsentAccepted() {
+    private void setupDrawerToggle() {
         if (drawerToggle != null) {
             return;
         }
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
             public void onDrawerClosed(View view) {
@@ -204,10 +204,10 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
             }
 
             @Override
-            public void onDrawerSlide(View view, float f) {
+            public void onDrawerSlide(View view, float slideOffset) {
                 // The drawer view is raised and relaid out on every slide step so it draws above
                 // the content while moving.
-                super.onDrawerSlide(view, f);
+                super.onDrawerSlide(view, slideOffset);
                 HomeActivity.this.drawerLayout.bringChildToFront(view);
                 HomeActivity.this.drawerLayout.requestLayout();
             }
@@ -222,8 +222,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
                 HomeActivity.this.observeScreenOnOffTime();
             }
         };
-        drawerToggle = actionBarDrawerToggle;
-        this.drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
     }
 
@@ -238,7 +237,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
     /**
      * Opens the privacy policy page, loading consent data first when it is not cached yet.
      */
-    private void registerConnectivityReceiver() {
+    private void openPrivacyPolicy() {
         if (!ScreenTimeUtils.isNetworkAvailable(this)) {
             AppDialogs.showInternetConnectionDialog(this);
         } else if (AppConstants.consent == null) {
@@ -273,9 +272,9 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
         // The flag is cleared whatever the manufacturer, so the auto-start prompt is checked once
         // and never again, even on devices that did not qualify.
         if (AppPref.getInstance(this).getValue("MIUIAUTOPERMISSION", true)) {
-            String str = Build.MANUFACTURER;
-            DebugLogger.logObject("manufacturer", "" + str);
-            if (str.equalsIgnoreCase("xiaomi") || str.equalsIgnoreCase("oppo") || str.equalsIgnoreCase("vivo") || str.equalsIgnoreCase("Letv") || str.equalsIgnoreCase("Honor")) {
+            String manufacturer = Build.MANUFACTURER;
+            DebugLogger.logObject("manufacturer", "" + manufacturer);
+            if (manufacturer.equalsIgnoreCase("xiaomi") || manufacturer.equalsIgnoreCase("oppo") || manufacturer.equalsIgnoreCase("vivo") || manufacturer.equalsIgnoreCase("Letv") || manufacturer.equalsIgnoreCase("Honor")) {
                 AppDialogs.showAutostartDialog(this, this);
             }
             AppPref.getInstance(this).setValue("MIUIAUTOPERMISSION", false);
@@ -313,7 +312,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
                 navigateToDrawerItem(view.getId());
                 return;
             case R.id.tvConsent:
-                finishActivity();
+                openConsentDialog();
                 return;
             case R.id.tvInApp:
                 initToolbarAction();
@@ -350,7 +349,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        initToolbar();
+        initViews();
     }
 
     @Override
@@ -368,12 +367,12 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
     }
 
     // Closes the drawer first and runs the chosen action once the close animation has had time to finish.
-    private void navigateToDrawerItem(int i) {
+    private void navigateToDrawerItem(int viewId) {
         this.drawerLayout.closeDrawer(GravityCompat.START);
         // The 600 ms delay runs on the looper of the creating thread, here the main thread,
         // letting the close animation finish before the screen changes.
         new Handler().postDelayed(() -> {
-            switch (i) {
+            switch (viewId) {
                 case R.id.ivSettings:
                     startActivityDefault(new Intent(HomeActivity.this, SettingsActivity.class));
                     return;
@@ -401,7 +400,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
                     openManageGroup(false);
                     return;
                 case R.id.tvPrivacyPolicy:
-                    registerConnectivityReceiver();
+                    openPrivacyPolicy();
                     return;
                 default:
                     return;
@@ -418,25 +417,25 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
     /**
      * The title is set first, then replace leaves exactly one HomeFragment in flContainer.
      */
-    private void showHomeFragment(String str, String str2) {
-        setToolbarTitle(str);
+    private void showHomeFragment(String title, String drawerClick) {
+        setToolbarTitle(title);
         Bundle bundle = new Bundle();
         HomeFragment homeFragment = new HomeFragment();
-        bundle.putString("drawerClick", str2);
+        bundle.putString("drawerClick", drawerClick);
         homeFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransactionBeginTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransactionBeginTransaction.replace(R.id.flContainer, homeFragment);
-        fragmentTransactionBeginTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContainer, homeFragment);
+        transaction.commit();
     }
 
     /**
      * The same screen serves both group entries; isAddTimeLimitKey tells it which one, and
      * isFirsTime is always false here.
      */
-    private void openManageGroup(boolean z) {
+    private void openManageGroup(boolean isAddTimeLimit) {
         Intent intent = new Intent(this, ManageGroupActivity.class);
         intent.putExtra("isFirsTime", false);
-        intent.putExtra(AppConstants.isAddTimeLimitKey, z);
+        intent.putExtra(AppConstants.isAddTimeLimitKey, isAddTimeLimit);
         startActivityDefault(intent);
     }
 
@@ -445,16 +444,16 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
         // rows, and a null list leaves the views untouched.
         this.appUsageDao.getScreenTime(DateUtils.getToday()).observe(this, list -> {
             if (list != null) {
-                long jMillis = 0L;
+                long totalMillis = 0L;
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); ++i) {
-                        jMillis += list.get(i).getEndTime() - list.get(i).getStartTime();
+                        totalMillis += list.get(i).getEndTime() - list.get(i).getStartTime();
                     }
                 }
                 // Hours are not wrapped at 24, so 5,400,000 ms gives 1 h and 90 - 60 = 30 min,
                 // shown "01:30"; 100 hours or more shows three hour digits. Locale.US keeps the
                 // digits ASCII.
-                String formatted = String.format(Locale.US, "%02d:%02d", TimeUnit.MILLISECONDS.toHours(jMillis), TimeUnit.MILLISECONDS.toMinutes(jMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(jMillis)));
+                String formatted = String.format(Locale.US, "%02d:%02d", TimeUnit.MILLISECONDS.toHours(totalMillis), TimeUnit.MILLISECONDS.toMinutes(totalMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalMillis)));
                 HomeActivity.this.tvUsageTimeCount.setText(formatted);
                 HomeActivity.this.tvPickupCount.setText(String.valueOf(list.size()));
             }
@@ -467,26 +466,26 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
 
     private void observeScreenOnOffTime() {
         this.appUsageDao.getScreenOnOffToday(DateUtils.getToday()).observe(this, list -> {
-            long jMillis = 0L;
+            long totalMillis = 0L;
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); ++i) {
                     // A session without an off time is still running, so it is counted up to now.
                     if (list.get(i).getOffTime() != 0) {
-                        jMillis += list.get(i).getOffTime() - list.get(i).getOnTime();
+                        totalMillis += list.get(i).getOffTime() - list.get(i).getOnTime();
                     } else {
-                        jMillis += System.currentTimeMillis() - list.get(i).getOnTime();
+                        totalMillis += System.currentTimeMillis() - list.get(i).getOnTime();
                     }
                 }
             }
             // Same hours:minutes format as usage time, but with the default locale.
-            String formatted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(jMillis), TimeUnit.MILLISECONDS.toMinutes(jMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(jMillis)));
+            String formatted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(totalMillis), TimeUnit.MILLISECONDS.toMinutes(totalMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalMillis)));
             this.tvScreenCount.setText(formatted);
         });
     }
 
     @Override
     public void onAllow() {
-        removeFromRunningActivities();
+        openAutoStartSettings();
     }
 
     @Override
