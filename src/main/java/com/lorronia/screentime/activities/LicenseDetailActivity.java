@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
@@ -54,7 +53,7 @@ public class LicenseDetailActivity extends SmartBaseActivity {
         // The setup below uses wvAll, so it must run after super.onCreate, once the views are
         // bound.
         super.onCreate(savedInstanceState);
-        removeFromRunningActivities();
+        initViews();
     }
 
     @Override
@@ -76,7 +75,7 @@ public class LicenseDetailActivity extends SmartBaseActivity {
      * Sets the title, adds side margins to the WebView, colors the status bar and then loads the
      * page.
      */
-    private void removeFromRunningActivities() {
+    private void initViews() {
         setToolbarTitle(getString(R.string.license_credits));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) wvAll.getLayoutParams();
         // setMargins takes raw pixels, so 20 is not density-scaled.
@@ -84,13 +83,12 @@ public class LicenseDetailActivity extends SmartBaseActivity {
         wvAll.setLayoutParams(layoutParams);
         // setStatusBarColor exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
-        addToRunningActivities();
+        loadLicensePage();
     }
 
-    private void addToRunningActivities() {
+    private void loadLicensePage() {
         // true also clears disk-cached files, not only memory.
         wvAll.clearCache(true);
         wvAll.getSettings().setBuiltInZoomControls(true);
@@ -100,9 +98,9 @@ public class LicenseDetailActivity extends SmartBaseActivity {
         wvAll.getSettings().setUseWideViewPort(true);
         try {
             // Shows the first file found in the license asset folder
-            String[] fileName = getAssets().list(assetDir);
-            if (fileName != null && !TextUtils.isEmpty(fileName[0]))
-                wvAll.loadUrl("file:///android_asset" + pathSeparator + assetDir + pathSeparator + fileName[0]);
+            String[] fileNames = getAssets().list(assetDir);
+            if (fileNames != null && !TextUtils.isEmpty(fileNames[0]))
+                wvAll.loadUrl("file:///android_asset" + pathSeparator + assetDir + pathSeparator + fileNames[0]);
         } catch (IOException e) {
             // On an IO failure the error is only printed and no page is loaded.
             e.printStackTrace();
