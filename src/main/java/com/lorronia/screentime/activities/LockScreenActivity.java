@@ -89,7 +89,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppConstants.lockScreenActionKey);
 
-        removeFromRunningActivitiesView();
+        showLockOverlay();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    public void removeFromRunningActivitiesView() {
+    public void showLockOverlay() {
         int LAYOUT_FLAG;
         // From API 26 (O) overlays must use TYPE_APPLICATION_OVERLAY; older versions use
         // TYPE_PHONE.
@@ -151,7 +151,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
             public boolean dispatchKeyEvent(KeyEvent event) {
                 // Back on the overlay closes it and returns to the home screen
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                    addToRunningActivities();
+                    closeToHome();
                     return true;
                 }
                 return super.dispatchKeyEvent(event);
@@ -227,7 +227,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
             statusText.setText(getString(R.string.enter_pin));
         }
 
-        retryPurchase();
+        setupPatternListener();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.ivDelete:
-                removeFromRunningActivities();
+                deleteLastDigit();
                 break;
         }
     }
@@ -351,7 +351,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
      * animation and out of recents. It then ends the task, using finishAndRemoveTask from API 21
      * and finish before that.
      */
-    private void addToRunningActivities() {
+    private void closeToHome() {
         windowManager.removeView(lockView);
         Intent startMain = new Intent(Intent.ACTION_MAIN);
         startMain.addCategory(Intent.CATEGORY_HOME);
@@ -369,7 +369,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
      * Backspace. It drops the last digit and empties the dot at the current count, so "123"
      * becomes "12" with dot3 cleared. At 0 nothing changes.
      */
-    private void removeFromRunningActivities() {
+    private void deleteLastDigit() {
         switch (pinLength) {
             case 1:
                 pinLength--;
@@ -398,7 +398,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
         }
     }
 
-    private void retryPurchase() {
+    private void setupPatternListener() {
         // Pattern listener. The pattern string is read from field b and compared with savedPattern
         // only when it is longer than 7 characters.
         patternView.setCallBack(pattern -> {
