@@ -9,6 +9,7 @@ import app.util.ScreenTimeUtils;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -350,14 +351,14 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         // Reminder time is in milliseconds. Values under an hour fall to the last branch, so
         // 300000 shows 5 minutes; whole hours take the second branch.
         if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0 && TimeUnit.MILLISECONDS.toMinutes(reminderTime) % 60 != 0) {
-            String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours) + " " + TimeUnit.MILLISECONDS.toMinutes(reminderTime) % 60 + " " + getString(R.string.min_before);
-            tvReminderTime.setText(appUsage);
+            String reminderText = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours) + " " + TimeUnit.MILLISECONDS.toMinutes(reminderTime) % 60 + " " + getString(R.string.min_before);
+            tvReminderTime.setText(reminderText);
         } else if (TimeUnit.MILLISECONDS.toHours(reminderTime) != 0) {
-            String appUsage = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours_before);
-            tvReminderTime.setText(appUsage);
+            String reminderText = TimeUnit.MILLISECONDS.toHours(reminderTime) + " " + getString(R.string.hours_before);
+            tvReminderTime.setText(reminderText);
         } else {
-            String appUsage = TimeUnit.MILLISECONDS.toMinutes(reminderTime) + " " + getString(R.string.min_before);
-            tvReminderTime.setText(appUsage);
+            String reminderText = TimeUnit.MILLISECONDS.toMinutes(reminderTime) + " " + getString(R.string.min_before);
+            tvReminderTime.setText(reminderText);
         }
     }
 
@@ -527,18 +528,18 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                 if (!timeInMin.equalsIgnoreCase("Hour")) {
                     limitMinutes = Integer.parseInt(timeInMin);
                     if (Integer.parseInt(timeInMin) < 5) {
-                        String appUsage = Integer.parseInt(timeInMin) + " " + getString(R.string.min_before);
+                        String reminderText = Integer.parseInt(timeInMin) + " " + getString(R.string.min_before);
                         appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(Integer.parseInt(timeInMin)), packageName);
-                        tvReminderTime.setText(appUsage);
+                        tvReminderTime.setText(reminderText);
                     } else if (Integer.parseInt(timeInMin) >= 5 && Integer.parseInt(timeInMin) < 15) {
-                        String appUsage = "5 " + getString(R.string.min_before);
+                        String reminderText = "5 " + getString(R.string.min_before);
                         appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(5), packageName);
-                        tvReminderTime.setText(appUsage);
+                        tvReminderTime.setText(reminderText);
                     }
                 } else {
-                    String appUsage = "5 " + getString(R.string.min_before);
+                    String reminderText = "5 " + getString(R.string.min_before);
                     appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(5), packageName);
-                    tvReminderTime.setText(appUsage);
+                    tvReminderTime.setText(reminderText);
                 }
                 // Re-reads the limit and switch state from the database after AddLimitActivity
                 // returns.
@@ -610,11 +611,11 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
     @Override
     public void onItemClick(int position, ArrayList<String> reminderTime) {
-        String appUsage = reminderTime.get(position) + " " + getString(R.string.min_before);
+        String reminderText = reminderTime.get(position) + " " + getString(R.string.min_before);
         // Kept in milliseconds to match the stored value, so "10" becomes 600000.
         this.reminderTime = TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position)));
         appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position))), packageName);
-        tvReminderTime.setText(appUsage);
+        tvReminderTime.setText(reminderText);
         reminderDialog.cancel();
     }
 
@@ -695,9 +696,9 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         BarData data = new BarData(set1);
 
         data.setValueFormatter(new LargeValueFormatter());
-        // A colour of 0 is fully transparent ARGB, which hides the value labels above the bars;
+        // Transparent text hides the value labels above the bars;
         // values appear through the marker instead.
-        data.setValueTextColor(0);
+        data.setValueTextColor(Color.TRANSPARENT);
         data.setBarWidth(0.5f);
 
         chart.setTouchEnabled(true);
