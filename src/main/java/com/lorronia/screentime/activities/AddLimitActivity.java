@@ -113,7 +113,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
      * view, including the rest of the gesture.
      */
     @OnTouch(R.id.outside_detector)
-    public boolean OnClickOutsideRecyclerView(MotionEvent event) {
+    public boolean onTouchOutsideRecyclerView(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (rvSelectTime.getVisibility() == View.VISIBLE) {
                 rvSelectTime.setVisibility(View.GONE);

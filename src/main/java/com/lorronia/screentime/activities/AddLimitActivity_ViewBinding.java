@@ -142,14 +142,14 @@ public class AddLimitActivity_ViewBinding implements Unbinder {
         target.rvSelectTime = Utils.findRequiredViewAsType(source, R.id.rvSelectTime, "field 'rvSelectTime'", CustomRecyclerView.class);
         // The outside detector has no activity field. It is held here only so its touch listener
         // can be removed.
-        view = Utils.findRequiredView(source, R.id.outside_detector, "method 'OnClickOutsideRecyclerView'");
+        view = Utils.findRequiredView(source, R.id.outside_detector, "method 'onTouchOutsideRecyclerView'");
         viewOutsideDetector = view;
         // A plain touch listener with no debouncing. Its return value decides whether the touch is
         // consumed.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return target.OnClickOutsideRecyclerView(event);
+                return target.onTouchOutsideRecyclerView(event);
             }
         });
     }
