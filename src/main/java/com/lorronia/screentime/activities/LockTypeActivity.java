@@ -85,8 +85,8 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      * A correct entry while this is true only proves the current lock. The screen then switches to
      * choosing a new one.
      */
-    boolean isEnableFlow;
-    boolean isLockFlow;
+    boolean isChangeLockFlow;
+    boolean isDisableFlow;
     boolean isChange;
     /**
      * A correct pattern or PIN in this mode returns RESULT_OK with "result" true.
@@ -146,7 +146,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      * Switching type resets that type's entry state, so a half-finished pair never carries across.
      * Installed after the initial setChecked calls, so those calls do not trigger a reset.
      */
-    private void removeFromRunningActivities() {
+    private void setLockTypeListeners() {
         rbPattern.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 drawnPattern = "";
@@ -178,7 +178,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
         });
     }
 
-    private void addToRunningActivities() {
+    private void setPinPadListeners() {
         tv0.setOnClickListener(this);
         tv1.setOnClickListener(this);
         tv2.setOnClickListener(this);
@@ -237,10 +237,10 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                 break;
             // Opens the forgotten-lock security question flow. This screen stays open underneath.
             case R.id.tvForget:
-                finishActivity();
+                openForgotPassword();
                 break;
             case R.id.tvOk:
-                markConsentAccepted();
+                submitPin();
                 break;
             case R.id.tvClear:
                 pinEntry = "";
@@ -248,9 +248,9 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                 resetPinDots();
                 break;
 
-            // Removes the last digit. See registerConnectivityReceiver.
+            // Removes the last digit. See deleteLastDigit.
             case R.id.ivDelete:
-                registerConnectivityReceiver();
+                deleteLastDigit();
 
                 break;
 
@@ -262,14 +262,14 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      * Each mode flag changes only when its extra is present, so an absent extra leaves it false.
      * Stored PATTERN and PIN read as empty when unset.
      */
-    private void restorePurchases() {
+    private void readSavedLockAndExtras() {
         savedPattern = appPref.getValue("PATTERN", "");
         savedPin = appPref.getValue("PIN", "");
         if (getIntent().hasExtra(AppConstants.isForChangeKey)) {
-            isEnableFlow = getIntent().getBooleanExtra(AppConstants.isForChangeKey, true);
+            isChangeLockFlow = getIntent().getBooleanExtra(AppConstants.isForChangeKey, true);
         }
         if (getIntent().hasExtra(AppConstants.isForDisableKey)) {
-            isLockFlow = getIntent().getBooleanExtra(AppConstants.isForDisableKey, true);
+            isDisableFlow = getIntent().getBooleanExtra(AppConstants.isForDisableKey, true);
             // Relies on setupActionBar having stored toolbar2 before this runs.
             toolbar2.setVisibility(View.GONE);
 
@@ -301,7 +301,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      * In any verify mode the type chooser is hidden, and the stored LOCK_TYPE decides which input
      * is shown. Otherwise pattern is preselected.
      */
-    private void retryPurchase() {
+    private void initViews() {
 
         AdsHelper.prepareAds(this);
         AdsHelper.showBannerAd(flAds, false, this, "LockType Screen");
@@ -312,7 +312,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
             setToolbarTitle(getString(R.string.lock_type));
         }
 
-        if (isEnableFlow || isLockFlow || isChange || isVerify) {
+        if (isChangeLockFlow || isDisableFlow || isChange || isVerify) {
             llLockType.setVisibility(View.GONE);
             if (!isVerify) {
                 tvForget.setVisibility(View.VISIBLE);
@@ -353,9 +353,9 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
 
         // The order is required: listeners go on after the radios are set, then the pattern
         // callback and click handlers.
-        removeFromRunningActivities();
-        initToolbar();
-        addToRunningActivities();
+        setLockTypeListeners();
+        setPatternCallback();
+        setPinPadListeners();
     }
 
 
@@ -367,10 +367,10 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must be set before restorePurchases reads stored values.
+        // Must be set before readSavedLockAndExtras reads stored values.
         appPref = AppPref.getInstance(LockTypeActivity.this);
-        restorePurchases();
-        retryPurchase();
+        readSavedLockAndExtras();
+        initViews();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
         return null;
     }
 
-    private void finishActivity() {
+    private void openForgotPassword() {
 
         Intent intent = new Intent(this, SecurityQuestionsActivity.class);
         intent.putExtra("isForgetPassword", true);
@@ -391,7 +391,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      * Installs the pattern callback. A result string of 7 characters or fewer is rejected with a
      * toast and returns 2. Every other drawing returns 1 after handling.
      */
-    private void initToolbar() {
+    private void setPatternCallback() {
         plv_Lock_Pattern.setCallBack(event -> {
             drawnPattern = event.b;
             if (drawnPattern.length() <= 7) {
@@ -418,9 +418,9 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                     plv_Lock_Pattern.a();
                     showToast(getString(R.string.redraw_correct_pattern), true);
                 }
-            } else if (isEnableFlow || isLockFlow) {
+            } else if (isChangeLockFlow || isDisableFlow) {
                 if (savedPattern.equals(drawnPattern)) {
-                    if (isLockFlow) {
+                    if (isDisableFlow) {
                         // Only a system_lock source clears SYSTEM_LOCK here.
                         if (source.equals(getString(R.string.system_lock))) {
                             appPref.setValue("SYSTEM_LOCK", false);
@@ -429,7 +429,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                     } else {
                         // The current pattern is proven, so this switches to new-pattern entry.
                         // The chooser is shown, Forget is hidden and isLockTypeChanged is set.
-                        isEnableFlow = false;
+                        isChangeLockFlow = false;
                         tvLockMsg.setText(getString(R.string.draw_pattern));
                         plv_Lock_Pattern.a();
                         drawnPattern = "";
@@ -532,13 +532,13 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
     }
 
     /**
-     * super runs first. Then, in lock flow and unless a new lock was started, the enable flags are
-     * written again. Toolbar back and onActivityResult also arrive here.
+     * super runs first. Then, in the disable flow and unless a new lock was started, the enable
+     * flags are written again. Toolbar back and onActivityResult also arrive here.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (isLockFlow && !isLockTypeChanged) {
+        if (isDisableFlow && !isLockTypeChanged) {
             if (source.equals(AppConstants.mainKey)) {
                 appPref.setValue("IS_LOCK_ENABLE", true);
                 if (isSystemLock) {
@@ -554,7 +554,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
     /**
      * Does nothing until four digits are entered. Mode order matches the pattern callback.
      */
-    private void markConsentAccepted() {
+    private void submitPin() {
         if (pinLength == 4) {
             if (isChange) {
                 if (savedPin.equals(confirmPin)) {
@@ -580,9 +580,9 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                     resetPinDots();
                     showToast(getString(R.string.enter_correct_pin), true);
                 }
-            } else if (isEnableFlow || isLockFlow) {
+            } else if (isChangeLockFlow || isDisableFlow) {
                 if (savedPin.equals(confirmPin)) {
-                    if (isLockFlow) {
+                    if (isDisableFlow) {
                         if (source.equals("main")) {
                             appPref.setValue("SYSTEM_LOCK", false);
                         }
@@ -596,7 +596,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                         finish();
                     } else {
                         llLockType.setVisibility(View.VISIBLE);
-                        isEnableFlow = false;
+                        isChangeLockFlow = false;
                         pinEntry = "";
                         confirmPin = "";
                         firstPin = "";
@@ -670,7 +670,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      * Delete on an empty field also discards firstPin, which restarts a new-PIN pair. For example,
      * with pinLength 3, "123" becomes "12" and dot iv3 goes hollow.
      */
-    private void registerConnectivityReceiver() {
+    private void deleteLastDigit() {
         switch (pinLength) {
             case 0:
                 pinEntry = "";
@@ -757,8 +757,8 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
     }
 
     /**
-     * Stores the toolbar for restorePurchases. The back arrow goes through onBackPressed, so lock
-     * flags are written the same way as with hardware back.
+     * Stores the toolbar for readSavedLockAndExtras. The back arrow goes through onBackPressed, so
+     * lock flags are written the same way as with hardware back.
      */
     @Override
     protected void setupActionBar(ActionBar actionBar, Toolbar toolbar, ActionBarDrawerToggle toggle) {
