@@ -94,7 +94,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
   /**
    * The notification-access row is shown only while listener access is missing.
    */
-  private void removeFromRunningActivities() {
+  private void updateNotificationAccessRow() {
     if (!ScreenTimeUtils.isNotificationListenerEnabled(this)) {
       llNotification.setVisibility(View.VISIBLE);
     } else {
@@ -136,18 +136,18 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
         swUsagePassword.setChecked(true);
       }
     } else {
-      removeFromRunningActivities();
+      updateNotificationAccessRow();
     }
   }
 
   @OnClick(R.id.llClearData)
   public void onClickOfClearData() {
-    restorePurchases();
+    showClearDataSheet();
   }
 
   @OnClick(R.id.llSecurityQuestion)
   public void onClickOfQuestion() {
-    markConsentAccepted();
+    openSecurityQuestion();
   }
 
   @OnCheckedChanged(R.id.swEnableNotification)
@@ -200,7 +200,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     if (isChecked) {
       tvSetPassword.setTextColor(getResources().getColor(R.color.gray_lock));
       if (appPref.getValue("LOCK_TYPE", "").equals("")) {
-        finishActivity();
+        openLockSetup();
       } else {
         appPref.setValue("IS_PASSWORD_ENABLE", true);
       }
@@ -240,24 +240,24 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setToolbarTitle(getString(R.string.settings));
-    addToRunningActivities();
-    registerConnectivityReceiver();
+    initSettings();
+    observeCategories();
   }
 
   /**
-   * appPref and appUsageDao must exist before retryPurchase reads them.
+   * appPref and appUsageDao must exist before restoreSwitches reads them.
    */
-  private void addToRunningActivities() {
+  private void initSettings() {
     appPref = AppPref.getInstance(this);
     appUsageDao = AppUsageDb.getInstance(getApplicationContext()).appUsageDao();
     setUpAds();
-    retryPurchase();
+    restoreSwitches();
   }
 
   /**
    * The option order must match the positions used by onItemClick and clearUsageData.
    */
-  private void restorePurchases() {
+  private void showClearDataSheet() {
     ArrayList<String> mDataList = new ArrayList<>();
     mDataList.add(getString(R.string.clear_today_data));
     mDataList.add(getString(R.string.clear_weekly_data));
@@ -274,8 +274,8 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
    * Restores the switches. Checking one whose state changes fires its listener. For example, a
    * stored foreground-notification flag starts the service if it is not running.
    */
-  private void retryPurchase() {
-    removeFromRunningActivities();
+  private void restoreSwitches() {
+    updateNotificationAccessRow();
     // The usage switch turns on only if the flag is set and countAppIsScreenTimeData is above
     // zero.
     if (appPref.getValue("IS_SCREEN_TIME", false)) {
@@ -290,10 +290,10 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     } else {
       swNotification.setChecked(false);
     }
-    initToolbar();
+    restorePasswordSwitch();
   }
 
-  private void finishActivity() {
+  private void openLockSetup() {
     Intent intent = new Intent(SettingsActivity.this, LockTypeActivity.class);
     intent.putExtra(AppConstants.fromKey, AppConstants.mainKey);
     startActivityForResult(intent, 1121);
@@ -303,7 +303,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
    * With no lock set, this goes straight to the questions. Otherwise the lock is confirmed first.
    * Request 102 has no branch in onActivityResult.
    */
-  private void markConsentAccepted() {
+  private void openSecurityQuestion() {
     if (AppPref.getInstance(this).getValue("LOCK_TYPE", "").equals("")) {
       startActivityForResult(new Intent(this, SecurityQuestionsActivity.class), 102);
     } else {
@@ -317,7 +317,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
    * The adapter is rebuilt on every emission. The all-apps row is then added to the same list the
    * adapter received.
    */
-  private void registerConnectivityReceiver() {
+  private void observeCategories() {
     appUsageDao.getAllCategory().observe(this, mcategoryList -> {
       SettingsCategoryClickAdapter settingsCategoryClickAdapter = new SettingsCategoryClickAdapter(this, this, (ArrayList<AppCategoryEntity>) mcategoryList, mcategoryList);
       rvCategory.setAdapter(settingsCategoryClickAdapter);
@@ -327,7 +327,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     });
   }
 
-  private void initToolbar() {
+  private void restorePasswordSwitch() {
     swUsagePassword.setChecked(appPref.getValue("IS_PASSWORD_ENABLE", false));
   }
 
