@@ -116,14 +116,14 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerConnectivityReceiver();
-        initToolbar();
+        initScreen();
+        observeDataDelayed();
     }
 
-    private void initToolbar() {
+    private void observeDataDelayed() {
         // The observers run 300 ms after creation on this thread's looper, by which time
         // appUsageDao and isAppLimitMode are set.
-        new Handler().postDelayed(() -> addToRunningActivities(), 300L);
+        new Handler().postDelayed(() -> observeCategoriesAndApps(), 300L);
     }
 
 
@@ -142,7 +142,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_addGroup) {
-            restorePurchases();
+            addUserCategory();
         } else if (item.getItemId() == R.id.action_addMultiple) {
             // Position 0 only feeds the single-app title and icon. This action is shown only while
             // a selection exists, and then the selected positions are moved instead.
@@ -154,11 +154,11 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
 
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void registerConnectivityReceiver() {
-        // markConsentAccepted must run before the observers render, since renderCategories and
+    private void initScreen() {
+        // readScreenMode must run before the observers render, since renderCategories and
         // onPrepareOptionsMenu read isAppLimitMode.
         loadAds();
-        markConsentAccepted();
+        readScreenMode();
         appUsageDao = AppUsageDb.getInstance(getApplicationContext()).appUsageDao();
         // Dismissed at the end of renderCategories, including when categories is still null.
         ScreenTimeUtils.showLoadingDialog(this);
@@ -170,12 +170,12 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     }
 
     //Add category in activity
-    private void addToRunningActivities() {
+    private void observeCategoriesAndApps() {
         // Every category change re-renders the strip and re-checks the add-group limit. The cast
         // requires the DAO to hand back an ArrayList.
-        appUsageDao.getAllCategory().observe(this, newTasks -> {
-            if (newTasks != null) {
-                categories = (ArrayList<AppCategoryEntity>) newTasks;
+        appUsageDao.getAllCategory().observe(this, categoryList -> {
+            if (categoryList != null) {
+                categories = (ArrayList<AppCategoryEntity>) categoryList;
                 onPrepareOptionsMenu(optionsMenu);
                 renderCategories(categories);
             }
@@ -183,14 +183,14 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
 
         // App changes re-render with the last category list. Until categories arrive this only
         // clears the strip.
-        appUsageDao.getAllApp().observe(this, newTasks -> {
+        appUsageDao.getAllApp().observe(this, appList -> {
             renderCategories(categories);
 
         });
     }
 
     //Add user category
-    private void restorePurchases() {
+    private void addUserCategory() {
         // A new category is user-made (isSysCategory 0), so its rename/delete row is shown when
         // selected. Names are compared trimmed and ignoring case.
         AppDialogs.showAddCategoryDialog(this, "", categoryName -> {
@@ -230,7 +230,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     }
 
     //Remove User category
-    private void retryPurchase() {
+    private void deleteSelectedCategory() {
         // Rows of the deleted category are reassigned to the first category before the category
         // row itself is deleted. selectedPosition returns to 0 so the next render highlights the
         // first category.
@@ -245,7 +245,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     }
 
     //Rename category
-    private void finishActivity() {
+    private void renameSelectedCategory() {
         // Unlike adding, this match is case-sensitive; both compare the trimmed name. The current
         // name is in the list too, so re-entering it is reported as existing.
         AppDialogs.showAddCategoryDialog(this, tvUserCategoeyName.getText().toString(), categoryName -> {
@@ -267,7 +267,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
     }
 
     //Read the screen mode from the intent and set the title
-    private void markConsentAccepted() {
+    private void readScreenMode() {
         if (getIntent() != null) {
             isAppLimitMode = getIntent().getBooleanExtra(AppConstants.isAddTimeLimitKey, false);
             if (isAppLimitMode) {
@@ -317,11 +317,11 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
                 String content = getString(R.string.delete_category_message);
                 AppDialogs.showConfirmDialog(ManageGroupActivity.this, categoryName,
                         content, getString(R.string.ok), getString(R.string.cancel),false,
-                        (dialogInterface, i) -> retryPurchase(), (dialogInterface, i) -> dialogInterface.dismiss());
+                        (dialogInterface, i) -> deleteSelectedCategory(), (dialogInterface, i) -> dialogInterface.dismiss());
                 break;
             // Anything but delete is ivEdit, which opens the rename dialog.
             default:
-                finishActivity();
+                renameSelectedCategory();
                 break;
         }
     }
@@ -387,7 +387,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         // The empty-view action goes back to the first category and re-renders.
         rvAppList.setEmptyMessage(systemCategoryTitle, 0, false, getString(R.string.add_app), v1 -> {
             selectedPosition = 0;
-            addToRunningActivities();
+            observeCategoriesAndApps();
         });
         rvAppList.setAdapter(groupAdapter);
     }
