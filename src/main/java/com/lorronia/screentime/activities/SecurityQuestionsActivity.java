@@ -54,7 +54,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   /**
    * Needs appPref set first, because the forget-password branch reads the stored question.
    */
-  private void removeFromRunningActivities() {
+  private void readIntentExtras() {
     // The default of true is used only when the key exists but does not hold a boolean.
     if (getIntent().hasExtra("isForgetPassword")) {
       isForgetPassword = getIntent().getBooleanExtra("isForgetPassword", true);
@@ -95,7 +95,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   public void onViewClicked(View view) {
     int id = view.getId();
     if (id == R.id.tvOk) {
-      retryPurchase();
+      submitAnswer();
     }
   }
 
@@ -103,27 +103,27 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setToolbarTitle(getString(R.string.security_question));
-    addToRunningActivities();
+    initViews();
   }
 
   /**
    * The order matters. appPref must exist before the intent is read, and the question list is
    * filled before the adapter that wraps it is created.
    */
-  private void addToRunningActivities() {
+  private void initViews() {
     AdsHelper.loadBannerAd(flAds, false, this, "Security Question Screen");
     appPref = AppPref.getInstance(this);
-    removeFromRunningActivities();
-    initToolbar();
-    registerConnectivityReceiver();
-    restorePurchases();
+    readIntentExtras();
+    addSecurityQuestions();
+    setUpQuestionPicker();
+    watchQuestionAndAnswer();
   }
 
   /**
-   * Keeps questionText and answerText trimmed and in step with the fields. markConsentAccepted
+   * Keeps questionText and answerText trimmed and in step with the fields. saveQuestionAndAnswer
    * saves these values.
    */
-  private void restorePurchases() {
+  private void watchQuestionAndAnswer() {
     edtOther.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -161,7 +161,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   /**
    * Checks run in order and stop at the first failure, which is shown as an error on the field.
    */
-  private void retryPurchase() {
+  private void submitAnswer() {
     if (isForgetPassword) {
       if (Objects.requireNonNull(edtAnswer.getText()).toString().trim().length() > 0) {
         // String.equals, so an answer that differs only in case is rejected.
@@ -172,7 +172,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
             Intent intent = new Intent(this, LockTypeActivity.class);
             startActivityForResult(intent, 1342);
           } else {
-            finishActivity();
+            openLockType();
           }
         } else {
           edtAnswer.setError(getString(R.string.correct_security_ans));
@@ -191,14 +191,14 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
             spSecType.setError(getString(R.string.type_security_question));
           } else {
             if (Objects.requireNonNull(edtAnswer.getText()).toString().trim().length() > 0) {
-              markConsentAccepted();
+              saveQuestionAndAnswer();
             } else {
               edtAnswer.setError(getString(R.string.answer_err));
             }
           }
         } else {
           if (Objects.requireNonNull(edtAnswer.getText()).toString().trim().length() > 0) {
-            markConsentAccepted();
+            saveQuestionAndAnswer();
           } else {
             edtAnswer.setError(getString(R.string.answer_err));
           }
@@ -210,7 +210,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   /**
    * Opens LockTypeActivity in a new task and clears any activities above an existing instance.
    */
-  private void finishActivity() {
+  private void openLockType() {
     Intent intent = new Intent(SecurityQuestionsActivity.this, LockTypeActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -220,13 +220,13 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   /**
    * SettingsActivity treats a non-empty SECURITY_QUESTION as a finished setup (request 1121).
    */
-  private void markConsentAccepted() {
+  private void saveQuestionAndAnswer() {
     appPref.setValue("SECURITY_QUESTION", questionText);
     appPref.setValue("SECURITY_ANSWER", answerText);
     onBackPressed();
   }
 
-  private void registerConnectivityReceiver() {
+  private void setUpQuestionPicker() {
     final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_catagory, securityQuestions);
     adapter.setDropDownViewResource(R.layout.layout_drop_down_spinner);
       spSecType.setAdapter(adapter);
@@ -260,7 +260,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   /**
    * The last entry must be the "other" string, since selecting it shows the free-text field.
    */
-  private void initToolbar() {
+  private void addSecurityQuestions() {
     securityQuestions.add(getString(R.string.que1));
     securityQuestions.add(getString(R.string.que2));
     securityQuestions.add(getString(R.string.que3));
