@@ -36,12 +36,11 @@ public class CustomRecyclerView extends RecyclerView {
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
 
-        // Attribute indexes: 1 is the orientation (0 vertical, 1 horizontal), 2 is the manager
-        // type (0 linear, 1 grid, 2 staggered, anything else linear), and 0 is the span count,
-        // default 3.
-        int layoutManagerInt = a.getInt(1, 0);
-        int layoutManagerType = a.getInt(2, 0);
-        int integer = a.getInt(0, 3);
+        // Orientation 0 is vertical and 1 horizontal; manager type 0 is linear, 1 grid, 2 staggered
+        // and anything else linear; the span count defaults to 3.
+        int orientationType = a.getInt(R.styleable.CustomRecyclerView_crvLayoutOrientation, 0);
+        int layoutManagerType = a.getInt(R.styleable.CustomRecyclerView_crvLayoutType, 0);
+        int spanCount = a.getInt(R.styleable.CustomRecyclerView_crvColumns, 3);
 
         // In the layout editor no layout manager is set.
         if (isInEditMode()) {
@@ -50,7 +49,7 @@ public class CustomRecyclerView extends RecyclerView {
 
         int layoutOrientation = LinearLayoutManager.VERTICAL;
 
-        switch (layoutManagerInt) {
+        switch (orientationType) {
             case 0:
                 layoutOrientation = LinearLayoutManager.VERTICAL;
                 break;
@@ -66,10 +65,10 @@ public class CustomRecyclerView extends RecyclerView {
                 layoutManagerObject = new LinearLayoutManager(context, layoutOrientation, false);
                 break;
             case 1:
-                layoutManagerObject = new GridLayoutManager(context, integer, layoutOrientation, false);
+                layoutManagerObject = new GridLayoutManager(context, spanCount, layoutOrientation, false);
                 break;
             case 2:
-                layoutManagerObject = new StaggeredGridLayoutManager(integer, layoutOrientation);
+                layoutManagerObject = new StaggeredGridLayoutManager(spanCount, layoutOrientation);
                 break;
             default:
                 layoutManagerObject = new LinearLayoutManager(context, layoutOrientation, false);

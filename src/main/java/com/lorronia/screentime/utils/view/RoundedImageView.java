@@ -62,7 +62,7 @@ public class RoundedImageView extends AppCompatImageView {
 
         // The default index is 1 (FIT_XY). Only a negative index falls back to CENTER_CROP; an
         // index of 8 or more throws ArrayIndexOutOfBoundsException.
-        int index = a.getInt(0, 1);
+        int index = a.getInt(R.styleable.RoundedImageView_android_scaleType, 1);
         if (index >= 0) {
             setScaleType(SCALE_TYPES[index]);
         } else {
@@ -72,8 +72,8 @@ public class RoundedImageView extends AppCompatImageView {
 
         // Defaults are a 360 px radius and a 2 px border. The one-argument constructor keeps the
         // field defaults instead: 0, 0 and black.
-        cornerRadius = a.getDimensionPixelSize(3, 360);
-        borderWidth = a.getDimensionPixelSize(2, 2);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, 360);
+        borderWidth = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_border_width, 2);
 
         // don't allow negative values for radius and border
         if (cornerRadius < 0) {
@@ -85,13 +85,13 @@ public class RoundedImageView extends AppCompatImageView {
 
         // getColorStateList returns null when the attribute is absent. The border then becomes
         // color 0, which is fully transparent.
-        borderColors = a.getColorStateList(1);
+        borderColors = a.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
         if (borderColors == null) {
             borderColors = ColorStateList.valueOf(0);
         }
 
-        roundBackground = a.getBoolean(5, false);
-        oval = a.getBoolean(4, false);
+        roundBackground = a.getBoolean(R.styleable.RoundedImageView_riv_round_background, false);
+        oval = a.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
 
         updateImage();
         updateBackground();
