@@ -76,8 +76,8 @@ public class SearchAutoCompleteView extends BaseAutoCompleteTextView implements 
             case MotionEvent.ACTION_UP:
                 // Only presses shorter than 200 ms toggle the list. Longer presses leave it
                 // unchanged.
-                boolean isClosedByTap = Calendar.getInstance().getTimeInMillis() - lastTouchTime < 200;
-                if (isClosedByTap) {
+                boolean isShortTap = Calendar.getInstance().getTimeInMillis() - lastTouchTime < 200;
+                if (isShortTap) {
                     if (dropDownShown && isPopupShowing()) {
                         dismissDropDown();
                         dropDownShown = false;
