@@ -56,7 +56,7 @@ public class PrivacyPolicyActivity extends SmartBaseActivity {
     private void initViews() {
         setToolbarTitle(getString(R.string.ad_privacy_policy));
         // Status bar color can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) wvAll.getLayoutParams();
