@@ -378,14 +378,14 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         if (addMultipleItem != null) {
             addMultipleItem.setVisible(false);
         }
-        String systemCategoryTitle = String.format(getString(R.string.no_category_found), categories.get(selectedPosition).getCategoryName());
+        String emptyMessage = String.format(getString(R.string.no_category_found), categories.get(selectedPosition).getCategoryName());
         apps = (ArrayList<AppUsageEntity>) appUsageDao.getAppList(categoryId);
         groupAdapter = new ManageGroupAdapter(ManageGroupActivity.this, apps);
         groupAdapter.setEditMode(isAppLimitMode);
         groupAdapter.setSelectionListener(ManageGroupActivity.this);
         rvAppList.setEmptyView(llEmptyViewMain);
         // The empty-view action goes back to the first category and re-renders.
-        rvAppList.setEmptyMessage(systemCategoryTitle, 0, false, getString(R.string.add_app), v1 -> {
+        rvAppList.setEmptyMessage(emptyMessage, 0, false, getString(R.string.add_app), v1 -> {
             selectedPosition = 0;
             observeCategoriesAndApps();
         });
@@ -402,7 +402,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
                 AppCategoryEntity category = categories.get(categoryPosition);
                 // Must come before bindCategoryView and setupCategoryClick, which act on the
                 // fields this repoints to the row just inflated.
-                bindCategoryViews(categoryView);
+                findCategoryViews(categoryView);
                 List<AppUsageEntity> apps = bindCategoryView(category, categoryPosition);
                 setupCategoryClick(category, categoryView, categoryPosition);
                 // Skipped rows keep their categoryPosition, so positions keep matching categories
@@ -439,7 +439,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         });
     }
 
-    private void bindCategoryViews(View v) {
+    private void findCategoryViews(View v) {
         totalAppText = v.findViewById(R.id.tvTotalApp);
         categoryNameText = v.findViewById(R.id.tvCategoryName);
         categoryImage = v.findViewById(R.id.ivCategories);
