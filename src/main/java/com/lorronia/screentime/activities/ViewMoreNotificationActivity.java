@@ -130,7 +130,7 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
      * count first. A category without rows leaves the previous list on screen.
      */
     private void loadAppList(int categoryId) {
-        ArrayList<String> packageName = new ArrayList<>();
+        ArrayList<String> seenPackages = new ArrayList<>();
         ArrayList<NotificationEntity> categoryNotifications;
         if (screenType.equalsIgnoreCase("1")) {
             categoryNotifications = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByCategory(DateUtils.getToday(), categoryId);
@@ -145,12 +145,12 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
             for (int index = 0; index < categoryNotifications.size(); index++) {
                 String rowPackage = categoryNotifications.get(index).getPackageName();
                 // A package has one row per notification, so later rows for it are skipped.
-                if (!packageName.contains(rowPackage)) {
+                if (!seenPackages.contains(rowPackage)) {
                     AppUsageItem appUsage = new AppUsageItem();
                     appUsage.setPackageName(rowPackage);
                     appUsage.setCount(screenType.equalsIgnoreCase("1") ? appUsageDao.countNotificationToday(DateUtils.getToday(), rowPackage) : screenType.equalsIgnoreCase("2") ? appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), rowPackage) : appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), rowPackage));
                     usageList.add(appUsage);
-                    packageName.add(rowPackage);
+                    seenPackages.add(rowPackage);
                 }
             }
 

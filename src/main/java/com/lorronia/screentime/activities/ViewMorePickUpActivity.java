@@ -161,7 +161,7 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
      * unchanged and the previous list stays on screen.
      */
     private void loadAppList(int categoryId) {
-        ArrayList<String> packageName = new ArrayList<>();
+        ArrayList<String> seenPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> screenTimeList;
         if (screenType.equalsIgnoreCase("1")) {
             screenTimeList = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByCategory(DateUtils.getToday(), categoryId);
@@ -176,12 +176,12 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
             for (int index = 0; index < screenTimeList.size(); index++) {
                 // A package can have several rows in a week or month, so later rows for the same
                 // package are skipped.
-                if (!packageName.contains(screenTimeList.get(index).getPackageName())) {
+                if (!seenPackages.contains(screenTimeList.get(index).getPackageName())) {
                     AppUsageItem appUsage = new AppUsageItem();
                     appUsage.setPackageName(screenTimeList.get(index).getPackageName());
                     appUsage.setCount(screenType.equalsIgnoreCase("1") ? appUsageDao.countScreenTimeToday(DateUtils.getToday(), screenTimeList.get(index).getPackageName()) : screenType.equalsIgnoreCase("2") ? appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), screenTimeList.get(index).getPackageName()) : appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeList.get(index).getPackageName()));
                     usageList.add(appUsage);
-                    packageName.add(screenTimeList.get(index).getPackageName());
+                    seenPackages.add(screenTimeList.get(index).getPackageName());
                 }
 
             }

@@ -165,7 +165,7 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
      * remains visible.
      */
     private void loadAppList(int categoryId) {
-        ArrayList<String> packageName = new ArrayList<>();
+        ArrayList<String> seenPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> screenTimeList;
         if (screenType.equalsIgnoreCase("1")) {
             screenTimeList = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByCategory(DateUtils.getToday(), categoryId);
@@ -180,14 +180,14 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
             for (int index = 0; index < screenTimeList.size(); index++) {
                 // Weekly and monthly queries can return several rows per package, so only the
                 // first row of each package creates an item.
-                if (!packageName.contains(screenTimeList.get(index).getPackageName())) {
+                if (!seenPackages.contains(screenTimeList.get(index).getPackageName())) {
                     AppUsageItem appUsage = new AppUsageItem();
                     appUsage.setPackageName(screenTimeList.get(index).getPackageName());
                     // The duration covers the whole period for this package, not just the row
                     // being visited.
                     appUsage.setUsageTime(ScreenTimeUtils.sumUsageTime(screenType.equalsIgnoreCase("1") ? appUsageDao.getTodayScreenTime(DateUtils.getToday(), screenTimeList.get(index).getPackageName()) : screenType.equalsIgnoreCase("2") ? appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), screenTimeList.get(index).getPackageName()) : appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeList.get(index).getPackageName())));
                     usageList.add(appUsage);
-                    packageName.add(screenTimeList.get(index).getPackageName());
+                    seenPackages.add(screenTimeList.get(index).getPackageName());
                 }
 
             }
