@@ -166,8 +166,8 @@ public class CustomRecyclerView extends RecyclerView {
      */
     public void setEmptyViewTextColor(int color) {
 
-        TextView Stitle = emptyView.findViewById(R.id.tvEmptyTitle);
-        Stitle.setTextColor(ContextCompat.getColor(context, color));
+        TextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
+        tvTitle.setTextColor(ContextCompat.getColor(context, color));
     }
 
     /**
@@ -196,8 +196,8 @@ public class CustomRecyclerView extends RecyclerView {
      * image resource of 0 or less hides the image, and the loader follows the loading flag.
      */
     private void refreshEmptyViews() {
-        TextView Stitle = emptyView.findViewById(R.id.tvEmptyTitle);
-        TextView Sdesc = emptyView.findViewById(R.id.tvEmptyDescription);
+        TextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
+        TextView tvDescription = emptyView.findViewById(R.id.tvEmptyDescription);
         ImageView imageView = emptyView.findViewById(R.id.ivEmptyImage);
         ProgressBar pbLoader = emptyView.findViewById(R.id.pbLoader);
 
@@ -207,14 +207,14 @@ public class CustomRecyclerView extends RecyclerView {
         AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
 
         if (TextUtils.isEmpty(emptyDescription)) {
-            Sdesc.setVisibility(GONE);
+            tvDescription.setVisibility(GONE);
         } else {
-            Sdesc.setVisibility(VISIBLE);
+            tvDescription.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(emptyTitle)) {
-            Stitle.setVisibility(GONE);
+            tvTitle.setVisibility(GONE);
         } else {
-            Stitle.setVisibility(VISIBLE);
+            tvTitle.setVisibility(VISIBLE);
         }
         if (emptyImageRes > 0) {
             imageView.setVisibility(VISIBLE);
@@ -228,8 +228,8 @@ public class CustomRecyclerView extends RecyclerView {
         }
 
         try {
-            Stitle.startAnimation(animTitle);
-            Sdesc.startAnimation(animDesc);
+            tvTitle.startAnimation(animTitle);
+            tvDescription.startAnimation(animDesc);
             if (imageView.getVisibility() == VISIBLE) {
                 imageView.setImageResource(emptyImageRes);
                 imageView.startAnimation(animImage);
@@ -238,8 +238,8 @@ public class CustomRecyclerView extends RecyclerView {
             e.printStackTrace();
         }
 
-        Stitle.setText(emptyTitle);
-        Sdesc.setText(emptyDescription);
+        tvTitle.setText(emptyTitle);
+        tvDescription.setText(emptyDescription);
 
         if (imageView.getVisibility() == VISIBLE) {
             imageView.setImageResource(emptyImageRes);
