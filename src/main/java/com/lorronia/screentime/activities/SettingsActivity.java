@@ -263,11 +263,11 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     mDataList.add(getString(R.string.clear_weekly_data));
     mDataList.add(getString(R.string.clear_monthly_data));
     mDataList.add(getString(R.string.clear_all_data));
-    RemiderTimeAdapter reminderTimeAdapter = new RemiderTimeAdapter(this, mDataList);
-    reminderTimeAdapter.setRawLabels(true);
-    reminderTimeAdapter.setItemClickListener(this);
+    RemiderTimeAdapter clearDataAdapter = new RemiderTimeAdapter(this, mDataList);
+    clearDataAdapter.setRawLabels(true);
+    clearDataAdapter.setItemClickListener(this);
     // The sheet is kept so that onItemClick can close it.
-    clearDataDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.clear_usage_data), reminderTimeAdapter);
+    clearDataDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.clear_usage_data), clearDataAdapter);
   }
 
   /**
