@@ -136,7 +136,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
     FrameLayout flAds;
     Toolbar toolbar2;
     /**
-     * Set once the current lock is verified in the enable flow. It stops onBackPressed from
+     * Set once the current lock is verified in the change-lock flow. It stops onBackPressed from
      * turning lock flags back on.
      */
     boolean isLockTypeChanged = false;
@@ -525,7 +525,8 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
             }
         }
 
-        // The change flow closes when request 102 returns, whatever the resultCode.
+        // The question-change flow (isChange) closes when request 102 returns, whatever the
+        // resultCode.
         if (requestCode == 102) {
             onBackPressed();
         }
