@@ -198,14 +198,14 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
             category.setIsSysCategory(0);
             category.setIsTimeEnable(1);
             category.setCategoryName(categoryName.trim());
-            boolean isAvailable = false;
+            boolean alreadyExists = false;
             for (int i = 0; i < categories.size(); i++) {
                 if (categories.get(i).getCategoryName().equalsIgnoreCase(categoryName.trim())) {
-                    isAvailable = true;
+                    alreadyExists = true;
                     break;
                 }
             }
-            if (isAvailable) {
+            if (alreadyExists) {
                 showCenteredToast(getString(R.string.already_exist_in_category), true);
             } else {
                 appUsageDao.insert(category);
@@ -249,14 +249,14 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         // Unlike adding, this match is case-sensitive; both compare the trimmed name. The current
         // name is in the list too, so re-entering it is reported as existing.
         AppDialogs.showAddCategoryDialog(this, tvUserCategoeyName.getText().toString(), categoryName -> {
-            boolean isAvailable = false;
+            boolean alreadyExists = false;
             for (int i = 0; i < categories.size(); i++) {
                 if (categories.get(i).getCategoryName().equals(categoryName.trim())) {
-                    isAvailable = true;
+                    alreadyExists = true;
                     break;
                 }
             }
-            if (isAvailable) {
+            if (alreadyExists) {
                 showCenteredToast(getString(R.string.already_exist_in_category), true);
             } else {
                 appUsageDao.updateCategoryName(categoryName.trim(), selectedCategoryId);
