@@ -169,10 +169,10 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }
 
-    private void setupCategoryTab(int iterator) {
-        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(iterator)));
+    private void setupCategoryTab(int categoryIndex) {
+        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(categoryIndex)));
         // Only the selected tab loads a list while the strip is being built.
-        if (selectedCategoryIndex == iterator) {
+        if (selectedCategoryIndex == categoryIndex) {
             loadAppList(categoryIds.get(selectedCategoryIndex));
             // Kept so that a later tap can return this tab to the unselected style.
             selectedCategoryView = categoryTextView;
@@ -188,7 +188,7 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
      * The click goes on the tab's text view; the scroll offset uses the inflated root's position
      * in the strip.
      */
-    private void setCategoryClickListener(View view, int iterator) {
+    private void setCategoryClickListener(View view, int categoryIndex) {
         categoryTextView.setOnClickListener(v -> {
             // Null only when no tab matched the selected index during the build.
             if (selectedCategoryView != null) {
@@ -197,8 +197,8 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
             }
             v.setBackgroundResource(R.drawable.drawable_view_more_category_fill);
             ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-            loadAppList(categoryIds.get(iterator));
-            selectedCategoryIndex = iterator;
+            loadAppList(categoryIds.get(categoryIndex));
+            selectedCategoryIndex = categoryIndex;
             selectedCategoryView = v;
             // centre the tapped category in the horizontal strip
             int scrollPosition = (view.getLeft() - (AppConstants.screenWidth / 2) + (view.getWidth() / 2));

@@ -208,10 +208,10 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
         });
     }
 
-    private void setupCategoryTab(int iterator) {
-        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(iterator)));
+    private void setupCategoryTab(int categoryIndex) {
+        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(categoryIndex)));
         // Only the selected tab triggers a list load while the strip is being built.
-        if (selectedCategoryIndex == iterator) {
+        if (selectedCategoryIndex == categoryIndex) {
             loadAppList(categoryIds.get(selectedCategoryIndex));
             // Kept so that a later tap can return this tab to the unselected style.
             selectedCategoryView = categoryTextView;
@@ -226,9 +226,9 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
 
     /**
      * The click goes on the tab's text view, while the scroll offset uses the inflated root view's
-     * position in the strip. The iterator value is captured separately for each tab.
+     * position in the strip. The categoryIndex value is captured separately for each tab.
      */
-    private void setCategoryClickListener(View view, int iterator) {
+    private void setCategoryClickListener(View view, int categoryIndex) {
         categoryTextView.setOnClickListener(v -> {
             // This is null only when no tab matched the selected index during the build.
             if (selectedCategoryView != null) {
@@ -237,8 +237,8 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
             }
             v.setBackgroundResource(R.drawable.drawable_view_more_category_fill);
             ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-            loadAppList(categoryIds.get(iterator));
-            selectedCategoryIndex = iterator;
+            loadAppList(categoryIds.get(categoryIndex));
+            selectedCategoryIndex = categoryIndex;
             selectedCategoryView = v;
             // centre the tapped category in the horizontal strip
             int scrollPosition = (view.getLeft() - (AppConstants.screenWidth / 2) + (view.getWidth() / 2));

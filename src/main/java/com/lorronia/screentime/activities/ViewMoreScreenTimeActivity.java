@@ -218,10 +218,10 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
     }
 
 
-    private void setupCategoryTab(int iterator) {
-        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(iterator)));
+    private void setupCategoryTab(int categoryIndex) {
+        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(categoryIndex)));
         // Only the tab at the selected index loads the app list during the build.
-        if (selectedCategoryIndex == iterator) {
+        if (selectedCategoryIndex == categoryIndex) {
             loadAppList(categoryIds.get(selectedCategoryIndex));
             // Remembered so that the next tap can restore this tab to the unselected look.
             selectedCategoryView = categoryTextView;
@@ -236,9 +236,9 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
 
     /**
      * The listener sits on the tab's text view, while the scroll uses the inflated root view's
-     * position. Each tab keeps its own iterator value.
+     * position. Each tab keeps its own categoryIndex value.
      */
-    private void setCategoryClickListener(View view, int iterator) {
+    private void setCategoryClickListener(View view, int categoryIndex) {
         categoryTextView.setOnClickListener(v -> {
             // This stays null when no tab matched the selected index during the build.
             if (selectedCategoryView != null) {
@@ -247,8 +247,8 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
             }
             v.setBackgroundResource(R.drawable.drawable_view_more_category_fill);
             ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-            loadAppList(categoryIds.get(iterator));
-            selectedCategoryIndex = iterator;
+            loadAppList(categoryIds.get(categoryIndex));
+            selectedCategoryIndex = categoryIndex;
             selectedCategoryView = v;
             // centre the tapped category in the horizontal strip
             int scrollPosition = (view.getLeft() - (AppConstants.screenWidth / 2) + (view.getWidth() / 2));
