@@ -130,7 +130,7 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
      * count first. A category without rows leaves the previous list on screen.
      */
     private void loadAppList(int categoryId) {
-        ArrayList<String> packageName = new ArrayList<>();
+        ArrayList<String> seenPackages = new ArrayList<>();
         ArrayList<NotificationEntity> categoryNotifications;
         if (screenType.equalsIgnoreCase("1")) {
             categoryNotifications = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByCategory(DateUtils.getToday(), categoryId);
@@ -145,12 +145,12 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
             for (int index = 0; index < categoryNotifications.size(); index++) {
                 String rowPackage = categoryNotifications.get(index).getPackageName();
                 // A package has one row per notification, so later rows for it are skipped.
-                if (!packageName.contains(rowPackage)) {
+                if (!seenPackages.contains(rowPackage)) {
                     AppUsageItem appUsage = new AppUsageItem();
                     appUsage.setPackageName(rowPackage);
                     appUsage.setCount(screenType.equalsIgnoreCase("1") ? appUsageDao.countNotificationToday(DateUtils.getToday(), rowPackage) : screenType.equalsIgnoreCase("2") ? appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), rowPackage) : appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), rowPackage));
                     usageList.add(appUsage);
-                    packageName.add(rowPackage);
+                    seenPackages.add(rowPackage);
                 }
             }
 
@@ -169,10 +169,10 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }
 
-    private void setupCategoryTab(int iterator) {
-        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(iterator)));
+    private void setupCategoryTab(int categoryIndex) {
+        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(categoryIndex)));
         // Only the selected tab loads a list while the strip is being built.
-        if (selectedCategoryIndex == iterator) {
+        if (selectedCategoryIndex == categoryIndex) {
             loadAppList(categoryIds.get(selectedCategoryIndex));
             // Kept so that a later tap can return this tab to the unselected style.
             selectedCategoryView = categoryTextView;
@@ -188,7 +188,7 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
      * The click goes on the tab's text view; the scroll offset uses the inflated root's position
      * in the strip.
      */
-    private void setCategoryClickListener(View view, int iterator) {
+    private void setCategoryClickListener(View view, int categoryIndex) {
         categoryTextView.setOnClickListener(v -> {
             // Null only when no tab matched the selected index during the build.
             if (selectedCategoryView != null) {
@@ -197,8 +197,8 @@ public class ViewMoreNotificationActivity extends SmartBaseActivity implements M
             }
             v.setBackgroundResource(R.drawable.drawable_view_more_category_fill);
             ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-            loadAppList(categoryIds.get(iterator));
-            selectedCategoryIndex = iterator;
+            loadAppList(categoryIds.get(categoryIndex));
+            selectedCategoryIndex = categoryIndex;
             selectedCategoryView = v;
             // centre the tapped category in the horizontal strip
             int scrollPosition = (view.getLeft() - (AppConstants.screenWidth / 2) + (view.getWidth() / 2));

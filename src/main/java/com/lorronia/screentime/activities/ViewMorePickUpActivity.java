@@ -161,7 +161,7 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
      * unchanged and the previous list stays on screen.
      */
     private void loadAppList(int categoryId) {
-        ArrayList<String> packageName = new ArrayList<>();
+        ArrayList<String> seenPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> screenTimeList;
         if (screenType.equalsIgnoreCase("1")) {
             screenTimeList = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByCategory(DateUtils.getToday(), categoryId);
@@ -176,12 +176,12 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
             for (int index = 0; index < screenTimeList.size(); index++) {
                 // A package can have several rows in a week or month, so later rows for the same
                 // package are skipped.
-                if (!packageName.contains(screenTimeList.get(index).getPackageName())) {
+                if (!seenPackages.contains(screenTimeList.get(index).getPackageName())) {
                     AppUsageItem appUsage = new AppUsageItem();
                     appUsage.setPackageName(screenTimeList.get(index).getPackageName());
                     appUsage.setCount(screenType.equalsIgnoreCase("1") ? appUsageDao.countScreenTimeToday(DateUtils.getToday(), screenTimeList.get(index).getPackageName()) : screenType.equalsIgnoreCase("2") ? appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), screenTimeList.get(index).getPackageName()) : appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeList.get(index).getPackageName()));
                     usageList.add(appUsage);
-                    packageName.add(screenTimeList.get(index).getPackageName());
+                    seenPackages.add(screenTimeList.get(index).getPackageName());
                 }
 
             }
@@ -208,10 +208,10 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
         });
     }
 
-    private void setupCategoryTab(int iterator) {
-        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(iterator)));
+    private void setupCategoryTab(int categoryIndex) {
+        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(categoryIndex)));
         // Only the selected tab triggers a list load while the strip is being built.
-        if (selectedCategoryIndex == iterator) {
+        if (selectedCategoryIndex == categoryIndex) {
             loadAppList(categoryIds.get(selectedCategoryIndex));
             // Kept so that a later tap can return this tab to the unselected style.
             selectedCategoryView = categoryTextView;
@@ -226,9 +226,9 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
 
     /**
      * The click goes on the tab's text view, while the scroll offset uses the inflated root view's
-     * position in the strip. The iterator value is captured separately for each tab.
+     * position in the strip. The categoryIndex value is captured separately for each tab.
      */
-    private void setCategoryClickListener(View view, int iterator) {
+    private void setCategoryClickListener(View view, int categoryIndex) {
         categoryTextView.setOnClickListener(v -> {
             // This is null only when no tab matched the selected index during the build.
             if (selectedCategoryView != null) {
@@ -237,8 +237,8 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
             }
             v.setBackgroundResource(R.drawable.drawable_view_more_category_fill);
             ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-            loadAppList(categoryIds.get(iterator));
-            selectedCategoryIndex = iterator;
+            loadAppList(categoryIds.get(categoryIndex));
+            selectedCategoryIndex = categoryIndex;
             selectedCategoryView = v;
             // centre the tapped category in the horizontal strip
             int scrollPosition = (view.getLeft() - (AppConstants.screenWidth / 2) + (view.getWidth() / 2));

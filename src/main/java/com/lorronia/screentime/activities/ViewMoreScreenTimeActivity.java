@@ -165,7 +165,7 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
      * remains visible.
      */
     private void loadAppList(int categoryId) {
-        ArrayList<String> packageName = new ArrayList<>();
+        ArrayList<String> seenPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> screenTimeList;
         if (screenType.equalsIgnoreCase("1")) {
             screenTimeList = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByCategory(DateUtils.getToday(), categoryId);
@@ -180,14 +180,14 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
             for (int index = 0; index < screenTimeList.size(); index++) {
                 // Weekly and monthly queries can return several rows per package, so only the
                 // first row of each package creates an item.
-                if (!packageName.contains(screenTimeList.get(index).getPackageName())) {
+                if (!seenPackages.contains(screenTimeList.get(index).getPackageName())) {
                     AppUsageItem appUsage = new AppUsageItem();
                     appUsage.setPackageName(screenTimeList.get(index).getPackageName());
                     // The duration covers the whole period for this package, not just the row
                     // being visited.
                     appUsage.setUsageTime(ScreenTimeUtils.sumUsageTime(screenType.equalsIgnoreCase("1") ? appUsageDao.getTodayScreenTime(DateUtils.getToday(), screenTimeList.get(index).getPackageName()) : screenType.equalsIgnoreCase("2") ? appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), screenTimeList.get(index).getPackageName()) : appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeList.get(index).getPackageName())));
                     usageList.add(appUsage);
-                    packageName.add(screenTimeList.get(index).getPackageName());
+                    seenPackages.add(screenTimeList.get(index).getPackageName());
                 }
 
             }
@@ -218,10 +218,10 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
     }
 
 
-    private void setupCategoryTab(int iterator) {
-        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(iterator)));
+    private void setupCategoryTab(int categoryIndex) {
+        categoryTextView.setText(appUsageDao.getCategoryName(categoryIds.get(categoryIndex)));
         // Only the tab at the selected index loads the app list during the build.
-        if (selectedCategoryIndex == iterator) {
+        if (selectedCategoryIndex == categoryIndex) {
             loadAppList(categoryIds.get(selectedCategoryIndex));
             // Remembered so that the next tap can restore this tab to the unselected look.
             selectedCategoryView = categoryTextView;
@@ -236,9 +236,9 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
 
     /**
      * The listener sits on the tab's text view, while the scroll uses the inflated root view's
-     * position. Each tab keeps its own iterator value.
+     * position. Each tab keeps its own categoryIndex value.
      */
-    private void setCategoryClickListener(View view, int iterator) {
+    private void setCategoryClickListener(View view, int categoryIndex) {
         categoryTextView.setOnClickListener(v -> {
             // This stays null when no tab matched the selected index during the build.
             if (selectedCategoryView != null) {
@@ -247,8 +247,8 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
             }
             v.setBackgroundResource(R.drawable.drawable_view_more_category_fill);
             ((TextView) v).setTextColor(getResources().getColor(R.color.white));
-            loadAppList(categoryIds.get(iterator));
-            selectedCategoryIndex = iterator;
+            loadAppList(categoryIds.get(categoryIndex));
+            selectedCategoryIndex = categoryIndex;
             selectedCategoryView = v;
             // centre the tapped category in the horizontal strip
             int scrollPosition = (view.getLeft() - (AppConstants.screenWidth / 2) + (view.getWidth() / 2));

@@ -36,12 +36,11 @@ public class CustomRecyclerView extends RecyclerView {
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
 
-        // Attribute indexes: 1 is the orientation (0 vertical, 1 horizontal), 2 is the manager
-        // type (0 linear, 1 grid, 2 staggered, anything else linear), and 0 is the span count,
-        // default 3.
-        int layoutManagerInt = a.getInt(1, 0);
-        int layoutManagerType = a.getInt(2, 0);
-        int integer = a.getInt(0, 3);
+        // Orientation 0 is vertical and 1 horizontal; manager type 0 is linear, 1 grid, 2 staggered
+        // and anything else linear; the span count defaults to 3.
+        int orientationType = a.getInt(R.styleable.CustomRecyclerView_crvLayoutOrientation, 0);
+        int layoutManagerType = a.getInt(R.styleable.CustomRecyclerView_crvLayoutType, 0);
+        int spanCount = a.getInt(R.styleable.CustomRecyclerView_crvColumns, 3);
 
         // In the layout editor no layout manager is set.
         if (isInEditMode()) {
@@ -50,7 +49,7 @@ public class CustomRecyclerView extends RecyclerView {
 
         int layoutOrientation = LinearLayoutManager.VERTICAL;
 
-        switch (layoutManagerInt) {
+        switch (orientationType) {
             case 0:
                 layoutOrientation = LinearLayoutManager.VERTICAL;
                 break;
@@ -66,10 +65,10 @@ public class CustomRecyclerView extends RecyclerView {
                 layoutManagerObject = new LinearLayoutManager(context, layoutOrientation, false);
                 break;
             case 1:
-                layoutManagerObject = new GridLayoutManager(context, integer, layoutOrientation, false);
+                layoutManagerObject = new GridLayoutManager(context, spanCount, layoutOrientation, false);
                 break;
             case 2:
-                layoutManagerObject = new StaggeredGridLayoutManager(integer, layoutOrientation);
+                layoutManagerObject = new StaggeredGridLayoutManager(spanCount, layoutOrientation);
                 break;
             default:
                 layoutManagerObject = new LinearLayoutManager(context, layoutOrientation, false);
@@ -167,8 +166,8 @@ public class CustomRecyclerView extends RecyclerView {
      */
     public void setEmptyViewTextColor(int color) {
 
-        TextView Stitle = emptyView.findViewById(R.id.tvEmptyTitle);
-        Stitle.setTextColor(ContextCompat.getColor(context, color));
+        TextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
+        tvTitle.setTextColor(ContextCompat.getColor(context, color));
     }
 
     /**
@@ -197,8 +196,8 @@ public class CustomRecyclerView extends RecyclerView {
      * image resource of 0 or less hides the image, and the loader follows the loading flag.
      */
     private void refreshEmptyViews() {
-        TextView Stitle = emptyView.findViewById(R.id.tvEmptyTitle);
-        TextView Sdesc = emptyView.findViewById(R.id.tvEmptyDescription);
+        TextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
+        TextView tvDescription = emptyView.findViewById(R.id.tvEmptyDescription);
         ImageView imageView = emptyView.findViewById(R.id.ivEmptyImage);
         ProgressBar pbLoader = emptyView.findViewById(R.id.pbLoader);
 
@@ -208,14 +207,14 @@ public class CustomRecyclerView extends RecyclerView {
         AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
 
         if (TextUtils.isEmpty(emptyDescription)) {
-            Sdesc.setVisibility(GONE);
+            tvDescription.setVisibility(GONE);
         } else {
-            Sdesc.setVisibility(VISIBLE);
+            tvDescription.setVisibility(VISIBLE);
         }
         if (TextUtils.isEmpty(emptyTitle)) {
-            Stitle.setVisibility(GONE);
+            tvTitle.setVisibility(GONE);
         } else {
-            Stitle.setVisibility(VISIBLE);
+            tvTitle.setVisibility(VISIBLE);
         }
         if (emptyImageRes > 0) {
             imageView.setVisibility(VISIBLE);
@@ -229,8 +228,8 @@ public class CustomRecyclerView extends RecyclerView {
         }
 
         try {
-            Stitle.startAnimation(animTitle);
-            Sdesc.startAnimation(animDesc);
+            tvTitle.startAnimation(animTitle);
+            tvDescription.startAnimation(animDesc);
             if (imageView.getVisibility() == VISIBLE) {
                 imageView.setImageResource(emptyImageRes);
                 imageView.startAnimation(animImage);
@@ -239,8 +238,8 @@ public class CustomRecyclerView extends RecyclerView {
             e.printStackTrace();
         }
 
-        Stitle.setText(emptyTitle);
-        Sdesc.setText(emptyDescription);
+        tvTitle.setText(emptyTitle);
+        tvDescription.setText(emptyDescription);
 
         if (imageView.getVisibility() == VISIBLE) {
             imageView.setImageResource(emptyImageRes);
