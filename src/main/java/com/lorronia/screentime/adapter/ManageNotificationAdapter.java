@@ -34,7 +34,7 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
     private ArrayList<AppUsageItem> items;
     protected Activity activity;
     private ManageScreenTimeAdapter.OnItemClickListener clickListener;
-    private boolean editMode = false;
+    private boolean collapsed = false;
     private AppUsageDao appUsageDao;
 
     public ManageNotificationAdapter(Activity _activity, ArrayList<AppUsageItem> _list) {
@@ -43,17 +43,17 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
         appUsageDao = AppUsageDb.getInstance(_activity).appUsageDao();
     }
 
-    public void setEditMode(boolean _value) {
-        editMode = _value;
+    public void setCollapsed(boolean _value) {
+        collapsed = _value;
     }
 
 
     /**
-     * In edit mode the list is capped. For example, 10 items give 4 rows and 3 items give 3.
+     * In collapsed mode the list is capped. For example, 10 items give 4 rows and 3 items give 3.
      */
     public int getItemCount() {
         // In this mode at most four apps are listed
-        if (editMode) {
+        if (collapsed) {
             if (this.items.size() > 4) {
                 return 4;
             } else {

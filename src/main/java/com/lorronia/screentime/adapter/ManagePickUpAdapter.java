@@ -34,7 +34,7 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
     private ArrayList<AppUsageItem> items;
     protected Activity activity;
     private ManageScreenTimeAdapter.OnItemClickListener clickListener;
-    private boolean editMode = false;
+    private boolean collapsed = false;
     private AppUsageDao appUsageDao;
 
     public ManagePickUpAdapter(Activity _activity, ArrayList<AppUsageItem> _list) {
@@ -43,17 +43,17 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         appUsageDao = AppUsageDb.getInstance(_activity).appUsageDao();
     }
 
-    public void setEditMode(boolean _value) {
-        editMode = _value;
+    public void setCollapsed(boolean _value) {
+        collapsed = _value;
     }
 
 
     /**
-     * Edit mode shows no more than four rows. For example, 7 items give 4 and 2 items give 2.
+     * Collapsed mode shows no more than four rows. For example, 7 items give 4 and 2 items give 2.
      */
     public int getItemCount() {
         // In this mode at most four apps are listed
-        if (editMode) {
+        if (collapsed) {
             if (this.items.size() > 4) {
                 return 4;
             } else {

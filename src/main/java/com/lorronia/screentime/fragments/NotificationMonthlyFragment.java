@@ -240,7 +240,7 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
 
             ManageNotificationAdapter manageNotificationAdapter = new ManageNotificationAdapter(getActivity(), appUsageList);
             manageNotificationAdapter.setClickListener(this);
-            manageNotificationAdapter.setEditMode(true);
+            manageNotificationAdapter.setCollapsed(true);
             recyclerToday.setAdapter(manageNotificationAdapter);
         }
     }

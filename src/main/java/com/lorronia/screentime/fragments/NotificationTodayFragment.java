@@ -221,7 +221,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
 
             ManageNotificationAdapter manageNotificationAdapter = new ManageNotificationAdapter(getActivity(), appUsageList);
             manageNotificationAdapter.setClickListener(this);
-            manageNotificationAdapter.setEditMode(true);
+            manageNotificationAdapter.setCollapsed(true);
             recyclerToday.setAdapter(manageNotificationAdapter);
         }
     }

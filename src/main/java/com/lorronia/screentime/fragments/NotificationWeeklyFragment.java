@@ -286,7 +286,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
             }
             ManageNotificationAdapter adapter = new ManageNotificationAdapter(getActivity(), apps);
             adapter.setClickListener(this);
-            adapter.setEditMode(true);
+            adapter.setCollapsed(true);
             recyclerToday.setAdapter(adapter);
         }
     }

@@ -298,7 +298,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
             }
             ManagePickUpAdapter adapter = new ManagePickUpAdapter(getActivity(), apps);
             adapter.setClickListener(this);
-            adapter.setEditMode(true);
+            adapter.setCollapsed(true);
             recyclerToday.setAdapter(adapter);
         }
     }

@@ -246,7 +246,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
 
             ManagePickUpAdapter dashboardAppListAdapter = new ManagePickUpAdapter(getActivity(), list);
             dashboardAppListAdapter.setClickListener(PickUpTodayFragment.this);
-            dashboardAppListAdapter.setEditMode(true);
+            dashboardAppListAdapter.setCollapsed(true);
 
             recyclerView.setAdapter(dashboardAppListAdapter);
         }

@@ -210,7 +210,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
 
             ManagePickUpAdapter dashboardAppListAdapter = new ManagePickUpAdapter(getActivity(), list);
             dashboardAppListAdapter.setClickListener(PickUpWeeklyFragment.this);
-            dashboardAppListAdapter.setEditMode(true);
+            dashboardAppListAdapter.setCollapsed(true);
 
             recyclerView.setAdapter(dashboardAppListAdapter);
         }
