@@ -381,7 +381,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         String systemCategoryTitle = String.format(getString(R.string.no_category_found), categories.get(selectedPosition).getCategoryName());
         apps = (ArrayList<AppUsageEntity>) appUsageDao.getAppList(categoryId);
         groupAdapter = new ManageGroupAdapter(ManageGroupActivity.this, apps);
-        groupAdapter.setEditMode(isAppLimitMode);
+        groupAdapter.setAppLimitMode(isAppLimitMode);
         groupAdapter.setSelectionListener(ManageGroupActivity.this);
         rvAppList.setEmptyView(llEmptyViewMain);
         // The empty-view action goes back to the first category and re-renders.

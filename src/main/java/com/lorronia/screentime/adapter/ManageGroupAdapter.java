@@ -27,9 +27,9 @@ import com.lorronia.screentime.utils.view.RoundedImageView;
 import java.util.ArrayList;
 
 /**
- * Lists installed apps by icon and name. Outside edit mode a long press starts a multi-selection
- * of positions, which is reported to the selection listener. In edit mode each row instead shows a
- * limit indicator.
+ * Lists installed apps by icon and name. Outside app-limit mode a long press starts a
+ * multi-selection of positions, which is reported to the selection listener. In app-limit mode
+ * each row instead shows a limit indicator.
  */
 public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.MyViewHolder> {
 
@@ -40,7 +40,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
      */
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
     protected Activity activity;
-    private boolean editMode = false;
+    private boolean appLimitMode = false;
     private AppUsageDao appUsageDao;
     private OnAppItemClickListener selectionListener;
 
@@ -54,8 +54,8 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
     /**
      * Only stores the flag. Rows already on screen keep their old look until they are bound again.
      */
-    public void setEditMode(boolean _value) {
-        editMode = _value;
+    public void setAppLimitMode(boolean _value) {
+        appLimitMode = _value;
 
     }
 
@@ -78,7 +78,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
         holder.ivCategories.setImageDrawable(drawable);
         holder.tvCategoryName.setText(model.getAppName());
 
-        if (!editMode) {
+        if (!appLimitMode) {
             holder.ivIndicator.setVisibility(View.GONE);
             // Check boxes are only shown once a selection has started
             if (selectedPositions.size() == 0) {
@@ -140,14 +140,14 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
         } else {
             holder.ivMultiple.setVisibility(View.GONE);
             // Each value is compared with 1 as an on flag.
-            int statusStatus = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
+            int isEnableScreenTime = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
-            int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
+            int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int today = ScreenTimeUtils.getTodayUsage(AppUsageDb.getInstance(activity).appUsageDao(), items.get(position).getPackageName());
+            int todayUsage = ScreenTimeUtils.getTodayUsage(AppUsageDb.getInstance(activity).appUsageDao(), items.get(position).getPackageName());
 
             // The indicator shows only when the app, its category and today's limit are all enabled
-            if (statusStatus == 1 && timeEnable == 1 && today == 1) {
+            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
                 holder.ivIndicator.setVisibility(View.VISIBLE);
             } else {
                 holder.ivIndicator.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
         holder.llCategoryView.setOnClickListener(view -> {
             if (selectedPositions.size() == 0) {
                 selectionListener.onAppClick(position);
-            } else if (!editMode) {
+            } else if (!appLimitMode) {
                 holder.ivMultiple.callOnClick();
             }
         });

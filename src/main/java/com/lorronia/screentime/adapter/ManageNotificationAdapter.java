@@ -85,14 +85,14 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
         }
         holder.tvTotalCount.setText(String.valueOf(items.get(position).getCount()));
 
-            int statusStatus = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
+            int isEnableScreenTime = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
-            int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
+            int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int today = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+            int todayUsage = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
 
             // The app flag, its category's flag and today's value must all equal 1.
-            if (statusStatus == 1 && timeEnable == 1 && today == 1) {
+            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
                 holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
             } else {
                 holder.ivUsageTimeIndicator.setVisibility(View.GONE);

@@ -88,14 +88,14 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         // The listener gets the position and the full list. It has to be set before taps occur.
         holder.itemView.setOnClickListener(view -> clickListener.onItemClick(position, items));
 
-        int statusStatus = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
+        int isEnableScreenTime = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
         int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
-        int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
+        int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-        int today = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+        int todayUsage = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
 
         // Visible only when all three values equal 1.
-        if (statusStatus == 1 && timeEnable == 1 && today == 1) {
+        if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
             holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.ivUsageTimeIndicator.setVisibility(View.GONE);
