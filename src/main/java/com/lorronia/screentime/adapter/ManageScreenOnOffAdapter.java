@@ -41,19 +41,19 @@ public class ManageScreenOnOffAdapter extends RecyclerView.Adapter<ManageScreenO
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        holder.tvStartTime.setText(String.valueOf(DateUtils.formatTime(items.get(position).getOnTime())));
-        long otherTime;
+        holder.tvStartTime.setText(DateUtils.formatTime(items.get(position).getOnTime()));
+        long endTime;
         // An off time of 0 means the screen is still on, so the current time is used
         if (items.get(position).getOffTime() != 0) {
-            otherTime = items.get(position).getOffTime();
+            endTime = items.get(position).getOffTime();
             holder.tvEndTime.setText(DateUtils.formatTime(items.get(position).getOffTime()));
         } else {
-             otherTime = System.currentTimeMillis();
-            holder.tvEndTime.setText(DateUtils.formatTime(otherTime));
+             endTime = System.currentTimeMillis();
+            holder.tvEndTime.setText(DateUtils.formatTime(endTime));
         }
         // For example, on at 1,000 ms and off at 3,726,000 ms gives 3,725,000 ms, shown as
         // 01:02:05.
-        long totalTime = otherTime - items.get(position).getOnTime();
+        long totalTime = endTime - items.get(position).getOnTime();
         holder.tvTotalTime.setText(formatDuration(totalTime));
 
     }

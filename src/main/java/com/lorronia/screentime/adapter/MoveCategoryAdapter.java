@@ -37,8 +37,8 @@ public class MoveCategoryAdapter extends RecyclerView.Adapter<MoveCategoryAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        AppCategoryEntity app = categories.get(position);
-        holder.btnCategoryName.setText(app.getCategoryName());
+        AppCategoryEntity category = categories.get(position);
+        holder.btnCategoryName.setText(category.getCategoryName());
         // The listener must be set before the first tap. It gets only the position, so it needs
         // the same list to find the category.
         holder.btnCategoryName.setOnClickListener(v -> categoryClickListener.onCategoryClick(position));

@@ -33,9 +33,9 @@ public class RemiderTimeAdapter extends RecyclerView.Adapter<RemiderTimeAdapter.
      */
     private boolean rawLabels = false;
 
-    public RemiderTimeAdapter(Activity activity, ArrayList<String> categories) {
+    public RemiderTimeAdapter(Activity activity, ArrayList<String> items) {
         this.activity = activity;
-        this.items = categories;
+        this.items = items;
     }
 
     /**

@@ -34,9 +34,9 @@ public class SelectTimeAdapter extends RecyclerView.Adapter<SelectTimeAdapter.My
      */
     private int selectedPosition = 0;
 
-    public SelectTimeAdapter(Activity activity, ArrayList<String> categories) {
+    public SelectTimeAdapter(Activity activity, ArrayList<String> items) {
         this.activity = activity;
-        this.items = categories;
+        this.items = items;
     }
 
     /**
