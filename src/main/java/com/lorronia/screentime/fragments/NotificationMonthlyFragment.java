@@ -81,7 +81,7 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
     public void initViews(View view) {
         ButterKnife.bind(this, view);
         appUsageDao = AppUsageDb.getInstance(getActivity()).appUsageDao();
-        setupChart();
+        configureChart();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
                 // Divides by today's day of month, i.e. the days elapsed including today, not the
                 // month length. For example, 45 notifications on the 10th gives 45 / 10 = 4.5,
                 // which rounds to 5. The day of month is at least 1, so this never divides by
-                // zero. calendar is set once, in setupChart.
+                // zero. calendar is set once, in configureChart.
                 float calculatedMonthDay = calendar.get(Calendar.DAY_OF_MONTH);
                 int average = Math.round(notificationList.size() / (calculatedMonthDay));
                 tvTotalMins.setText(String.valueOf(average));
@@ -291,7 +291,7 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
      * visible and the user scrolls. Maximum Y scale 1 blocks vertical zoom. The calendar captured
      * here dates the per-day average.
      */
-    private void setupChart() {
+    private void configureChart() {
         chart.getDescription().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         chart.getAxisLeft().setEnabled(false);

@@ -77,7 +77,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
     public void initViews(View view) {
         ButterKnife.bind(this, view);
         appUsageDao = AppUsageDb.getInstance(getActivity()).appUsageDao();
-        setupChart();
+        configureChart();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
      * Minimum X scale 3.5 keeps the 24 hour bars zoomed in, so the user scrolls. Maximum Y scale 1
      * blocks vertical zoom. The calendar made here gives the hour used for the average.
      */
-    private void setupChart() {
+    private void configureChart() {
         chart.getDescription().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         chart.getAxisLeft().setEnabled(false);

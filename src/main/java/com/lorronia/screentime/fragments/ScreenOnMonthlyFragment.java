@@ -66,7 +66,7 @@ public class ScreenOnMonthlyFragment extends BaseFragment {
     public void initViews(View view) {
         ButterKnife.bind(this, view);
         appUsageDao = AppUsageDb.getInstance(getActivity()).appUsageDao();
-        setupChart();
+        configureChart();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ScreenOnMonthlyFragment extends BaseFragment {
         appUsageDao.getScreenOnOffByStartEndDay(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth()).observe(this, screenOnOffEntities -> {
             if (screenOnOffEntities.size() > 0) {
                 showContent(true);
-                // calendar is set once in setupChart, so this is the day of month when the view
+                // calendar is set once in configureChart, so this is the day of month when the view
                 // was built. Example: 45 events on the 10th give 4.5, rounded to 5.
                 float divideValues = calendar.get(Calendar.DATE);
                 int average = Math.round(screenOnOffEntities.size() / divideValues);
@@ -149,7 +149,7 @@ public class ScreenOnMonthlyFragment extends BaseFragment {
 
     }
 
-    private void setupChart() {
+    private void configureChart() {
         chart.getDescription().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         chart.getAxisLeft().setEnabled(false);

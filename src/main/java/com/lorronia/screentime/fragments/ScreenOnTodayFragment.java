@@ -66,7 +66,7 @@ public class ScreenOnTodayFragment extends BaseFragment {
     public void initViews(View view) {
         ButterKnife.bind(this, view);
         appUsageDao = AppUsageDb.getInstance(getActivity()).appUsageDao();
-        setupChart();
+        configureChart();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ScreenOnTodayFragment extends BaseFragment {
         chart.invalidate();
     }
 
-    private void setupChart() {
+    private void configureChart() {
         chart.getDescription().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         chart.getAxisLeft().setEnabled(false);

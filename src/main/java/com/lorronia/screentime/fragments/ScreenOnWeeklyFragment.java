@@ -63,7 +63,7 @@ public class ScreenOnWeeklyFragment extends BaseFragment {
     public void initViews(View view) {
         ButterKnife.bind(this, view);
         appUsageDao = AppUsageDb.getInstance(getActivity()).appUsageDao();
-        setupChart();
+        configureChart();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ScreenOnWeeklyFragment extends BaseFragment {
         chart.invalidate();
     }
 
-    private void setupChart() {
+    private void configureChart() {
         chart.getDescription().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         chart.getAxisLeft().setEnabled(false);
