@@ -79,8 +79,8 @@ public class ScreenOnMonthlyFragment extends BaseFragment {
                 showContent(true);
                 // calendar is set once in configureChart, so this is the day of month when the view
                 // was built. Example: 45 events on the 10th give 4.5, rounded to 5.
-                float divideValues = calendar.get(Calendar.DATE);
-                int average = Math.round(screenOnOffEntities.size() / divideValues);
+                float divisor = calendar.get(Calendar.DATE);
+                int average = Math.round(screenOnOffEntities.size() / divisor);
                 tvTotalMins.setText(String.valueOf(average));
                 loadChartData();
                 // The cast only succeeds if the DAO returns an ArrayList.
@@ -93,24 +93,24 @@ public class ScreenOnMonthlyFragment extends BaseFragment {
 
 
     /**
-     * Runs one DAO query per day of the month; maxIndex ends as the last day with events.
+     * Runs one DAO query per day of the month; lastDataIndex ends as the last day with events.
      */
     private void loadChartData() {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         long totalSession = 0;
-        ArrayList<Long> longs = ScreenTimeUtils.getMonthDayMillis();
-        int max = 0, maxIndex = 0;
-        for (int i = 0; i < longs.size(); i++) {
-            List<ScreenOnOffEntity> listLaunchApp = appUsageDao.getScreenWeekMonthData(DateUtils.truncateToDay(longs.get(i)));
+        ArrayList<Long> dayMillis = ScreenTimeUtils.getMonthDayMillis();
+        int max = 0, lastDataIndex = 0;
+        for (int i = 0; i < dayMillis.size(); i++) {
+            List<ScreenOnOffEntity> sessions = appUsageDao.getScreenWeekMonthData(DateUtils.truncateToDay(dayMillis.get(i)));
             float val;
-            totalSession += listLaunchApp.size();
-            if (listLaunchApp.size() > 0) {
-                val = listLaunchApp.size();
-                if (max < listLaunchApp.size()) {
-                    max = listLaunchApp.size();
+            totalSession += sessions.size();
+            if (sessions.size() > 0) {
+                val = sessions.size();
+                if (max < sessions.size()) {
+                    max = sessions.size();
                 }
                 // last day that has any data
-                maxIndex = i;
+                lastDataIndex = i;
             } else {
                 val = 0;
             }
@@ -124,8 +124,8 @@ public class ScreenOnMonthlyFragment extends BaseFragment {
 
         chart.setVisibleXRangeMaximum(maxDay);
 
-        // Puts x = maxIndex at the left edge, so the view opens on the last day with events.
-        chart.moveViewToX(maxIndex);
+        // Puts x = lastDataIndex at the left edge, so the view opens on the last day with events.
+        chart.moveViewToX(lastDataIndex);
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getMonthDayLabels(), maxDay, true);
 
         //bar color

@@ -80,9 +80,9 @@ public class ScreenOnTodayFragment extends BaseFragment {
                 // zero. Example: at 09:40, 47 events / 10 = 4.7, rounded to 5. The time is set to
                 // now on each update.
                 calendar.setTime(new Date());
-                float divideValues = calendar.get(Calendar.HOUR_OF_DAY);
-                divideValues += 1;
-                int average = Math.round(screenOnOffEntities.size() / divideValues);
+                float divisor = calendar.get(Calendar.HOUR_OF_DAY);
+                divisor += 1;
+                int average = Math.round(screenOnOffEntities.size() / divisor);
                 tvTotalMins.setText(String.valueOf(average));
                 // The cast only succeeds if the DAO returns an ArrayList.
                 ManageScreenOnOffAdapter manageScreenOnOffAdapter = new ManageScreenOnOffAdapter(getActivity(), (ArrayList<ScreenOnOffEntity>) screenOnOffEntities);
@@ -92,26 +92,26 @@ public class ScreenOnTodayFragment extends BaseFragment {
     }
 
     /**
-     * Runs 24 DAO queries, one per hour; maxIndex ends as the last hour with events.
+     * Runs 24 DAO queries, one per hour; lastDataIndex ends as the last hour with events.
      */
     private void loadChartData() {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         long totalSession = 0;
-        int max = 0, maxIndex = 0;
+        int max = 0, lastDataIndex = 0;
         for (int i = 0; i < 24; i++) {
             // The window runs from the start of today plus i hours to plus i + 1 hours; for i = 13
             // that is 46,800,000 to 50,400,000 ms past the start.
-            List<ScreenOnOffEntity> listLaunchApp = appUsageDao.getScreenTodayData(
+            List<ScreenOnOffEntity> sessions = appUsageDao.getScreenTodayData(
                     DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
             float val;
-            totalSession += listLaunchApp.size();
-            if (listLaunchApp.size() > 0) {
-                val = listLaunchApp.size();
-                if (max < listLaunchApp.size()) {
-                    max = listLaunchApp.size();
+            totalSession += sessions.size();
+            if (sessions.size() > 0) {
+                val = sessions.size();
+                if (max < sessions.size()) {
+                    max = sessions.size();
                 }
                 // last hour that has any data
-                maxIndex = i;
+                lastDataIndex = i;
             } else {
                 val = 0;
             }
@@ -133,8 +133,8 @@ public class ScreenOnTodayFragment extends BaseFragment {
         data.setBarWidth(0.5f);
 
         chart.setTouchEnabled(true);
-        // Puts x = maxIndex at the left edge, so the view opens on the last hour with events.
-        chart.moveViewToX(maxIndex);
+        // Puts x = lastDataIndex at the left edge, so the view opens on the last hour with events.
+        chart.moveViewToX(lastDataIndex);
         ChartMarkerView markerView = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
         chart.setMarker(markerView);
 

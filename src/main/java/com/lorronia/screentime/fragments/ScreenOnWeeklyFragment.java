@@ -77,8 +77,8 @@ public class ScreenOnWeeklyFragment extends BaseFragment {
                 // Saturday = 7, so the divisor is never zero. Example: 22 events on Wednesday (4)
                 // give 5.5, rounded to 6.
                 Calendar calendar = Calendar.getInstance();
-                float divideValues = calendar.get(Calendar.DAY_OF_WEEK);
-                int average = Math.round(screenOnOffEntities.size() / divideValues);
+                float divisor = calendar.get(Calendar.DAY_OF_WEEK);
+                int average = Math.round(screenOnOffEntities.size() / divisor);
                 tvTotalMins.setText(String.valueOf(average));
                 loadChartData();
                 // The cast only succeeds if the DAO returns an ArrayList.
@@ -94,16 +94,16 @@ public class ScreenOnWeeklyFragment extends BaseFragment {
     private void loadChartData() {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         long totalSession = 0;
-        ArrayList<Long> longs = ScreenTimeUtils.getWeekDayMillis();
+        ArrayList<Long> dayMillis = ScreenTimeUtils.getWeekDayMillis();
         float val;
         int max = 0;
-        for (int i = 0; i < longs.size(); i++) {
-            List<ScreenOnOffEntity> listLaunchApp = appUsageDao.getScreenWeekMonthData(DateUtils.truncateToDay(longs.get(i)));
-            totalSession += listLaunchApp.size();
-            if (listLaunchApp.size() > 0) {
-                val = listLaunchApp.size();
-                if (max < listLaunchApp.size()) {
-                    max = listLaunchApp.size();
+        for (int i = 0; i < dayMillis.size(); i++) {
+            List<ScreenOnOffEntity> sessions = appUsageDao.getScreenWeekMonthData(DateUtils.truncateToDay(dayMillis.get(i)));
+            totalSession += sessions.size();
+            if (sessions.size() > 0) {
+                val = sessions.size();
+                if (max < sessions.size()) {
+                    max = sessions.size();
                 }
             } else {
                 val = 0;
