@@ -119,8 +119,8 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
                 // month length. For example, 45 notifications on the 10th gives 45 / 10 = 4.5,
                 // which rounds to 5. The day of month is at least 1, so this never divides by
                 // zero. calendar is set once, in configureChart.
-                float calculatedMonthDay = calendar.get(Calendar.DAY_OF_MONTH);
-                int average = Math.round(notificationList.size() / (calculatedMonthDay));
+                float dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                int average = Math.round(notificationList.size() / (dayOfMonth));
                 tvTotalMins.setText(String.valueOf(average));
                 // Under the label set in showContent, this field shows the total count, not a
                 // maximum.
@@ -217,17 +217,17 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
      */
     private void loadCategoryApps(int categoryId) {
         ArrayList<String> packageList = new ArrayList<>();
-        ArrayList<NotificationEntity> monthlyApps = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByDates(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), categoryId);
+        ArrayList<NotificationEntity> categoryNotifications = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByDates(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), categoryId);
 
-        if (monthlyApps.size() > 0) {
+        if (categoryNotifications.size() > 0) {
             ArrayList<AppUsageItem> appUsageList = new ArrayList<>();
-            for (int i = 0; i < monthlyApps.size(); i++) {
-                if (!packageList.contains(monthlyApps.get(i).getPackageName())) {
+            for (int i = 0; i < categoryNotifications.size(); i++) {
+                if (!packageList.contains(categoryNotifications.get(i).getPackageName())) {
                     AppUsageItem appUsage = new AppUsageItem();
-                    appUsage.setPackageName(monthlyApps.get(i).getPackageName());
-                    appUsage.setCount(appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), monthlyApps.get(i).getPackageName()));
+                    appUsage.setPackageName(categoryNotifications.get(i).getPackageName());
+                    appUsage.setCount(appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), categoryNotifications.get(i).getPackageName()));
                     appUsageList.add(appUsage);
-                    packageList.add(monthlyApps.get(i).getPackageName());
+                    packageList.add(categoryNotifications.get(i).getPackageName());
                 }
             }
             // An ascending sort followed by reverse gives the highest count first. Tied apps end
@@ -251,25 +251,25 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
      */
     private void loadChart() {
         ArrayList<BarEntry> barEntriesArrayList = new ArrayList<>();
-        int customizeIndex = 0;
-        int maxScreenTime = 0;
-        ArrayList<Long> millisSeconds = ScreenTimeUtils.getMonthDayMillis();
-        for (int i = 0; i < millisSeconds.size(); i++) {
-            List<NotificationEntity> totalTime = appUsageDao.getNotificationWeekMonthData(DateUtils.truncateToDay(millisSeconds.get(i)));
-            float totalUsageTime = 0;
-            if (totalTime.size() > 0) {
-                totalUsageTime = totalTime.size();
-                if (maxScreenTime < totalTime.size())
-                    maxScreenTime = totalTime.size();
+        int lastDataIndex = 0;
+        int maxCount = 0;
+        ArrayList<Long> dayMillis = ScreenTimeUtils.getMonthDayMillis();
+        for (int i = 0; i < dayMillis.size(); i++) {
+            List<NotificationEntity> dayNotifications = appUsageDao.getNotificationWeekMonthData(DateUtils.truncateToDay(dayMillis.get(i)));
+            float barValue = 0;
+            if (dayNotifications.size() > 0) {
+                barValue = dayNotifications.size();
+                if (maxCount < dayNotifications.size())
+                    maxCount = dayNotifications.size();
                 // Ends as the index of the last day with any notifications. The view scrolls
                 // there.
-                customizeIndex = i;
+                lastDataIndex = i;
             }
-            barEntriesArrayList.add(new BarEntry((float) (i + 0.5), totalUsageTime));
+            barEntriesArrayList.add(new BarEntry((float) (i + 0.5), barValue));
         }
         int monthMaxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         chart.setVisibleXRangeMaximum(monthMaxDays);
-        chart.moveViewToX(customizeIndex);
+        chart.moveViewToX(lastDataIndex);
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getMonthDayLabels(), monthMaxDays, true);
         BarDataSet barDataSet = new BarDataSet(barEntriesArrayList, "");
         barDataSet.setColor(getResources().getColor(R.color.tab_background));

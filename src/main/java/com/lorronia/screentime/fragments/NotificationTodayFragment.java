@@ -113,8 +113,8 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
                 // the hours elapsed. For example, 30 notifications at 14:xx gives 30 / 15 = 2. At
                 // hour 0 it divides by 1, never 0. calendar is set to now on each update.
                 calendar.setTime(new Date());
-                float calculatedDay = calendar.get(Calendar.HOUR_OF_DAY);
-                int average = Math.round(list.size() / (calculatedDay + 1));
+                float currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+                int average = Math.round(list.size() / (currentHour + 1));
                 tvTotalMins.setText(String.valueOf(average));
                 tvMostValue.setText(String.valueOf(list.size()));
                 addCategoryViews();
@@ -201,17 +201,17 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
      */
     private void loadCategoryApps(int categoryId) {
         ArrayList<String> packageList = new ArrayList<>();
-        ArrayList<NotificationEntity> monthlyApps = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByCategory(DateUtils.getToday(), categoryId);
+        ArrayList<NotificationEntity> categoryNotifications = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByCategory(DateUtils.getToday(), categoryId);
 
-        if (monthlyApps.size() > 0) {
+        if (categoryNotifications.size() > 0) {
             ArrayList<AppUsageItem> appUsageList = new ArrayList<>();
-            for (int i = 0; i < monthlyApps.size(); i++) {
-                if (!packageList.contains(monthlyApps.get(i).getPackageName())) {
+            for (int i = 0; i < categoryNotifications.size(); i++) {
+                if (!packageList.contains(categoryNotifications.get(i).getPackageName())) {
                     AppUsageItem appUsage = new AppUsageItem();
-                    appUsage.setPackageName(monthlyApps.get(i).getPackageName());
-                    appUsage.setCount(appUsageDao.countNotificationToday(DateUtils.getToday(), monthlyApps.get(i).getPackageName()));
+                    appUsage.setPackageName(categoryNotifications.get(i).getPackageName());
+                    appUsage.setCount(appUsageDao.countNotificationToday(DateUtils.getToday(), categoryNotifications.get(i).getPackageName()));
                     appUsageList.add(appUsage);
-                    packageList.add(monthlyApps.get(i).getPackageName());
+                    packageList.add(categoryNotifications.get(i).getPackageName());
                 }
             }
             Collections.sort(appUsageList, (o1, o2) -> Integer.compare(o1.getCount(), o2.getCount()));
@@ -228,19 +228,19 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
 
     private void loadChart() {
         ArrayList<BarEntry> barEntriesArrayList = new ArrayList<>();
-        int maxScreenTime = 0;
-        int customizeIndex = 0;
+        int maxCount = 0;
+        int lastDataIndex = 0;
         // one bar per hour of today
         for (int i = 0; i < 24; i++) {
             List<NotificationEntity> data = appUsageDao.getNotificationTodayData(DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1));
-            float totalScreenTime = 0;
+            float barValue = 0;
             if (data.size() > 0) {
-                totalScreenTime = data.size();
-                if (maxScreenTime < data.size())
-                    maxScreenTime = data.size();
-                customizeIndex = i;
+                barValue = data.size();
+                if (maxCount < data.size())
+                    maxCount = data.size();
+                lastDataIndex = i;
             }
-            barEntriesArrayList.add(new BarEntry((float) (i + 0.5), totalScreenTime));
+            barEntriesArrayList.add(new BarEntry((float) (i + 0.5), barValue));
         }
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getHourLabels(getActivity()), 24, false);
         BarDataSet barDataSet = new BarDataSet(barEntriesArrayList, "");
@@ -251,7 +251,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
         theData.setValueTextColor(Color.TRANSPARENT);
         theData.setBarWidth(.50f);
         chart.setTouchEnabled(true);
-        chart.moveViewToX(customizeIndex);
+        chart.moveViewToX(lastDataIndex);
         ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
         chart.setMarker(mv);
         chart.setData(theData);

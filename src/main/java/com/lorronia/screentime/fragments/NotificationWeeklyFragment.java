@@ -137,32 +137,32 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      * notification count.
      */
     private void loadChart() {
-        ArrayList<BarEntry> xAxisValues = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getWeekDayMillis();
-        Date now;
-        List<NotificationEntity> notificationItemList;
-        float notificationTime;
+        Date day;
+        List<NotificationEntity> dayNotifications;
+        float barValue;
         int mostNotification = 0;
 
         for (int i = 0; i < daysBetween.size(); i++) {
-            now = DateUtils.truncateToDay(daysBetween.get(i));
-            notificationItemList = appUsageDao.getNotificationWeekMonthData(now);
-            if (notificationItemList.size() > 0) {
-                notificationTime = (float) notificationItemList.size();
-                if (mostNotification < notificationItemList.size()) mostNotification = notificationItemList.size();
+            day = DateUtils.truncateToDay(daysBetween.get(i));
+            dayNotifications = appUsageDao.getNotificationWeekMonthData(day);
+            if (dayNotifications.size() > 0) {
+                barValue = dayNotifications.size();
+                if (mostNotification < dayNotifications.size()) mostNotification = dayNotifications.size();
             } else {
-                notificationTime = 0.0f;
+                barValue = 0.0f;
             }
             // Bars sit at i + 0.5 so each 0.5-wide bar is centred in its slot; day 0 spans 0.25 to
             // 0.75.
-            BarEntry barEntry = new BarEntry(0 + i + 0.5f, notificationTime);
-            xAxisValues.add(barEntry);
+            BarEntry barEntry = new BarEntry(0 + i + 0.5f, barValue);
+            entries.add(barEntry);
         }
 
         // Seven labels, one for each day slot.
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getDayInitials(Objects.requireNonNull(getActivity())), 7, false);
 
-        BarDataSet set1 = new BarDataSet(xAxisValues, "");
+        BarDataSet set1 = new BarDataSet(entries, "");
         set1.setColor(getResources().getColor(R.color.tab_background));
 
         // create a data object with the data sets
@@ -246,9 +246,9 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      * ScreenType "2" matches the value this fragment sends to the view-more screen.
      */
     @Override
-    public void onItemClick(int position, ArrayList<AppUsageItem> categories) {
+    public void onItemClick(int position, ArrayList<AppUsageItem> apps) {
         Intent intent = new Intent(getActivity(), AppDetailActivity.class);
-        intent.putExtra("packageName", categories.get(position).getPackageName());
+        intent.putExtra("packageName", apps.get(position).getPackageName());
         intent.putExtra("drawerClick", "3");
         intent.putExtra("ScreenType", "2");
         Objects.requireNonNull(getActivity()).startActivity(intent);
