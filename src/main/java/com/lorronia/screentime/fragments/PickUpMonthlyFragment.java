@@ -113,7 +113,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
             if (screenTimes.size() > 0) {
                 setContentVisible(true);
                 // The total is the month's row count, not a summed duration.
-                long totalTime = screenTimes.size();
+                long count = screenTimes.size();
                 populateChart();
 
                 for (int i = 0; i < screenTimes.size(); i++) {
@@ -123,10 +123,10 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
                     if (categoryIds.size() == 0) categoryIds.add(categoryId);
                     else if (!categoryIds.contains(categoryId)) categoryIds.add(categoryId);
                 }
-                tvTotalValue.setText(String.valueOf((int) totalTime));
+                tvTotalValue.setText(String.valueOf((int) count));
                 // calendar holds the day of month captured in configureChart. For example, 45
                 // pick-ups on the 10th gives 4.5, which rounds to 5.
-                int average = Math.round((float) totalTime / calendar.get(Calendar.DATE));
+                int average = Math.round((float) count / calendar.get(Calendar.DATE));
                 tvTotalMins.setText(String.valueOf(average));
                 addCategoryViews();
             } else {
@@ -143,33 +143,33 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
      * of the last day with any pick-ups.
      */
     private void populateChart() {
-        ArrayList<BarEntry> xAxisValues = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getMonthDayMillis();
-        Date now;
-        List<ScreenTimeEntity> pickUpTimeList;
-        float pickUpTime;
+        Date day;
+        List<ScreenTimeEntity> dayPickUps;
+        float barValue;
         int mostPickUp = 0;
-        int day = 0;
+        int lastDataIndex = 0;
         String date = null;
 
         for (int i = 0; i < daysBetween.size(); i++) {
-            now = DateUtils.truncateToDay(daysBetween.get(i));
-            pickUpTimeList = appUsageDao.getPickupWeekData(now);
+            day = DateUtils.truncateToDay(daysBetween.get(i));
+            dayPickUps = appUsageDao.getPickupWeekData(day);
 
-            if (pickUpTimeList.size() > 0) {
-                pickUpTime = (float) (pickUpTimeList.size());
+            if (dayPickUps.size() > 0) {
+                barValue = dayPickUps.size();
                 // The strict comparison means a tie keeps the earlier day's date.
-                if (mostPickUp < pickUpTimeList.size()) {
-                    mostPickUp = pickUpTimeList.size();
+                if (mostPickUp < dayPickUps.size()) {
+                    mostPickUp = dayPickUps.size();
                     date = DateUtils.formatDayMonth(daysBetween.get(i));
                 }
                 // last day that has any pick-ups
-                day = i;
+                lastDataIndex = i;
             } else {
-                pickUpTime = 0.0f;
+                barValue = 0.0f;
             }
-            BarEntry barEntry = new BarEntry(0 + i + 0.5f, pickUpTime);
-            xAxisValues.add(barEntry);
+            BarEntry barEntry = new BarEntry(0 + i + 0.5f, barValue);
+            entries.add(barEntry);
         }
 
         String mostUsage = mostPickUp + " on " + date;
@@ -180,10 +180,10 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
         chart.setVisibleXRangeMaximum(totalDay);
         // Scrolls so the left edge sits at the last day with pick-ups. Because bars are at i +
         // 0.5, that bar's slot starts at the edge.
-        chart.moveViewToX(day);
+        chart.moveViewToX(lastDataIndex);
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getMonthDayLabels(), totalDay, true);
 
-        BarDataSet set1 = new BarDataSet(xAxisValues, "");
+        BarDataSet set1 = new BarDataSet(entries, "");
         set1.setColor(getResources().getColor(R.color.tab_background));
 
         // create a data object with the data sets
@@ -261,9 +261,9 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
     }
 
     @Override
-    public void onItemClick(int position, ArrayList<AppUsageItem> categories) {
+    public void onItemClick(int position, ArrayList<AppUsageItem> apps) {
         Intent intent = new Intent(getActivity(), AppDetailActivity.class);
-        intent.putExtra("packageName", categories.get(position).getPackageName());
+        intent.putExtra("packageName", apps.get(position).getPackageName());
         intent.putExtra("drawerClick", "2");
         intent.putExtra("ScreenType", "3");
         Objects.requireNonNull(getActivity()).startActivity(intent);

@@ -87,8 +87,8 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
      */
     private void populateChart() {
         ArrayList<BarEntry> entries = new ArrayList<>();
-        String highestValue = null;
-        int maxValue = 0, itemPosition = 0;
+        String busiestHour = null;
+        int maxValue = 0, busiestIndex = 0;
 
         for (int i = 0; i < 24; i++) {
             // Hour i runs from getToday() plus i hours to getToday() plus i + 1 hours. For i = 14
@@ -104,23 +104,23 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
                     // and 15 gives "3 pm".
                     if (i < 12) {
                         if (i == 0) {
-                            highestValue = "12 " + getString(R.string.am);
+                            busiestHour = "12 " + getString(R.string.am);
                         } else {
-                            highestValue = i + " " + getString(R.string.am);
+                            busiestHour = i + " " + getString(R.string.am);
                         }
                     } else if (i == 12) {
-                        highestValue = "12 " + getString(R.string.pm);
+                        busiestHour = "12 " + getString(R.string.pm);
                     } else {
-                        highestValue = (i - 12) + " " + getString(R.string.pm);
+                        busiestHour = (i - 12) + " " + getString(R.string.pm);
                     }
-                    itemPosition = i;
+                    busiestIndex = i;
                 }
             }
             // The x value i + 0.5 centres the bar in its hour slot. Hour 9 sits at 9.5, between
             // the 9 and 10 labels.
             entries.add(new BarEntry((float) (i + .5), barValue));
         }
-        String most = maxValue + " at " + highestValue;
+        String most = maxValue + " at " + busiestHour;
         tvMostValue.setText(most);
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getHourLabels(getActivity()), 24, false);
 
@@ -135,7 +135,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         chart.setData(data);
         // Scrolls the zoomed chart so the busiest hour is in view. It stays at 0 when no hour had
         // rows.
-        chart.moveViewToX(itemPosition);
+        chart.moveViewToX(busiestIndex);
         chart.setTouchEnabled(true);
 
         ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
@@ -190,12 +190,12 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
 
                 // In hours
                 calendar.setTime(new Date());
-                float hoursTime = calendar.get(Calendar.HOUR_OF_DAY);
+                float currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                 tvTotalValue.setText(String.valueOf((int) count));
                 // The current hour counts as elapsed, so 30 pickups during 14:xx gives 30 / 15 =
                 // 2. The hour is the current one, set on the calendar just above.
-                int totalValue = Math.round(count / (hoursTime + 1));
-                tvTotalMins.setText(String.valueOf(totalValue));
+                int average = Math.round(count / (currentHour + 1));
+                tvTotalMins.setText(String.valueOf(average));
 
                 showCategories();
 
@@ -331,10 +331,10 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
      */
     private void setViewMoreListener(int pos){
         viewMore.setOnClickListener(view -> {
-            Intent critical = new Intent(getActivity(), ViewMorePickUpActivity.class);
-            critical.putExtra("ScreenType", "1");
-            critical.putExtra("ViewMoreSelect", pos);
-            Objects.requireNonNull(getActivity()).startActivity(critical);
+            Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
+            intent.putExtra("ScreenType", "1");
+            intent.putExtra("ViewMoreSelect", pos);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
         });
     }
 }

@@ -78,7 +78,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
     private void populateChart() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> weekDays = ScreenTimeUtils.getWeekDayMillis();
-        String highestValue = null;
+        String busiestDay = null;
         int maxValue = 0;
 
         for (int i = 0; i < weekDays.size(); i++) {
@@ -88,7 +88,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
                 barValue = value.size();
                 if (maxValue < value.size()) {
                     maxValue = value.size();
-                    highestValue = DateUtils.formatWeekdayName(weekDays.get(i));
+                    busiestDay = DateUtils.formatWeekdayName(weekDays.get(i));
                 }
             }
             // i + 0.5 centres each bar in its day slot, so the first day sits at 0.5.
@@ -96,7 +96,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         }
 
         // Reads as "<count> <weekday name>".
-        String most = maxValue + " " + highestValue;
+        String most = maxValue + " " + busiestDay;
         tvMostValue.setText(most);
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getDayInitials(Objects.requireNonNull(getActivity())), 7, false);
 
@@ -162,8 +162,8 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
                 // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so 42 pickups on a Tuesday
                 // gives 42 / 3 = 14. The float cast stops integer division from truncating before
                 // rounding.
-                int totalValue = Math.round((float) count / Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
-                tvTotalMins.setText(String.valueOf(totalValue));
+                int average = Math.round((float) count / Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+                tvTotalMins.setText(String.valueOf(average));
 
                 showCategories();
 
@@ -239,10 +239,10 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
      */
     private void setViewMoreListener(int pos){
         viewMore.setOnClickListener(view -> {
-            Intent critical = new Intent(getActivity(), ViewMorePickUpActivity.class);
-            critical.putExtra("ScreenType", "2");
-            critical.putExtra("ViewMoreSelect", pos);
-            Objects.requireNonNull(getActivity()).startActivity(critical);
+            Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
+            intent.putExtra("ScreenType", "2");
+            intent.putExtra("ViewMoreSelect", pos);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
         });
     }
 
