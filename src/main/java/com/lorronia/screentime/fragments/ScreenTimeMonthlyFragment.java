@@ -228,36 +228,36 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
         chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
             long max = 0;
-            int selectedChartHour = 0;
+            int selectedChartDay = 0;
 
             // One bar per entry of getMonthDayMillis. Each bar holds one value per category, in
             // categoryList order.
-            ArrayList<Long> oneMonthData = ScreenTimeUtils.getMonthDayMillis();
-            for (int i = 0; i < oneMonthData.size(); i++) {
+            ArrayList<Long> dayMillis = ScreenTimeUtils.getMonthDayMillis();
+            for (int i = 0; i < dayMillis.size(); i++) {
                 float[] yDataValue = new float[categoryList.size()];
-                long a = 0;
+                long dayUsage = 0;
 
                 for (int j = 0; j < categoryList.size(); j++) {
-                    List<ScreenTimeEntity> list = appUsageDao.getScreenTimeWeekData(DateUtils.truncateToDay(oneMonthData.get(i)), categoryList.get(j));
+                    List<ScreenTimeEntity> list = appUsageDao.getScreenTimeWeekData(DateUtils.truncateToDay(dayMillis.get(i)), categoryList.get(j));
                     if (list.size() > 0) {
                         float usageHours = ScreenTimeUtils.calculateTotalUsage(list);
                         yDataValue[j] = usageHours;
 
-                        // a grows only when a category's hours exceed the running value. For
+                        // dayUsage grows only when a category's hours exceed the running value. For
                         // example, 2, 1, 3 give 2, then 2, then 5.
-                        if (a < usageHours)
-                            a += usageHours;
+                        if (dayUsage < usageHours)
+                            dayUsage += usageHours;
 
                         // This ends as the last day index with any data, and the chart scrolls
                         // there.
-                        selectedChartHour = i;
+                        selectedChartDay = i;
                     } else {
                         yDataValue[j] = 0;
                     }
                 }
 
-                if (max < a)
-                    max = a;
+                if (max < dayUsage)
+                    max = dayUsage;
 
                 // The + 0.5 centres each bar in its slot: day 0 sits at 0.5, day 1 at 1.5.
                 BarEntry barEntry = new BarEntry((float) (i + 0.5), yDataValue, getResources().getDrawable(R.mipmap.ic_launcher));
@@ -271,7 +271,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
             BarData data = ScreenTimeUtils.createStackedBarData(entries, categoryList, appUsageDao);
             chart.setData(data);
             chart.setTouchEnabled(true);
-            chart.moveViewToX(selectedChartHour);
+            chart.moveViewToX(selectedChartDay);
 
             ChartMarkerView markerView = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
             chart.setMarker(markerView);

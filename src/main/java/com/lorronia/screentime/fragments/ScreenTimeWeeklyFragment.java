@@ -180,8 +180,8 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
                 }
             }
 
-            Collections.sort(appUsageItems, (integer, t1) -> {
-                return Long.compare(integer.getUsageTime(), t1.getUsageTime());
+            Collections.sort(appUsageItems, (o1, o2) -> {
+                return Long.compare(o1.getUsageTime(), o2.getUsageTime());
             });
             Collections.reverse(appUsageItems);
 
@@ -221,15 +221,15 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
             ArrayList<BarEntry> barEntries = new ArrayList<>();
             long maximumUsedTime = 0;
 
-            ArrayList<Long> timeStamp = ScreenTimeUtils.getWeekDayMillis();
+            ArrayList<Long> dayMillis = ScreenTimeUtils.getWeekDayMillis();
 
-            for (int i = 0; i < timeStamp.size(); i++) {
+            for (int i = 0; i < dayMillis.size(); i++) {
                 // Stack slot j belongs to categoryIds.get(j). The same list is passed to
                 // createStackedBarData so colours and labels line up with the slots.
                 float[] stackedYValues = new float[categoryIds.size()];
                 long totalUsageTime = 0;
                 for (int j = 0; j < categoryIds.size(); j++) {
-                    List<ScreenTimeEntity> screenTimeEntities = appUsageDao.getScreenTimeWeekData(DateUtils.truncateToDay(timeStamp.get(i)), categoryIds.get(j));
+                    List<ScreenTimeEntity> screenTimeEntities = appUsageDao.getScreenTimeWeekData(DateUtils.truncateToDay(dayMillis.get(i)), categoryIds.get(j));
                     if (screenTimeEntities.size() > 0) {
                         stackedYValues[j] = ScreenTimeUtils.calculateTotalUsage(screenTimeEntities);
                         totalUsageTime += stackedYValues[j];
