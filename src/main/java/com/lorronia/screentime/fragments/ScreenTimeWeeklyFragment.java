@@ -210,26 +210,26 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
     }
 
     private void observeChartData() {
-        // Inside this lambda, categoryIds is the observed list of all categories, not the field.
-        // The bar stacks follow this list, so every category gets a slot even when it has no
+        // Inside this lambda, categoryList is the observed list of all categories. The bar
+        // stacks follow this list, so every category gets a slot even when it has no
         // usage.
         if (chartCategoryIds != null) {
             chartCategoryIds.removeObservers(this);
         }
         chartCategoryIds = appUsageDao.getAllCategoryId();
-        chartCategoryIds.observe(this, categoryIds -> {
+        chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> barEntries = new ArrayList<>();
             long maximumUsedTime = 0;
 
             ArrayList<Long> dayMillis = ScreenTimeUtils.getWeekDayMillis();
 
             for (int i = 0; i < dayMillis.size(); i++) {
-                // Stack slot j belongs to categoryIds.get(j). The same list is passed to
+                // Stack slot j belongs to categoryList.get(j). The same list is passed to
                 // createStackedBarData so colours and labels line up with the slots.
-                float[] stackedYValues = new float[categoryIds.size()];
+                float[] stackedYValues = new float[categoryList.size()];
                 long totalUsageTime = 0;
-                for (int j = 0; j < categoryIds.size(); j++) {
-                    List<ScreenTimeEntity> screenTimeEntities = appUsageDao.getScreenTimeWeekData(DateUtils.truncateToDay(dayMillis.get(i)), categoryIds.get(j));
+                for (int j = 0; j < categoryList.size(); j++) {
+                    List<ScreenTimeEntity> screenTimeEntities = appUsageDao.getScreenTimeWeekData(DateUtils.truncateToDay(dayMillis.get(i)), categoryList.get(j));
                     if (screenTimeEntities.size() > 0) {
                         stackedYValues[j] = ScreenTimeUtils.calculateTotalUsage(screenTimeEntities);
                         totalUsageTime += stackedYValues[j];
@@ -250,7 +250,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
 
             ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getDayInitials(Objects.requireNonNull(getActivity())), 7, false);
 
-            BarData barData = ScreenTimeUtils.createStackedBarData(barEntries, categoryIds, appUsageDao);
+            BarData barData = ScreenTimeUtils.createStackedBarData(barEntries, categoryList, appUsageDao);
 
             chart.setData(barData);
 
