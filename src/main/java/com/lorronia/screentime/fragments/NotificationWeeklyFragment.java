@@ -260,19 +260,19 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      */
     private void loadCategoryApps(int categoryId) {
 
-        ArrayList<String> selectedPackageNameList = new ArrayList<>();
+        ArrayList<String> addedPackages = new ArrayList<>();
 
         // This local hides the field of the same name, which stays unchanged.
         ArrayList<NotificationEntity> notifications = (ArrayList<NotificationEntity>) appUsageDao.getNotificationByDates(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), categoryId);
         if (notifications.size() > 0) {
             ArrayList<AppUsageItem> apps = new ArrayList<>();
             for (int i = 0; i < notifications.size(); i++) {
-                if (!selectedPackageNameList.contains(notifications.get(i).getPackageName())) {
+                if (!addedPackages.contains(notifications.get(i).getPackageName())) {
                     AppUsageItem item = new AppUsageItem();
                     item.setPackageName(notifications.get(i).getPackageName());
                     item.setCount(appUsageDao.countNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), notifications.get(i).getPackageName()));
                     apps.add(item);
-                    selectedPackageNameList.add(notifications.get(i).getPackageName());
+                    addedPackages.add(notifications.get(i).getPackageName());
                 }
             }
             // Sorting ascending and then reversing gives highest count first; ties come out in

@@ -275,18 +275,18 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
      */
     private void loadCategoryApps(int categoryId) {
 
-        ArrayList<String> selectedPackageNameList = new ArrayList<>();
+        ArrayList<String> addedPackages = new ArrayList<>();
 
         ArrayList<ScreenTimeEntity> screenTimeEntityList = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByDates(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), categoryId);
         if (screenTimeEntityList.size() > 0) {
             ArrayList<AppUsageItem> apps = new ArrayList<>();
             for (int i = 0; i < screenTimeEntityList.size(); i++) {
-                if (!selectedPackageNameList.contains(screenTimeEntityList.get(i).getPackageName())) {
+                if (!addedPackages.contains(screenTimeEntityList.get(i).getPackageName())) {
                     AppUsageItem item = new AppUsageItem();
                     item.setPackageName(screenTimeEntityList.get(i).getPackageName());
                     item.setCount(appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), screenTimeEntityList.get(i).getPackageName()));
                     apps.add(item);
-                    selectedPackageNameList.add(screenTimeEntityList.get(i).getPackageName());
+                    addedPackages.add(screenTimeEntityList.get(i).getPackageName());
                 }
             }
             // Sorting ascending and then reversing gives descending order; ties come out in

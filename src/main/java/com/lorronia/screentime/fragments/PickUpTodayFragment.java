@@ -217,20 +217,20 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
      * ordered by today's pickup count, highest first.
      */
     private void loadCategoryApps(int catId) {
-        ArrayList<String> ignoreApps = new ArrayList<>();
+        ArrayList<String> addedPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> filter_list = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByCategory(DateUtils.getToday(), catId);
 
         if (filter_list.size() > 0) {
             ArrayList<AppUsageItem> list = new ArrayList<>();
 
             for (int i = 0; i < filter_list.size(); i++) {
-                if (!ignoreApps.contains(filter_list.get(i).getPackageName())) {
+                if (!addedPackages.contains(filter_list.get(i).getPackageName())) {
                     AppUsageItem stats = new AppUsageItem();
                     stats.setPackageName(filter_list.get(i).getPackageName());
                     stats.setCount(appUsageDao.countScreenTimeToday(DateUtils.getToday(), filter_list.get(i).getPackageName()));
 
                     list.add(stats);
-                    ignoreApps.add(filter_list.get(i).getPackageName());
+                    addedPackages.add(filter_list.get(i).getPackageName());
                 }
             }
 

@@ -182,20 +182,20 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
      * One entry per package in the category, counted over the week range and sorted highest first.
      */
     private void loadCategoryApps(int catId) {
-        ArrayList<String> ignoreApps = new ArrayList<>();
+        ArrayList<String> addedPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> filter_list = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByDates(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), catId);
 
         if (filter_list.size() > 0) {
             ArrayList<AppUsageItem> list = new ArrayList<>();
 
             for (int i = 0; i < filter_list.size(); i++) {
-                if (!ignoreApps.contains(filter_list.get(i).getPackageName())) {
+                if (!addedPackages.contains(filter_list.get(i).getPackageName())) {
                     AppUsageItem stats = new AppUsageItem();
                     stats.setPackageName(filter_list.get(i).getPackageName());
                     stats.setCount(appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), filter_list.get(i).getPackageName()));
 
                     list.add(stats);
-                    ignoreApps.add(filter_list.get(i).getPackageName());
+                    addedPackages.add(filter_list.get(i).getPackageName());
                 }
             }
 
