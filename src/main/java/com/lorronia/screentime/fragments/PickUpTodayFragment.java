@@ -93,13 +93,13 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         for (int i = 0; i < 24; i++) {
             // Hour i runs from getToday() plus i hours to getToday() plus i + 1 hours. For i = 14
             // that is 14:00 to 15:00.
-            List<ScreenTimeEntity> value = appUsageDao.getPickupTodayData(DateUtils.getToday(), TimeUnit.HOURS.toMillis(i) + Objects.requireNonNull(DateUtils.getToday()).getTime(), TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
+            List<ScreenTimeEntity> hourPickUps = appUsageDao.getPickupTodayData(DateUtils.getToday(), TimeUnit.HOURS.toMillis(i) + Objects.requireNonNull(DateUtils.getToday()).getTime(), TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
             float barValue = 0;
-            if (value.size() > 0) {
-                ScreenTimeUtils.calculateTotalUsage(value);
-                barValue = value.size();
-                if (maxValue < value.size()) {
-                    maxValue = value.size();
+            if (hourPickUps.size() > 0) {
+                ScreenTimeUtils.calculateTotalUsage(hourPickUps);
+                barValue = hourPickUps.size();
+                if (maxValue < hourPickUps.size()) {
+                    maxValue = hourPickUps.size();
                     // Turns the 0-23 hour into a 12-hour label. 0 gives "12 am", 12 gives "12 pm"
                     // and 15 gives "3 pm".
                     if (i < 12) {

@@ -82,12 +82,12 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         int maxValue = 0;
 
         for (int i = 0; i < weekDays.size(); i++) {
-            List<ScreenTimeEntity> value = appUsageDao.getPickupWeekData(DateUtils.truncateToDay(weekDays.get(i)));
+            List<ScreenTimeEntity> dayPickUps = appUsageDao.getPickupWeekData(DateUtils.truncateToDay(weekDays.get(i)));
             float barValue = 0;
-            if (value.size() > 0) {
-                barValue = value.size();
-                if (maxValue < value.size()) {
-                    maxValue = value.size();
+            if (dayPickUps.size() > 0) {
+                barValue = dayPickUps.size();
+                if (maxValue < dayPickUps.size()) {
+                    maxValue = dayPickUps.size();
                     busiestDay = DateUtils.formatWeekdayName(weekDays.get(i));
                 }
             }

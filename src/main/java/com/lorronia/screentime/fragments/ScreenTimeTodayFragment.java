@@ -179,8 +179,8 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
                 }
 
                 // The + 0.5 centres each bar in its hour slot: hour 0 at 0.5, hour 23 at 23.5.
-                BarEntry barData = new BarEntry((float) (i + 0.5), yDataValue, getResources().getDrawable(R.mipmap.ic_launcher));
-                entries.add(barData);
+                BarEntry barEntry = new BarEntry((float) (i + 0.5), yDataValue, getResources().getDrawable(R.mipmap.ic_launcher));
+                entries.add(barEntry);
             }
 
             // The 24 slots match the loop above, one per hour.
