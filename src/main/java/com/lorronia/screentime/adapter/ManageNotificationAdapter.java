@@ -34,7 +34,7 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
     private ArrayList<AppUsageItem> items;
     protected Activity activity;
     private ManageScreenTimeAdapter.OnItemClickListener clickListener;
-    private boolean editMode = false;
+    private boolean collapsed = false;
     private AppUsageDao appUsageDao;
 
     public ManageNotificationAdapter(Activity _activity, ArrayList<AppUsageItem> _list) {
@@ -43,17 +43,17 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
         appUsageDao = AppUsageDb.getInstance(_activity).appUsageDao();
     }
 
-    public void setEditMode(boolean _value) {
-        editMode = _value;
+    public void setCollapsed(boolean _value) {
+        collapsed = _value;
     }
 
 
     /**
-     * In edit mode the list is capped. For example, 10 items give 4 rows and 3 items give 3.
+     * In collapsed mode the list is capped. For example, 10 items give 4 rows and 3 items give 3.
      */
     public int getItemCount() {
         // In this mode at most four apps are listed
-        if (editMode) {
+        if (collapsed) {
             if (this.items.size() > 4) {
                 return 4;
             } else {
@@ -85,14 +85,14 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
         }
         holder.tvTotalCount.setText(String.valueOf(items.get(position).getCount()));
 
-            int statusStatus = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
+            int isEnableScreenTime = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
-            int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
+            int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int today = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+            int todayUsage = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
 
             // The app flag, its category's flag and today's value must all equal 1.
-            if (statusStatus == 1 && timeEnable == 1 && today == 1) {
+            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
                 holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
             } else {
                 holder.ivUsageTimeIndicator.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
     private ArrayList<AppUsageItem> items;
     protected Activity activity;
     private ManageScreenTimeAdapter.OnItemClickListener clickListener;
-    private boolean editMode = false;
+    private boolean collapsed = false;
     private AppUsageDao appUsageDao;
 
     public ManagePickUpAdapter(Activity _activity, ArrayList<AppUsageItem> _list) {
@@ -43,17 +43,17 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         appUsageDao = AppUsageDb.getInstance(_activity).appUsageDao();
     }
 
-    public void setEditMode(boolean _value) {
-        editMode = _value;
+    public void setCollapsed(boolean _value) {
+        collapsed = _value;
     }
 
 
     /**
-     * Edit mode shows no more than four rows. For example, 7 items give 4 and 2 items give 2.
+     * Collapsed mode shows no more than four rows. For example, 7 items give 4 and 2 items give 2.
      */
     public int getItemCount() {
         // In this mode at most four apps are listed
-        if (editMode) {
+        if (collapsed) {
             if (this.items.size() > 4) {
                 return 4;
             } else {
@@ -88,14 +88,14 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         // The listener gets the position and the full list. It has to be set before taps occur.
         holder.itemView.setOnClickListener(view -> clickListener.onItemClick(position, items));
 
-        int statusStatus = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
+        int isEnableScreenTime = appUsageDao.getIsScreenTimeEnableByPackageName(items.get(position).getPackageName());
         int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
-        int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
+        int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-        int today = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+        int todayUsage = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
 
         // Visible only when all three values equal 1.
-        if (statusStatus == 1 && timeEnable == 1 && today == 1) {
+        if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
             holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.ivUsageTimeIndicator.setVisibility(View.GONE);

@@ -78,17 +78,17 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
     private void populateChart() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> weekDays = ScreenTimeUtils.getWeekDayMillis();
-        String highestValue = null;
+        String busiestDay = null;
         int maxValue = 0;
 
         for (int i = 0; i < weekDays.size(); i++) {
-            List<ScreenTimeEntity> value = appUsageDao.getPickupWeekData(DateUtils.truncateToDay(weekDays.get(i)));
+            List<ScreenTimeEntity> dayPickUps = appUsageDao.getPickupWeekData(DateUtils.truncateToDay(weekDays.get(i)));
             float barValue = 0;
-            if (value.size() > 0) {
-                barValue = value.size();
-                if (maxValue < value.size()) {
-                    maxValue = value.size();
-                    highestValue = DateUtils.formatWeekdayName(weekDays.get(i));
+            if (dayPickUps.size() > 0) {
+                barValue = dayPickUps.size();
+                if (maxValue < dayPickUps.size()) {
+                    maxValue = dayPickUps.size();
+                    busiestDay = DateUtils.formatWeekdayName(weekDays.get(i));
                 }
             }
             // i + 0.5 centres each bar in its day slot, so the first day sits at 0.5.
@@ -96,7 +96,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         }
 
         // Reads as "<count> <weekday name>".
-        String most = maxValue + " " + highestValue;
+        String most = maxValue + " " + busiestDay;
         tvMostValue.setText(most);
         ScreenTimeUtils.configureXAxis(chart, ScreenTimeUtils.getDayInitials(Objects.requireNonNull(getActivity())), 7, false);
 
@@ -162,8 +162,8 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
                 // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so 42 pickups on a Tuesday
                 // gives 42 / 3 = 14. The float cast stops integer division from truncating before
                 // rounding.
-                int totalValue = Math.round((float) count / Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
-                tvTotalMins.setText(String.valueOf(totalValue));
+                int average = Math.round((float) count / Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+                tvTotalMins.setText(String.valueOf(average));
 
                 showCategories();
 
@@ -182,20 +182,20 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
      * One entry per package in the category, counted over the week range and sorted highest first.
      */
     private void loadCategoryApps(int catId) {
-        ArrayList<String> ignoreApps = new ArrayList<>();
+        ArrayList<String> addedPackages = new ArrayList<>();
         ArrayList<ScreenTimeEntity> filter_list = (ArrayList<ScreenTimeEntity>) appUsageDao.getScreenTimeByDates(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), catId);
 
         if (filter_list.size() > 0) {
             ArrayList<AppUsageItem> list = new ArrayList<>();
 
             for (int i = 0; i < filter_list.size(); i++) {
-                if (!ignoreApps.contains(filter_list.get(i).getPackageName())) {
+                if (!addedPackages.contains(filter_list.get(i).getPackageName())) {
                     AppUsageItem stats = new AppUsageItem();
                     stats.setPackageName(filter_list.get(i).getPackageName());
                     stats.setCount(appUsageDao.countScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday(), filter_list.get(i).getPackageName()));
 
                     list.add(stats);
-                    ignoreApps.add(filter_list.get(i).getPackageName());
+                    addedPackages.add(filter_list.get(i).getPackageName());
                 }
             }
 
@@ -210,7 +210,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
 
             ManagePickUpAdapter dashboardAppListAdapter = new ManagePickUpAdapter(getActivity(), list);
             dashboardAppListAdapter.setClickListener(PickUpWeeklyFragment.this);
-            dashboardAppListAdapter.setEditMode(true);
+            dashboardAppListAdapter.setCollapsed(true);
 
             recyclerView.setAdapter(dashboardAppListAdapter);
         }
@@ -239,10 +239,10 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
      */
     private void setViewMoreListener(int pos){
         viewMore.setOnClickListener(view -> {
-            Intent critical = new Intent(getActivity(), ViewMorePickUpActivity.class);
-            critical.putExtra("ScreenType", "2");
-            critical.putExtra("ViewMoreSelect", pos);
-            Objects.requireNonNull(getActivity()).startActivity(critical);
+            Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
+            intent.putExtra("ScreenType", "2");
+            intent.putExtra("ViewMoreSelect", pos);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
         });
     }
 
