@@ -68,7 +68,7 @@ public class BaseApplication extends Application {
      * Id for a push notification, taken from the clock in seconds as the limit reminder does, so a
      * message sent seconds after another does not replace it, nor the sticky notification (id 1).
      */
-    public int getNotificationManager() {
+    public int newNotificationId() {
         return (int) (System.currentTimeMillis() / 1000L % Integer.MAX_VALUE);
     }
 }

@@ -28,7 +28,7 @@ public class FCMService extends FirebaseMessagingService {
             // The cast requires the application class to be BaseApplication; any other class
             // throws ClassCastException.
             ScreenTimeUtils.showNotification(getApplicationContext(), strChannelID,
-                    ((BaseApplication) getApplicationContext().getApplicationContext()).getNotificationManager(),
+                    ((BaseApplication) getApplicationContext().getApplicationContext()).newNotificationId(),
                     remoteMessage.getNotification().getTitle(),
                     remoteMessage.getNotification().getBody(), notificationIntent);
 
@@ -38,7 +38,7 @@ public class FCMService extends FirebaseMessagingService {
 
     // to get the newly generated token on change
     @Override
-    public void onNewToken(String strFCM) {
+    public void onNewToken(String token) {
 
     }
 }
