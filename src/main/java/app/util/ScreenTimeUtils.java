@@ -585,30 +585,30 @@ public class ScreenTimeUtils {
     }
 
     /**
-     * Reads the counter for the current weekday from the row for id, so a row for id must exist.
+     * Reads the limit flag for the current weekday from the row for packageName, so that row must exist.
      * The day name is formatted in English, whatever the default locale, to match the names below.
      */
-    public static int getTodayUsage(AppUsageDao appUsageDao, String id) {
-        DayEntity dayEntity = appUsageDao.getDayByPackageName(id);
+    public static int getTodayLimitFlag(AppUsageDao appUsageDao, String packageName) {
+        DayEntity dayEntity = appUsageDao.getDayByPackageName(packageName);
         Calendar date = Calendar.getInstance();
         String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date.getTime());
-        int event = 0;
+        int flag = 0;
         if (day.equalsIgnoreCase("monday")) {
-            event = dayEntity.getMon();
+            flag = dayEntity.getMon();
         } else if (day.equalsIgnoreCase("tuesday")) {
-            event = dayEntity.getTue();
+            flag = dayEntity.getTue();
         } else if (day.equalsIgnoreCase("wednesday")) {
-            event = dayEntity.getWed();
+            flag = dayEntity.getWed();
         } else if (day.equalsIgnoreCase("thursday")) {
-            event = dayEntity.getThurs();
+            flag = dayEntity.getThurs();
         } else if (day.equalsIgnoreCase("friday")) {
-            event = dayEntity.getFri();
+            flag = dayEntity.getFri();
         } else if (day.equalsIgnoreCase("saturday")) {
-            event = dayEntity.getSat();
+            flag = dayEntity.getSat();
         } else if (day.equalsIgnoreCase("sunday")) {
-            event = dayEntity.getSun();
+            flag = dayEntity.getSun();
         }
-        return event;
+        return flag;
     }
 
     /**

@@ -31,7 +31,7 @@ public class ScreenTimeUtilsTest extends AppTest {
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.GERMANY);
-            assertEquals(1, ScreenTimeUtils.getTodayUsage(dao(), "com.example.mail"));
+            assertEquals(1, ScreenTimeUtils.getTodayLimitFlag(dao(), "com.example.mail"));
         } finally {
             Locale.setDefault(locale);
         }

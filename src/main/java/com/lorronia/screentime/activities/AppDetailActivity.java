@@ -135,7 +135,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                         // off, which stores a notification flag of 0.
                         swNotification.setChecked(false);
                         // The package flag is written only when the limit status reads 1.
-                        if (ScreenTimeUtils.getTodayUsage(appUsageDao, packageName) == 1) {
+                        if (ScreenTimeUtils.getTodayLimitFlag(appUsageDao, packageName) == 1) {
                             appUsageDao.updateIsScreenTimeEnableByPackageName(0, packageName);
                         }
 
@@ -234,7 +234,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             if (AppPref.getInstance(this).getValue("IS_SCREEN_TIME", false)) {
                 // The limit counts as on only when the package flag, the category flag and the
                 // limit status are all 1.
-                if (isScreenTimeEnableByPackageName == 1 && nsCategory == 1 && ScreenTimeUtils.getTodayUsage(appUsageDao, packageName) == 1) {
+                if (isScreenTimeEnableByPackageName == 1 && nsCategory == 1 && ScreenTimeUtils.getTodayLimitFlag(appUsageDao, packageName) == 1) {
                     // limitEnabled must be set before the switch is checked. setChecked fires
                     // swAddLimitChange, and applyAddLimitState opens AddLimitActivity only while
                     // limitEnabled is false.

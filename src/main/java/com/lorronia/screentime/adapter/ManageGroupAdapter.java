@@ -144,7 +144,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
             int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int today = ScreenTimeUtils.getTodayUsage(AppUsageDb.getInstance(activity).appUsageDao(), items.get(position).getPackageName());
+            int today = ScreenTimeUtils.getTodayLimitFlag(AppUsageDb.getInstance(activity).appUsageDao(), items.get(position).getPackageName());
 
             // The indicator shows only when the app, its category and today's limit are all enabled
             if (statusStatus == 1 && timeEnable == 1 && today == 1) {

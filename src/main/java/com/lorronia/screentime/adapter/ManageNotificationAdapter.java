@@ -89,7 +89,7 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
             int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int today = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+            int today = ScreenTimeUtils.getTodayLimitFlag(appUsageDao, items.get(position).getPackageName());
 
             // The app flag, its category's flag and today's value must all equal 1.
             if (statusStatus == 1 && timeEnable == 1 && today == 1) {

@@ -92,7 +92,7 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
         int timeEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-        int today = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+        int today = ScreenTimeUtils.getTodayLimitFlag(appUsageDao, items.get(position).getPackageName());
 
         // Visible only when all three values equal 1.
         if (statusStatus == 1 && timeEnable == 1 && today == 1) {

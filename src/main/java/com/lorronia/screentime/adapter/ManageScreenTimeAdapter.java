@@ -96,12 +96,12 @@ public class ManageScreenTimeAdapter extends RecyclerView.Adapter<ManageScreenTi
         holder.tvTime.setText(ScreenTimeUtils.formatDuration(appUsages.get(position).getUsageTime()));
 
         // The indicator shows only when all three values equal 1: the app's flag, its category's
-        // flag and the getTodayUsage result. Any other value hides it.
+        // flag and the getTodayLimitFlag result. Any other value hides it.
         int isEnableScreenTime = usageDao.getIsScreenTimeEnableByPackageName(appUsages.get(position).getPackageName());
         int categoryId = usageDao.getCategoryIdByPackageName(appUsages.get(position).getPackageName());
         int isCategoryEnable = usageDao.getIsTimeEnable(categoryId);
         if (isEnableScreenTime == 1 && isCategoryEnable == 1
-                && ScreenTimeUtils.getTodayUsage(usageDao, appUsages.get(position).getPackageName()) == 1) {
+                && ScreenTimeUtils.getTodayLimitFlag(usageDao, appUsages.get(position).getPackageName()) == 1) {
             holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.ivUsageTimeIndicator.setVisibility(View.GONE);

@@ -190,11 +190,11 @@ public class MyNotificationListenerService extends NotificationListenerService {
      */
     private void processScreenTimeCheck(StatusBarNotification statusBarNotification) {
 
-        // The package-level screen time flag must be 1, and getTodayUsage must return 1, before
+        // The package-level screen time flag must be 1, and getTodayLimitFlag must return 1, before
         // the limit is compared.
         boolean isScreenTimeEnable = usageDao.getIsScreenTimeEnableByPackageName(statusBarNotification.getPackageName()) == 1;
 
-        if (isScreenTimeEnable && ScreenTimeUtils.getTodayUsage(usageDao, statusBarNotification.getPackageName()) == 1) {
+        if (isScreenTimeEnable && ScreenTimeUtils.getTodayLimitFlag(usageDao, statusBarNotification.getPackageName()) == 1) {
             /* check time limit */
             checkUsageLimit(statusBarNotification);
         }

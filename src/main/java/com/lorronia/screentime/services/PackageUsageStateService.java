@@ -380,7 +380,7 @@ public class PackageUsageStateService extends Service {
      */
     private void startTimedSession(final String mPackage) {
 
-        if (ScreenTimeUtils.getTodayUsage(usageDao, mPackage) == 1) {
+        if (ScreenTimeUtils.getTodayLimitFlag(usageDao, mPackage) == 1) {
             scheduleLimits(mPackage);
         } else {
             insertScreenTimeEntry(mPackage);
