@@ -79,7 +79,7 @@ public class PackageUsageStateService extends Service {
      */
     private Timer limitTimer, reminderTimer, pollTimer;
     /* Time of the latest app switch, used as start or end time of a session */
-    private long sessionStartTime;
+    private long lastSwitchTime;
     /**
      * {@link BroadcastReceiver} Screen receiver to acknowledge the state of the device. i.e On and Off
      */
@@ -101,16 +101,16 @@ public class PackageUsageStateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             /* current package to stop/block */
-            String Package = msg.getData().getString("packageName");
+            String packageName = msg.getData().getString("packageName");
             if (appPref.getValue("IS_PASSWORD_ENABLE", false)) {
                 Intent in = new Intent(getApplicationContext(), LockScreenActivity.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                in.putExtra("packageName", Package);
+                in.putExtra("packageName", packageName);
                 startActivity(in);
             } else {
                 Intent in = new Intent(getApplicationContext(), ExtendedTimeActivity.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                in.putExtra("packageName", Package);
+                in.putExtra("packageName", packageName);
                 startActivity(in);
             }
         }
@@ -161,7 +161,7 @@ public class PackageUsageStateService extends Service {
             // session.
             if (!isCounting) {
                 isCounting = true;
-                sessionStartTime = System.currentTimeMillis();
+                lastSwitchTime = System.currentTimeMillis();
                 startSession(mPackage);
             }
         } else {
@@ -172,7 +172,7 @@ public class PackageUsageStateService extends Service {
                     if (isCounting) {
                         isCounting = false;
                         /* store the end time */
-                        sessionStartTime = System.currentTimeMillis();
+                        lastSwitchTime = System.currentTimeMillis();
                         stopTimers();
                     }
                 } else {
@@ -180,7 +180,7 @@ public class PackageUsageStateService extends Service {
                     // straight away.
                     isCounting = true;
                     /* store the Start time */
-                    sessionStartTime = System.currentTimeMillis();
+                    lastSwitchTime = System.currentTimeMillis();
                     startSession(mPackage);
                 }
 
@@ -188,18 +188,18 @@ public class PackageUsageStateService extends Service {
                 /* same app as the latest entry, start a session if none is counting */
                 if (!isCounting) {
                     isCounting = true;
-                    sessionStartTime = System.currentTimeMillis();
+                    lastSwitchTime = System.currentTimeMillis();
                     startSession(mPackage);
                 }
                 if ((usageDao.getScreenEndTime() != 0)) {
                     /* check if the end time entry is not empty.  */
                     isCounting = true;
-                    sessionStartTime = System.currentTimeMillis();
+                    lastSwitchTime = System.currentTimeMillis();
                     startSession(mPackage);
                 } else {
                     if (!isCounting) {
                         isCounting = true;
-                        sessionStartTime = System.currentTimeMillis();
+                        lastSwitchTime = System.currentTimeMillis();
                         startSession(mPackage);
                     }
                 }
@@ -218,7 +218,7 @@ public class PackageUsageStateService extends Service {
         String topPackageName = "";
 
         // API 22 is LOLLIPOP_MR1, the level required by the UsageStatsManager queries below.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             if (mUsageStatsManager != null) {
                 /* Query events of the last 10 s */
@@ -246,7 +246,7 @@ public class PackageUsageStateService extends Service {
                             // Event type 1 is a move to foreground. The package is set only if
                             // such an event occurred in the last 10 s; otherwise "" is returned
                             // and the poll skips this tick.
-                            if (currentEvent.getEventType() == 1) {
+                            if (currentEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 if (runningTask.get(runningTask.lastKey()) != null) {
                                     if (runningTask.get(runningTask.lastKey()).getPackageName() == null) {
                                         continue;
@@ -320,7 +320,7 @@ public class PackageUsageStateService extends Service {
             // For an untracked app, setting hasOpenEntry and stamping now lets stopTimers write
             // now as the end time of the open row. This happens only when such a row exists.
             hasOpenEntry = true;
-            sessionStartTime = System.currentTimeMillis();
+            lastSwitchTime = System.currentTimeMillis();
             if (totalEndTime > 0) {
                 stopTimers();
             }
@@ -330,7 +330,7 @@ public class PackageUsageStateService extends Service {
     }
 
     /**
-     * Cancels the limit and reminder timers. The end time written is sessionStartTime, which
+     * Cancels the limit and reminder timers. The end time written is lastSwitchTime, which
      * callers set to now just before calling.
      */
     private void stopTimers() {
@@ -347,7 +347,7 @@ public class PackageUsageStateService extends Service {
         if (hasOpenEntry) {
             hasOpenEntry = false;
             DebugLogger.logString("updateScreenEndTime", "updateScreenEndTime");
-            usageDao.updateScreenEndTime(sessionStartTime);
+            usageDao.updateScreenEndTime(lastSwitchTime);
         }
     }
 
@@ -358,9 +358,9 @@ public class PackageUsageStateService extends Service {
      */
     private void startSession(String mPackage) {
 
-        int CategoryId = usageDao.getCategoryIdByPackageName(mPackage);
+        int categoryId = usageDao.getCategoryIdByPackageName(mPackage);
 
-        boolean isScreenTimeEnable = usageDao.getIsTimeEnable(CategoryId) == 1;
+        boolean isScreenTimeEnable = usageDao.getIsTimeEnable(categoryId) == 1;
 
         if (isScreenTimeEnable && appPref.getValue("IS_SCREEN_TIME", false)) {
 
@@ -471,23 +471,23 @@ public class PackageUsageStateService extends Service {
      */
     private class ReminderTask extends TimerTask {
 
-        private long minutes;
+        private long reminderMillis;
         private String reminderPackage;
 
         /**
-         * @param minutes which is a value of reminder time user set
+         * @param reminderMillis which is a value of reminder time user set
          * @param mPackage name of the package user get reminder for.
          */
-        ReminderTask(long minutes, String mPackage) {
-            this.minutes = minutes;
+        ReminderTask(long reminderMillis, String mPackage) {
+            this.reminderMillis = reminderMillis;
             this.reminderPackage = mPackage;
         }
 
         @Override
         public void run() {
-            // minutes holds milliseconds and is converted here, so 300000 shows as 5. The task
+            // reminderMillis is converted to minutes here, so 300000 shows as 5. The task
             // cancels itself, so the repeat period given to schedule is never used.
-            showReminderNotification(TimeUnit.MILLISECONDS.toMinutes(minutes), reminderPackage);
+            showReminderNotification(TimeUnit.MILLISECONDS.toMinutes(reminderMillis), reminderPackage);
             this.cancel();
         }
     }
@@ -518,7 +518,7 @@ public class PackageUsageStateService extends Service {
         DebugLogger.logString("insertDataInScreenTimeEntity", "insertDataInScreenTimeEntity");
 
         final ScreenTimeEntity screenTimeEntity = new ScreenTimeEntity();
-        screenTimeEntity.setStartTime(sessionStartTime);
+        screenTimeEntity.setStartTime(lastSwitchTime);
         // An end time of 0 marks the row as open until stopTimers writes the end.
         screenTimeEntity.setEndTime(0L);
         screenTimeEntity.setPackageName(mPackage);
@@ -563,28 +563,27 @@ public class PackageUsageStateService extends Service {
     /**
      * method which constructs and sends a notification.
      *
-     * @param timeBetween minutes left before the limit is reached.
+     * @param minutesLeft minutes left before the limit is reached.
      * @param packageName name of the package.
      */
-    private void showReminderNotification(final long timeBetween, final String packageName) {
+    private void showReminderNotification(final long minutesLeft, final String packageName) {
         Intent resultIntent = null;
-        final String notificationId = getPackageName().concat("REMINDER");
-        int randomNumber;
+        final String channelId = getPackageName().concat("REMINDER");
+        int notificationId;
 
         try {
             // The current time in seconds, taken modulo Integer.MAX_VALUE, fits in an int. Two
             // reminders in the same second share an id. The fallback gives 10 to 9008.
-            randomNumber = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
+            notificationId = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
             final Random randomGenerator = new Random();
-            randomNumber = 10 + randomGenerator.nextInt(8999);
+            notificationId = 10 + randomGenerator.nextInt(8999);
         }
 
         final String title = getApplicationContext().getString(R.string.app_name);
         String appName;
         final String msg;
-        String mPackageName = packageName;
 
         try {
             final PackageManager pm = getPackageManager();
@@ -598,10 +597,10 @@ public class PackageUsageStateService extends Service {
         }
 
         // The singular string is used for 0 or 1 minutes.
-        if (timeBetween <= 1) {
-            msg = getString(R.string.only) + " " + timeBetween + " " + getString(R.string.minute_left) + " " + appName;
+        if (minutesLeft <= 1) {
+            msg = getString(R.string.only) + " " + minutesLeft + " " + getString(R.string.minute_left) + " " + appName;
         } else {
-            msg = getString(R.string.only) + " " + timeBetween + " " + getString(R.string.minutes_left) + " " + appName;
+            msg = getString(R.string.only) + " " + minutesLeft + " " + getString(R.string.minutes_left) + " " + appName;
         }
 
         boolean isCurrentlyActive = true;
@@ -626,7 +625,7 @@ public class PackageUsageStateService extends Service {
         // the app through the splash screen.
         if (isCurrentlyActive) {
             resultIntent = new Intent(this.getApplicationContext(), AppDetailActivity.class);
-            resultIntent.putExtra("packageName", mPackageName);
+            resultIntent.putExtra("packageName", packageName);
             resultIntent.putExtra("drawerClick", "1");
             resultIntent.putExtra("ScreenType", "1");
         }
@@ -637,13 +636,13 @@ public class PackageUsageStateService extends Service {
 
         AppUsageDao appUsageDao = AppUsageDb.getInstance(this.getApplicationContext()).appUsageDao();
 
-        int status = appUsageDao.getIsNotificationEnableByPackageName(mPackageName);
+        int status = appUsageDao.getIsNotificationEnableByPackageName(packageName);
 
         DebugLogger.logObject("show notification", ">>>>>>>>>>>" + status);
 
         // The reminder is shown only when notifications are enabled for the package.
         if (status == 1) {
-            ScreenTimeUtils.showNotification(PackageUsageStateService.this, notificationId, randomNumber, title, msg, resultIntent);
+            ScreenTimeUtils.showNotification(PackageUsageStateService.this, channelId, notificationId, title, msg, resultIntent);
         }
     }
 }
