@@ -385,7 +385,7 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
   private void clearUsageData(int position) {
     if (position == 0) {
       appUsageDao.deleteScreenTimeByToday(DateUtils.getToday());
-      appUsageDao.deleteNotificationByByToday(DateUtils.getToday());
+      appUsageDao.deleteNotificationByToday(DateUtils.getToday());
       appUsageDao.deleteScreenOnOffByToday(DateUtils.getToday());
       appUsageDao.deleteExtendedTimeByToday(DateUtils.getToday());
     } else if (position == 1) {
@@ -401,8 +401,8 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
     } else {
       appUsageDao.deleteAllScreenTimeData();
       appUsageDao.deleteAllNotificationData();
-      appUsageDao.deleteScreenOnOffByTimeData();
-      appUsageDao.deleteExtendedTimeByTimeData();
+      appUsageDao.deleteAllScreenOnOffData();
+      appUsageDao.deleteAllExtendedTimeData();
     }
 
     // If the foreground notification is on, the service gets a start request with isForChangeKey

@@ -56,9 +56,9 @@ public class UnInstallInstallReceiver extends BroadcastReceiver {
                 usageDao.deleteExtendedTimeByPackage(intent.getData().getEncodedSchemeSpecificPart());
 
             } else {
-                // The insert happens only when getAppDetail returns 0, so repeated broadcasts for
+                // The insert happens only when countAppByPackageName returns 0, so repeated broadcasts for
                 // a stored package add no duplicate rows.
-                if (usageDao.getAppDetail(intent.getData().getEncodedSchemeSpecificPart()) == 0) {
+                if (usageDao.countAppByPackageName(intent.getData().getEncodedSchemeSpecificPart()) == 0) {
                     addNewApp(pckManager, context, intent);
 
                 }

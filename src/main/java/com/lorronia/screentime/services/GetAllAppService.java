@@ -171,7 +171,7 @@ public class GetAllAppService extends Service {
 
         if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
             if (!activityInfo.applicationInfo.packageName.equals(getHomePackage())
-                    && appUsageDao.getAppDetail(activityInfo.applicationInfo.packageName) == 0) {
+                    && appUsageDao.countAppByPackageName(activityInfo.applicationInfo.packageName) == 0) {
 
                 AppUsageEntity allAppTable = new AppUsageEntity();
                 allAppTable.setPackageName(activityInfo.applicationInfo.packageName);

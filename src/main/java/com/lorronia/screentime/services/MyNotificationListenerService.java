@@ -175,7 +175,7 @@ public class MyNotificationListenerService extends NotificationListenerService {
         if (Status == 1) {
             if (appPref.getValue("IS_SCREEN_TIME", false)) {
                 /* List containing all the app to block or dismiss notification */
-                List<String> list = usageDao.getBlockNotificationPackeges(1);
+                List<String> list = usageDao.getBlockNotificationPackages(1);
                 if (list.contains(sbn.getPackageName())) {
                     processScreenTimeCheck(sbn);
                 }
@@ -210,8 +210,8 @@ public class MyNotificationListenerService extends NotificationListenerService {
         long limit;
         long totalMillis = 0;
         List<Long> extendTime_list = usageDao.getExtendedTimeByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
-        List<Long> startTimeList = usageDao.getStartTimeCategory(statusBarNotification.getPackageName(), DateUtils.getToday());
-        List<Long> endTimeList = usageDao.getEndTimeCategory(statusBarNotification.getPackageName(), DateUtils.getToday());
+        List<Long> startTimeList = usageDao.getStartTimesByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
+        List<Long> endTimeList = usageDao.getEndTimesByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
         if (startTimeList.size() > 0 && endTimeList.size() > 0) totalMillis = calculateUsageDuration(startTimeList, endTimeList);
 
         // The limit is the sum of today's extensions plus the base limit. An extension entry of

@@ -399,9 +399,9 @@ public class PackageUsageStateService extends Service {
 
         List<Long> extendTime_list = usageDao.getExtendedTimeByPackageName(mPackage, DateUtils.getToday());
 
-        List<Long> startTimeList = usageDao.getStartTimeCategory(mPackage, DateUtils.getToday());
+        List<Long> startTimeList = usageDao.getStartTimesByPackageName(mPackage, DateUtils.getToday());
 
-        List<Long> endTimeList = usageDao.getEndTimeCategory(mPackage, DateUtils.getToday());
+        List<Long> endTimeList = usageDao.getEndTimesByPackageName(mPackage, DateUtils.getToday());
 
         if (startTimeList.size() > 0 && endTimeList.size() > 0) totalMillis = calculateUsageDuration(startTimeList, endTimeList);
 

@@ -20,17 +20,17 @@ public interface AppUsageDao {
     int getCategoryId(String categoryName);
 
     /**
-     * Neither this nor getStartTimeCategory has an ORDER BY, so each list comes back in whatever
+     * Neither this nor getStartTimesByPackageName has an ORDER BY, so each list comes back in whatever
      * order SQLite returns the rows.
      */
     @Query("SELECT endTime from ScreenTimeEntity WHERE packageName = :packageName AND dateCreated= :date ")
-    List<Long> getEndTimeCategory(String packageName, Date date);
+    List<Long> getEndTimesByPackageName(String packageName, Date date);
 
     @Query("SELECT extendedTime from ExtendedTimeEntity WHERE packageName=:packageName AND date=:date")
     List<Long> getExtendedTimeByPackageName(String packageName, Date date);
 
     @Query("SELECT startTime from ScreenTimeEntity WHERE packageName = :packageName AND dateCreated= :date")
-    List<Long> getStartTimeCategory(String packageName, Date date);
+    List<Long> getStartTimesByPackageName(String packageName, Date date);
 
     @Query("SELECT categoryName FROM AppCategoryEntity WHERE id = :id")
     String getCategoryName(int id);
@@ -102,7 +102,7 @@ public interface AppUsageDao {
     void insert(ExtendedTimeEntity extendedTimeEntity);
 
     @Query("SELECT packageName FROM AppUsageEntity WHERE isNotificationEnable=:isNotificationEnable")
-    List<String> getBlockNotificationPackeges(int isNotificationEnable);
+    List<String> getBlockNotificationPackages(int isNotificationEnable);
 
     /**
      * LIMIT 0,4 means offset 0 and at most four rows. With no ORDER BY, which four come back is
@@ -112,7 +112,7 @@ public interface AppUsageDao {
     List<AppUsageEntity> getFirstFour(int categoryId);
 
     @Query("SELECT COUNT(*) from AppUsageEntity WHERE packageName = :packageName")
-    int getAppDetail(String packageName);
+    int countAppByPackageName(String packageName);
 
     @Query("SELECT COUNT(*) from AppCategoryEntity")
     int countCategoryData();
@@ -297,7 +297,7 @@ public interface AppUsageDao {
     @Query("DELETE FROM ExtendedTimeEntity WHERE date=:date")
     void deleteExtendedTimeByToday(Date date);
     @Query("DELETE FROM NotificationEntity WHERE date=:date")
-    void deleteNotificationByByToday(Date date);
+    void deleteNotificationByToday(Date date);
     @Query("DELETE FROM ScreenOnOffEntity WHERE date=:date")
     void deleteScreenOnOffByToday(Date date);
 
@@ -364,10 +364,10 @@ public interface AppUsageDao {
 
 
     @Query("DELETE FROM ScreenOnOffEntity")
-    void deleteScreenOnOffByTimeData();
+    void deleteAllScreenOnOffData();
 
     @Query("DELETE FROM ExtendedTimeEntity")
-    void deleteExtendedTimeByTimeData();
+    void deleteAllExtendedTimeData();
 
     @Query("SELECT COUNT(*) from ScreenTimeEntity")
     int countScreenTimeEntity();
