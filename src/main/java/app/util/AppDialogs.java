@@ -38,13 +38,13 @@ import app.callback.CategoryNameCallback;
 public class AppDialogs {
 
     /**
-     * isCustomCloseIcon decides whether a touch outside cancels the dialog. The negative button is
+     * closeOnTouchOutside decides whether a touch outside cancels the dialog. The negative button is
      * never tinted on this path.
      */
     public static void showConfirmDialog(Context context, String title, String msg, String yesStr, String noStr,
-                                         boolean isCustomCloseIcon,
+                                         boolean closeOnTouchOutside,
                                          DialogInterface.OnClickListener listenerPositive, DialogInterface.OnClickListener listenerNegative) {
-        showAlertDialog(context, title, msg, yesStr, noStr, false, isCustomCloseIcon, listenerPositive, listenerNegative);
+        showAlertDialog(context, title, msg, yesStr, noStr, false, closeOnTouchOutside, listenerPositive, listenerNegative);
     }
 
     public static void showRateAppDialog(Context context, View.OnClickListener clickListenerNegative) {

@@ -184,9 +184,9 @@ public class ScreenTimeUtils {
     //Checks if the "Usage Access" permission has been granted by the user
     public static boolean hasUsageStatsPermission(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        // mode starts at 0, the value of MODE_ALLOWED. So below Lollipop, or without an
+        // mode starts at MODE_ALLOWED. So below Lollipop, or without an
         // AppOpsManager, this reports the permission as granted.
-        int mode = 0;
+        int mode = AppOpsManager.MODE_ALLOWED;
         if (appOps != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -372,15 +372,15 @@ public class ScreenTimeUtils {
      * @param id         - Id to use for showing the notification
      * @param title      - Title of notification
      * @param text       - Text to display
-     * @param killIntent - Intent to launch when the notification is tapped
+     * @param tapIntent  - Intent to launch when the notification is tapped
      */
-    public static void showNotification(Context context, String channelId, int id, String title, String text, Intent killIntent) {
+    public static void showNotification(Context context, String channelId, int id, String title, String text, Intent tapIntent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
 
         // The notification's id is the request code, so each notification keeps its own tap
         // intent. FLAG_ONE_SHOT lets the tap intent fire only once.
-        PendingIntent killPendingIntent = PendingIntent.getActivity(context, id, killIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent tapPendingIntent = PendingIntent.getActivity(context, id, tapIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationColor = ContextCompat.getColor(context, R.color.tab_background);
@@ -409,7 +409,7 @@ public class ScreenTimeUtils {
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         notificationBuilder.setColor(notificationColor);
 
-        notificationBuilder.setContentIntent(killPendingIntent);
+        notificationBuilder.setContentIntent(tapPendingIntent);
         notificationManager.notify(id, notificationBuilder.build());
     }
 
@@ -612,22 +612,22 @@ public class ScreenTimeUtils {
     }
 
     /**
-     * afterInertval is in seconds. A relaunch may run at once, otherwise the job waits at least
+     * intervalSeconds is in seconds. A relaunch may run at once, otherwise the job waits at least
      * the interval. Either way it must run within twice the interval, so 30 gives a wait of 30,000
      * ms and a deadline of 60,000 ms. The fixed job id 0 makes a new schedule replace a pending
      * one. Below Lollipop nothing is scheduled.
      */
-    public static void scheduleCheckJob(Context context, int afterInertval, boolean relunch) {
+    public static void scheduleCheckJob(Context context, int intervalSeconds, boolean relaunch) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ComponentName mServiceComponent = new ComponentName(context, CheckIfServiceIsRunningService.class);
             int id = 0; //any unique id
             JobInfo.Builder builder = new JobInfo.Builder(id, mServiceComponent);
-            if (relunch) {
+            if (relaunch) {
                 builder.setMinimumLatency(0); // wait at least
             } else {
-                builder.setMinimumLatency(afterInertval * 1000); // wait at least
+                builder.setMinimumLatency(intervalSeconds * 1000); // wait at least
             }
-            builder.setOverrideDeadline(afterInertval * 2 * 1000); // maximum delay
+            builder.setOverrideDeadline(intervalSeconds * 2 * 1000); // maximum delay
             JobScheduler jobScheduler;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

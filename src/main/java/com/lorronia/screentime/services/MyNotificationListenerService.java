@@ -168,11 +168,11 @@ public class MyNotificationListenerService extends NotificationListenerService {
             usageDao.insert(notificationEntity);
         }
         int categoryId = usageDao.getCategoryIdByPackageName(sbn.getPackageName());
-        int Status = usageDao.getIsTimeEnable(categoryId);
+        int isTimeEnable = usageDao.getIsTimeEnable(categoryId);
 
         // Dismissal needs three gates to pass: the category's time flag is 1, the global
         // IS_SCREEN_TIME pref is on, and the package is in the block list with flag 1.
-        if (Status == 1) {
+        if (isTimeEnable == 1) {
             if (appPref.getValue("IS_SCREEN_TIME", false)) {
                 /* List containing all the app to block or dismiss notification */
                 List<String> list = usageDao.getBlockNotificationPackages(1);

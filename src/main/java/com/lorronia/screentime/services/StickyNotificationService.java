@@ -199,7 +199,7 @@ public class StickyNotificationService extends Service {
 
         if (list.size() > 0) {
             long maxCategoryTime = getMaxCategoryTime(list);
-            long barTotal = 0;
+            long totalScreenTime = 0;
             for (int i = 0; i < list.size(); i++) {
                 RemoteViews categoryRow = new RemoteViews(getPackageName(),
                         R.layout.item_custom_notification);
@@ -215,7 +215,7 @@ public class StickyNotificationService extends Service {
                     }
                 }
 
-                barTotal = barTotal + screenTimeInMillis;
+                totalScreenTime = totalScreenTime + screenTimeInMillis;
 
                 if (screenTimeInMillis > 0) {
                     categoryRow.setTextViewText(R.id.tvTime, ScreenTimeUtils.formatDuration(screenTimeInMillis));
@@ -255,9 +255,9 @@ public class StickyNotificationService extends Service {
 
                     categoryRow.setTextViewText(R.id.tvCategoryName, list.get(i).getCategoryName());
                     remoteViews.addView(R.id.llCustomView, categoryRow);
-                    // barTotal also includes categories seen earlier in the loop, so after the
+                    // totalScreenTime also includes categories seen earlier in the loop, so after the
                     // last row the header shows the sum of all categories.
-                    remoteViews.setTextViewText(R.id.totalSpendTime, ScreenTimeUtils.formatDuration(barTotal));
+                    remoteViews.setTextViewText(R.id.totalSpendTime, ScreenTimeUtils.formatDuration(totalScreenTime));
                     hasCategoryRows = true;
                 }
             }
