@@ -101,22 +101,22 @@ public class UnInstallInstallReceiver extends BroadcastReceiver {
 
 
 
-            if (applicationInfo.category == 0) {//game
+            if (applicationInfo.category == ApplicationInfo.CATEGORY_GAME) {//game
 
                 // Category ids are looked up by their localized name, so these strings must match
                 // the names GetAllAppService inserted.
                 allAppTable.setCategoryId(usageDao.getCategoryId(context.getString(R.string.game)));
                 usageDao.insert(allAppTable);
 
-            } else if (applicationInfo.category == 4) {//social
+            } else if (applicationInfo.category == ApplicationInfo.CATEGORY_SOCIAL) {//social
                 allAppTable.setCategoryId(usageDao.getCategoryId(context.getString(R.string.social)));
                 usageDao.insert(allAppTable);
 
-            } else if (applicationInfo.category == 5) {//news
+            } else if (applicationInfo.category == ApplicationInfo.CATEGORY_NEWS) {//news
                 allAppTable.setCategoryId(usageDao.getCategoryId(context.getString(R.string.news)));
                 usageDao.insert(allAppTable);
 
-            } else if (applicationInfo.category == 7) {//productivity
+            } else if (applicationInfo.category == ApplicationInfo.CATEGORY_PRODUCTIVITY) {//productivity
                 allAppTable.setCategoryId(usageDao.getCategoryId(context.getString(R.string.productivity)));
                 usageDao.insert(allAppTable);
 
@@ -136,10 +136,10 @@ public class UnInstallInstallReceiver extends BroadcastReceiver {
     /**
      * All seven day flags start at 1.
      */
-    private void insertDefaultDays(String encodedSchemeSpecificPart) {
+    private void insertDefaultDays(String packageName) {
 
         DayEntity dayTable = new DayEntity();
-        dayTable.setPackageName(encodedSchemeSpecificPart);
+        dayTable.setPackageName(packageName);
         dayTable.setSun(1);
         dayTable.setMon(1);
         dayTable.setTue(1);

@@ -5,6 +5,7 @@ import app.util.DateUtils;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class GetAllAppService extends Service {
         List<String> dataPckName = appUsageDao.getPackageOfApp();
         // true means "not found among launcher entries"; it is reset to true after each stored
         // package.
-        boolean isMatch1 = true;
+        boolean isMissing = true;
 
         for (int i = 0; i < dataPckName.size(); i++) {
 
@@ -108,7 +109,7 @@ public class GetAllAppService extends Service {
                 // being deleted.
                 if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
                     if (activityInfo.applicationInfo.packageName.equalsIgnoreCase(dataPckName.get(i))) {
-                        isMatch1 = false;
+                        isMissing = false;
                         break;
                     }
                 }
@@ -116,11 +117,11 @@ public class GetAllAppService extends Service {
             }
             // Only the app row is removed here, unlike the removal broadcast, which also clears
             // the notification, screen time and extended time rows.
-            if (isMatch1 && !dataPckName.get(i).equalsIgnoreCase(getApplication().getPackageName())) {
+            if (isMissing && !dataPckName.get(i).equalsIgnoreCase(getApplication().getPackageName())) {
                 appUsageDao.deleteAppByPackage(dataPckName.get(i));
 
             }
-            isMatch1 = true;
+            isMissing = true;
         }
 
         for (int i = 0; i < appStartupList.size(); i++) {
@@ -154,9 +155,9 @@ public class GetAllAppService extends Service {
      */
     public void addAllApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
-        for (int cont = 0; cont < appStartupList.size(); cont++) {
+        for (int position = 0; position < appStartupList.size(); position++) {
 
-            insertAppEntry(cont, appStartupList, pckManager);
+            insertAppEntry(position, appStartupList, pckManager);
         }
     }
 
@@ -165,9 +166,9 @@ public class GetAllAppService extends Service {
      * a 5-minute reminder, flags 0 and all days on. A package already stored (one with two
      * launcher entries) is not added again.
      */
-    private void insertAppEntry(int cont, List<ResolveInfo> appStartupList, PackageManager pckManager) {
+    private void insertAppEntry(int position, List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
-        final ActivityInfo activityInfo = appStartupList.get(cont).activityInfo;
+        final ActivityInfo activityInfo = appStartupList.get(position).activityInfo;
 
         if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
             if (!activityInfo.applicationInfo.packageName.equals(getHomePackage())
@@ -197,20 +198,20 @@ public class GetAllAppService extends Service {
 
                     // 0, 4, 5 and 7 are ApplicationInfo.CATEGORY_GAME, SOCIAL, NEWS and
                     // PRODUCTIVITY; anything else goes to "others".
-                    if (appStartupList.get(cont).activityInfo.applicationInfo.category == 0) {//game
+                    if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_GAME) {//game
 
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.game)));
                         appUsageDao.insert(allAppTable);
 
-                    } else if (appStartupList.get(cont).activityInfo.applicationInfo.category == 4) {//social
+                    } else if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_SOCIAL) {//social
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.social)));
                         appUsageDao.insert(allAppTable);
 
-                    } else if (appStartupList.get(cont).activityInfo.applicationInfo.category == 5) {//news
+                    } else if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_NEWS) {//news
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.news)));
                         appUsageDao.insert(allAppTable);
 
-                    } else if (appStartupList.get(cont).activityInfo.applicationInfo.category == 7) {//productivity
+                    } else if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_PRODUCTIVITY) {//productivity
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.productivity)));
                         appUsageDao.insert(allAppTable);
 
