@@ -17,8 +17,8 @@ public class DateUtils
     public static long parseDateToMillis(String date) {
         SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         try {
-            Date date2 = df.parse(date);
-            return date2.getTime();
+            Date parsedDate = df.parse(date);
+            return parsedDate.getTime();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -51,10 +52,10 @@ public class PermissionHelper {
      * Holds the dialog in the static field so dismissPermissionDialog can close it later. A second
      * call replaces the reference, and only the latest dialog can be closed that way.
      */
-    public static void showPermissionDialog(Activity mActivity, String title,
+    public static void showPermissionDialog(Activity activity, String title,
                                                     String msg, View.OnClickListener allowListener, View.OnClickListener denyListener) {
 
-        mDialog = new Dialog(mActivity);
+        mDialog = new Dialog(activity);
         mDialog.setContentView(R.layout.dialog_external_permisions);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window dialogWindow = mDialog.getWindow();
@@ -62,7 +63,7 @@ public class PermissionHelper {
             lp.copyFrom(dialogWindow.getAttributes());
             // A colour of 0 is fully transparent, so the layout's own rounded background shows
             // through.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Keeps 90% of the screen width using integer division, for example 1080 - 108 = 972.
@@ -72,7 +73,7 @@ public class PermissionHelper {
         }
 
         TextView tvAllow = mDialog.findViewById(R.id.tvAllow);
-        TextView tv_skip = mDialog.findViewById(R.id.tvSkip);
+        TextView tvSkip = mDialog.findViewById(R.id.tvSkip);
         TextView tvPermissionMsg = mDialog.findViewById(R.id.tvPermissionMsg);
         TextView tvPurposePermissionMsg = mDialog.findViewById(R.id.tvPurposePermissionMsg);
 
@@ -87,7 +88,7 @@ public class PermissionHelper {
             mDialog.dismiss();
             allowListener.onClick(view);
         });
-        tv_skip.setOnClickListener(view -> {
+        tvSkip.setOnClickListener(view -> {
             mDialog.dismiss();
             denyListener.onClick(view);
         });

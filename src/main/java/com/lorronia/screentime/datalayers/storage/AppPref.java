@@ -151,29 +151,29 @@ public final class AppPref {
     /**
      * Set the Boolean value for the given hint key
      * @param key          SharedPreferences key
-     * @param defaultValue Boolean value to store
+     * @param value        Boolean value to store
      */
-    public void setHintValue(String key, boolean defaultValue) {
+    public void setHintValue(String key, boolean value) {
         // The hint flag goes to the hint file. The success result of commit() is dropped.
-        editHint.putBoolean(key, defaultValue).commit();
+        editHint.putBoolean(key, value).commit();
     }
 
     /**
      * Set the value for the given shared preferences key
      * @param key          SharedPreferences key
-     * @param defaultValue String set value to store
+     * @param value        String set value to store
      */
-    public void setStringSet(String key, Set<String> defaultValue) {
-        edit.putStringSet(key, defaultValue).commit();
+    public void setStringSet(String key, Set<String> value) {
+        edit.putStringSet(key, value).commit();
     }
 
     /**
      * Set the value for the given shared preferences key
      * @param key          SharedPreferences key
-     * @param defaultValue String value to store
+     * @param value        String value to store
      */
-    public void setValue(String key, String defaultValue) {
-        edit.putString(key, defaultValue).commit();
+    public void setValue(String key, String value) {
+        edit.putString(key, value).commit();
     }
 
     /**
@@ -191,10 +191,10 @@ public final class AppPref {
     /**
      * Set the value for the given shared preferences key
      * @param key          SharedPreferences key
-     * @param defaultValue int value to store
+     * @param value        int value to store
      */
-    public void setValue(String key, int defaultValue) {
-        edit.putInt(key, defaultValue).commit();
+    public void setValue(String key, int value) {
+        edit.putInt(key, value).commit();
     }
 
     /**
@@ -212,10 +212,10 @@ public final class AppPref {
     /**
      * Set the value for the given shared preferences key
      * @param key          SharedPreferences key
-     * @param defaultValue long value to store
+     * @param value        long value to store
      */
-    public void setValue(String key, long defaultValue) {
-        edit.putLong(key, defaultValue).commit();
+    public void setValue(String key, long value) {
+        edit.putLong(key, value).commit();
     }
 
     /**
@@ -231,10 +231,10 @@ public final class AppPref {
     /**
      * Set the value for the given shared preferences key
      * @param key          SharedPreferences key
-     * @param defaultValue Boolean value to store
+     * @param value        Boolean value to store
      */
-    public void setValue(String key, boolean defaultValue) {
-        edit.putBoolean(key, defaultValue).commit();
+    public void setValue(String key, boolean value) {
+        edit.putBoolean(key, value).commit();
     }
 
     /**
@@ -245,7 +245,7 @@ public final class AppPref {
         return sharedPreferences.getFloat(key, defaultValue);
     }
 
-    public void setValue(String key, float defaultValue) {
-        edit.putFloat(key, defaultValue).commit();
+    public void setValue(String key, float value) {
+        edit.putFloat(key, value).commit();
     }
 }
