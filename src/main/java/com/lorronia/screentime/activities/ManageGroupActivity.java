@@ -237,8 +237,8 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         addMultipleItem.setVisible(false);
         selectedAppPositions.clear();
         appUsageDao.updateCategoryId(categories.get(0).getId(), categories.get(selectedPosition).getId());
-        appUsageDao.updateNotification(categories.get(0).getId(), categories.get(selectedPosition).getId());
-        appUsageDao.updateScreenTime(categories.get(0).getId(), categories.get(selectedPosition).getId());
+        appUsageDao.updateNotificationCategoryId(categories.get(0).getId(), categories.get(selectedPosition).getId());
+        appUsageDao.updateScreenTimeCategoryId(categories.get(0).getId(), categories.get(selectedPosition).getId());
         appUsageDao.deleteCategoryById(selectedCategoryId);
         hzCategory.fullScroll(HorizontalScrollView.FOCUS_LEFT);
         selectedPosition = 0;

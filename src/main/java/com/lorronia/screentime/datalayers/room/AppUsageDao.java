@@ -136,11 +136,11 @@ public interface AppUsageDao {
     List<ScreenTimeEntity> getStartEndDateScreenTime(Date startDate, Date endDate, String packageName);
 
     /**
-     * Re-points only ScreenTimeEntity rows. updateNotification and updateCategoryId do the same
+     * Re-points only ScreenTimeEntity rows. updateNotificationCategoryId and updateCategoryId do the same
      * for NotificationEntity and AppUsageEntity, so moving a category's rows takes all three.
      */
     @Query("UPDATE ScreenTimeEntity SET categoryId= :newCategoryId WHERE categoryId = :categoryId ")
-    void updateScreenTime(int newCategoryId, int categoryId);
+    void updateScreenTimeCategoryId(int newCategoryId, int categoryId);
 
     @Query("UPDATE AppCategoryEntity SET categoryName= :categoryName WHERE id = :id ")
     void updateCategoryName(String categoryName, int id);
@@ -155,7 +155,7 @@ public interface AppUsageDao {
     void updateAllIsEnableTime(int isTimeEnable);
 
     @Query("UPDATE NotificationEntity SET categoryId= :newCategoryId WHERE categoryId = :categoryId ")
-    void updateNotification(int newCategoryId, int categoryId);
+    void updateNotificationCategoryId(int newCategoryId, int categoryId);
 
     @Query("UPDATE AppUsageEntity SET categoryId= :newCategoryId WHERE categoryId = :categoryId ")
     void updateCategoryId(int newCategoryId, int categoryId);
