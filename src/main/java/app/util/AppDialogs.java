@@ -336,20 +336,20 @@ public class AppDialogs {
     /**
      * Only the allow action reaches the callback. Cancel just closes the dialog.
      */
-    public static void showAutostartDialog(Context activity, AutostartCallback onClickListener) {
+    public static void showAutostartDialog(Context context, AutostartCallback callback) {
 
-        Dialog mDialog = new Dialog(activity);
+        Dialog mDialog = new Dialog(context);
         mDialog.setContentView(R.layout.dailog_permission_autostart);
         applyDialogLayout(mDialog);
-        LinearLayout ll_cancel = mDialog.findViewById(R.id.llCancel);
-        LinearLayout ll_allow = mDialog.findViewById(R.id.llAllowButtonClick);
+        LinearLayout llCancel = mDialog.findViewById(R.id.llCancel);
+        LinearLayout llAllow = mDialog.findViewById(R.id.llAllowButtonClick);
 
         // Dismisses first, so the dialog is gone before onAllow runs.
-        ll_allow.setOnClickListener(view -> {
+        llAllow.setOnClickListener(view -> {
             mDialog.dismiss();
-            onClickListener.onAllow();
+            callback.onAllow();
         });
-        ll_cancel.setOnClickListener(view -> mDialog.dismiss());
+        llCancel.setOnClickListener(view -> mDialog.dismiss());
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
     }

@@ -229,15 +229,15 @@ public class PackageUsageStateService extends Service {
                 final List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, System.currentTimeMillis() - 10000, end);
                 if (stats != null && stats.size() > 0) {
                     /* Sort and verify the data */
-                    SortedMap<Long, UsageStats> runningTask = new TreeMap<>();
+                    SortedMap<Long, UsageStats> statsByLastUsed = new TreeMap<>();
                     /* here we sort the data according to the usage time */
                     for (final UsageStats usageStats : stats) {
                         // The TreeMap is keyed by last-used time, so lastKey gives the most
                         // recently used package. Entries with equal timestamps overwrite each
                         // other.
-                        runningTask.put(usageStats.getLastTimeUsed(), usageStats);
+                        statsByLastUsed.put(usageStats.getLastTimeUsed(), usageStats);
                     }
-                    if (!runningTask.isEmpty() && uEvents != null) {
+                    if (!statsByLastUsed.isEmpty() && uEvents != null) {
                         UsageEvents.Event currentEvent;
                         /* only move-to-foreground events take the most recently used package */
                         while (uEvents.hasNextEvent()) {
@@ -247,11 +247,11 @@ public class PackageUsageStateService extends Service {
                             // such an event occurred in the last 10 s; otherwise "" is returned
                             // and the poll skips this tick.
                             if (currentEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                                if (runningTask.get(runningTask.lastKey()) != null) {
-                                    if (runningTask.get(runningTask.lastKey()).getPackageName() == null) {
+                                if (statsByLastUsed.get(statsByLastUsed.lastKey()) != null) {
+                                    if (statsByLastUsed.get(statsByLastUsed.lastKey()).getPackageName() == null) {
                                         continue;
                                     }
-                                    topPackageName = runningTask.get(runningTask.lastKey()).getPackageName();
+                                    topPackageName = statsByLastUsed.get(statsByLastUsed.lastKey()).getPackageName();
                                 }
                             }
                         }
