@@ -95,9 +95,9 @@ public class ScreenTimeUtils {
      */
     public static boolean isNotificationListenerEnabled(Context context) {
         ComponentName cn = new ComponentName(context, MyNotificationListenerService.class);
-        String string = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        String enabledListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
 
-        return string != null && string.contains(cn.flattenToString());
+        return enabledListeners != null && enabledListeners.contains(cn.flattenToString());
     }
 
     /**
@@ -293,10 +293,10 @@ public class ScreenTimeUtils {
     public static ArrayList<Long> getWeekDayMillis() {
         ArrayList<Long> timesInMillis = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            Calendar today = Calendar.getInstance();
-            today.setFirstDayOfWeek(Calendar.SUNDAY); // the same week in every locale
-            today.set(Calendar.DAY_OF_WEEK, (i + 1)); // For days Sunday=1 to Saturday=7
-            timesInMillis.add(today.getTimeInMillis());
+            Calendar day = Calendar.getInstance();
+            day.setFirstDayOfWeek(Calendar.SUNDAY); // the same week in every locale
+            day.set(Calendar.DAY_OF_WEEK, (i + 1)); // For days Sunday=1 to Saturday=7
+            timesInMillis.add(day.getTimeInMillis());
         }
         return timesInMillis;
     }
@@ -332,12 +332,12 @@ public class ScreenTimeUtils {
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTime(new Date());
         int numberOfDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        ArrayList<String> monthDayInitials = new ArrayList<>();
+        ArrayList<String> monthDayLabels = new ArrayList<>();
         for (int i = 0; i < numberOfDays; i++) {
             cal.set(Calendar.DATE, (i + 1)); // for dates 1,2,3
-            monthDayInitials.add(DateUtils.formatDayMonth(cal.getTimeInMillis()));
+            monthDayLabels.add(DateUtils.formatDayMonth(cal.getTimeInMillis()));
         }
-        return monthDayInitials;
+        return monthDayLabels;
     }
 
 
