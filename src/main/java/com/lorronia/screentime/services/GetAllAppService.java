@@ -63,10 +63,10 @@ public class GetAllAppService extends Service {
         } else {
 
             // Each of the four tables is pruned with the cutoff returned by getDateBeforeMonth.
-            appUsageDao.deleteNotificationBy45(DateUtils.getDateBeforeMonth());
-            appUsageDao.deleteExtendedTimeBy45(DateUtils.getDateBeforeMonth());
-            appUsageDao.deleteScreenOnOffBy45(DateUtils.getDateBeforeMonth());
-            appUsageDao.deleteScreenTimeBy45(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteNotificationBefore(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteExtendedTimeBefore(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteScreenOnOffBefore(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteScreenTimeBefore(DateUtils.getDateBeforeMonth());
 
 
             // Deletes stored apps no longer launchable, then adds launchable apps not yet stored.
@@ -95,12 +95,12 @@ public class GetAllAppService extends Service {
      */
     private void removeUninstalledApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
-        List<String> dataPckName = appUsageDao.getPackageOfApp();
+        List<String> storedPackages = appUsageDao.getPackageOfApp();
         // true means "not found among launcher entries"; it is reset to true after each stored
         // package.
         boolean isMissing = true;
 
-        for (int i = 0; i < dataPckName.size(); i++) {
+        for (int i = 0; i < storedPackages.size(); i++) {
 
             for (int j = 0; j < appStartupList.size(); j++) {
                 final ActivityInfo activityInfo = appStartupList.get(j).activityInfo;
@@ -108,7 +108,7 @@ public class GetAllAppService extends Service {
                 // This app's own entries are never matched, and the check below keeps its row from
                 // being deleted.
                 if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
-                    if (activityInfo.applicationInfo.packageName.equalsIgnoreCase(dataPckName.get(i))) {
+                    if (activityInfo.applicationInfo.packageName.equalsIgnoreCase(storedPackages.get(i))) {
                         isMissing = false;
                         break;
                     }
@@ -117,8 +117,8 @@ public class GetAllAppService extends Service {
             }
             // Only the app row is removed here, unlike the removal broadcast, which also clears
             // the notification, screen time and extended time rows.
-            if (isMissing && !dataPckName.get(i).equalsIgnoreCase(getApplication().getPackageName())) {
-                appUsageDao.deleteAppByPackage(dataPckName.get(i));
+            if (isMissing && !storedPackages.get(i).equalsIgnoreCase(getApplication().getPackageName())) {
+                appUsageDao.deleteAppByPackage(storedPackages.get(i));
 
             }
             isMissing = true;
@@ -128,13 +128,13 @@ public class GetAllAppService extends Service {
             final ActivityInfo activityInfo = appStartupList.get(i).activityInfo;
             boolean isNew = true;
 
-            // dataPckName was read before the deletions above, so it still holds the packages just
+            // storedPackages was read before the deletions above, so it still holds the packages just
             // removed; these can only be removed packages, which are no longer launcher entries,
             // so they match nothing here.
-            for (int j = 0; j < dataPckName.size(); j++) {
+            for (int j = 0; j < storedPackages.size(); j++) {
                 if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
 
-                    if (activityInfo.applicationInfo.packageName.trim().equalsIgnoreCase(dataPckName.get(j))) {
+                    if (activityInfo.applicationInfo.packageName.trim().equalsIgnoreCase(storedPackages.get(j))) {
                         isNew = false;
                         break;
                     }

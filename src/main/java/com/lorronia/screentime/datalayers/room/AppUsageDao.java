@@ -311,17 +311,17 @@ public interface AppUsageDao {
     void deleteScreenOnOffByWeeklyAnDMonthly(Date startDate, Date endDate);
 
     /**
-     * Strict less-than, so rows dated exactly on date are kept. The four By45 deletes apply the
+     * Strict less-than, so rows dated exactly on date are kept. The four delete...Before queries apply the
      * same cutoff to each table.
      */
     @Query("DELETE FROM ScreenTimeEntity WHERE dateCreated<:date")
-    void deleteScreenTimeBy45(Date date);
+    void deleteScreenTimeBefore(Date date);
     @Query("DELETE FROM ExtendedTimeEntity WHERE date<:date")
-    void deleteExtendedTimeBy45(Date date);
+    void deleteExtendedTimeBefore(Date date);
     @Query("DELETE FROM NotificationEntity WHERE date<:date")
-    void deleteNotificationBy45(Date date);
+    void deleteNotificationBefore(Date date);
     @Query("DELETE FROM ScreenOnOffEntity WHERE date<:date")
-    void deleteScreenOnOffBy45(Date date);
+    void deleteScreenOnOffBefore(Date date);
 
     /**
      * Closes every row whose endTime is still 0 with the same offTime, not just the latest one.
