@@ -209,7 +209,7 @@ public class MyNotificationListenerService extends NotificationListenerService {
     private void checkUsageLimit(StatusBarNotification statusBarNotification) {
         long limit;
         long totalMillis = 0;
-        List<Long> extendTime_list = usageDao.getExtendedTimeByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
+        List<Long> extendedTimes = usageDao.getExtendedTimeByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
         List<Long> startTimeList = usageDao.getStartTimesByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
         List<Long> endTimeList = usageDao.getEndTimesByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
         if (startTimeList.size() > 0 && endTimeList.size() > 0) totalMillis = calculateUsageDuration(startTimeList, endTimeList);
@@ -217,14 +217,14 @@ public class MyNotificationListenerService extends NotificationListenerService {
         // The limit is the sum of today's extensions plus the base limit. An extension entry of
         // exactly 1 sets the limit to 1, and a limit of 1 means nothing is dismissed. Example:
         // extensions 600000 and 300000 plus a base of 1800000 give 2700000 ms.
-        if (extendTime_list.size() != 0) {
+        if (extendedTimes.size() != 0) {
             limit = 0;
-            for (int i = 0; i < extendTime_list.size(); i++) {
-                if (extendTime_list.get(i) == 1) {
+            for (int i = 0; i < extendedTimes.size(); i++) {
+                if (extendedTimes.get(i) == 1) {
                     limit = 1;
                     break;
                 } else {
-                    limit = limit + extendTime_list.get(i);
+                    limit = limit + extendedTimes.get(i);
                 }
             }
             if (limit != 1) limit = (limit + usageDao.getTimeLimitsByPackage(statusBarNotification.getPackageName()));

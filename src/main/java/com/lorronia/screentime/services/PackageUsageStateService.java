@@ -397,7 +397,7 @@ public class PackageUsageStateService extends Service {
 
         long totalMillis = 0;
 
-        List<Long> extendTime_list = usageDao.getExtendedTimeByPackageName(mPackage, DateUtils.getToday());
+        List<Long> extendedTimes = usageDao.getExtendedTimeByPackageName(mPackage, DateUtils.getToday());
 
         List<Long> startTimeList = usageDao.getStartTimesByPackageName(mPackage, DateUtils.getToday());
 
@@ -406,16 +406,16 @@ public class PackageUsageStateService extends Service {
         if (startTimeList.size() > 0 && endTimeList.size() > 0) totalMillis = calculateUsageDuration(startTimeList, endTimeList);
 
         /* if the user has set extended limit then */
-        if (extendTime_list.size() != 0) {
+        if (extendedTimes.size() != 0) {
             // Same limit rule as the notification listener: extensions are summed onto the base
             // limit, and an entry of 1 turns the limit into 1, which means no timers.
             limit = 0;
-            for (int i = 0; i < extendTime_list.size(); i++) {
-                if (extendTime_list.get(i) == 1) {
+            for (int i = 0; i < extendedTimes.size(); i++) {
+                if (extendedTimes.get(i) == 1) {
                     limit = 1;
                     break;
                 } else {
-                    limit = limit + extendTime_list.get(i);
+                    limit = limit + extendedTimes.get(i);
                 }
             }
             if (limit != 1) limit = (limit + usageDao.getTimeLimitsByPackage(mPackage));
