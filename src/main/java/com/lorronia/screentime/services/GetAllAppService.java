@@ -70,7 +70,7 @@ public class GetAllAppService extends Service {
 
 
             // Deletes stored apps no longer launchable, then adds launchable apps not yet stored.
-            removeUninstalledApps(appStartupList, pckManager);
+            syncStoredApps(appStartupList, pckManager);
 
 
         }
@@ -93,7 +93,7 @@ public class GetAllAppService extends Service {
      * Package comparisons here ignore case. In the second pass the launcher-side name is also
      * trimmed.
      */
-    private void removeUninstalledApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
+    private void syncStoredApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
         List<String> storedPackages = appUsageDao.getPackageOfApp();
         // true means "not found among launcher entries"; it is reset to true after each stored
