@@ -95,9 +95,9 @@ public class ScreenTimeUtils {
      */
     public static boolean isNotificationListenerEnabled(Context context) {
         ComponentName cn = new ComponentName(context, MyNotificationListenerService.class);
-        String string = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        String enabledListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
 
-        return string != null && string.contains(cn.flattenToString());
+        return enabledListeners != null && enabledListeners.contains(cn.flattenToString());
     }
 
     /**
@@ -184,9 +184,9 @@ public class ScreenTimeUtils {
     //Checks if the "Usage Access" permission has been granted by the user
     public static boolean hasUsageStatsPermission(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        // mode starts at 0, the value of MODE_ALLOWED. So below Lollipop, or without an
+        // mode starts at MODE_ALLOWED. So below Lollipop, or without an
         // AppOpsManager, this reports the permission as granted.
-        int mode = 0;
+        int mode = AppOpsManager.MODE_ALLOWED;
         if (appOps != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -293,10 +293,10 @@ public class ScreenTimeUtils {
     public static ArrayList<Long> getWeekDayMillis() {
         ArrayList<Long> timesInMillis = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            Calendar today = Calendar.getInstance();
-            today.setFirstDayOfWeek(Calendar.SUNDAY); // the same week in every locale
-            today.set(Calendar.DAY_OF_WEEK, (i + 1)); // For days Sunday=1 to Saturday=7
-            timesInMillis.add(today.getTimeInMillis());
+            Calendar day = Calendar.getInstance();
+            day.setFirstDayOfWeek(Calendar.SUNDAY); // the same week in every locale
+            day.set(Calendar.DAY_OF_WEEK, (i + 1)); // For days Sunday=1 to Saturday=7
+            timesInMillis.add(day.getTimeInMillis());
         }
         return timesInMillis;
     }
@@ -332,12 +332,12 @@ public class ScreenTimeUtils {
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTime(new Date());
         int numberOfDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        ArrayList<String> monthDayInitials = new ArrayList<>();
+        ArrayList<String> monthDayLabels = new ArrayList<>();
         for (int i = 0; i < numberOfDays; i++) {
             cal.set(Calendar.DATE, (i + 1)); // for dates 1,2,3
-            monthDayInitials.add(DateUtils.formatDayMonth(cal.getTimeInMillis()));
+            monthDayLabels.add(DateUtils.formatDayMonth(cal.getTimeInMillis()));
         }
-        return monthDayInitials;
+        return monthDayLabels;
     }
 
 
@@ -372,15 +372,15 @@ public class ScreenTimeUtils {
      * @param id         - Id to use for showing the notification
      * @param title      - Title of notification
      * @param text       - Text to display
-     * @param killIntent - Intent to launch when the notification is tapped
+     * @param tapIntent  - Intent to launch when the notification is tapped
      */
-    public static void showNotification(Context context, String channelId, int id, String title, String text, Intent killIntent) {
+    public static void showNotification(Context context, String channelId, int id, String title, String text, Intent tapIntent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
 
         // The notification's id is the request code, so each notification keeps its own tap
         // intent. FLAG_ONE_SHOT lets the tap intent fire only once.
-        PendingIntent killPendingIntent = PendingIntent.getActivity(context, id, killIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent tapPendingIntent = PendingIntent.getActivity(context, id, tapIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationColor = ContextCompat.getColor(context, R.color.tab_background);
@@ -409,7 +409,7 @@ public class ScreenTimeUtils {
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         notificationBuilder.setColor(notificationColor);
 
-        notificationBuilder.setContentIntent(killPendingIntent);
+        notificationBuilder.setContentIntent(tapPendingIntent);
         notificationManager.notify(id, notificationBuilder.build());
     }
 
@@ -585,49 +585,49 @@ public class ScreenTimeUtils {
     }
 
     /**
-     * Reads the counter for the current weekday from the row for id, so a row for id must exist.
+     * Reads the limit flag for the current weekday from the row for packageName, so that row must exist.
      * The day name is formatted in English, whatever the default locale, to match the names below.
      */
-    public static int getTodayUsage(AppUsageDao appUsageDao, String id) {
-        DayEntity dayEntity = appUsageDao.getDayByPackageName(id);
+    public static int getTodayLimitFlag(AppUsageDao appUsageDao, String packageName) {
+        DayEntity dayEntity = appUsageDao.getDayByPackageName(packageName);
         Calendar date = Calendar.getInstance();
         String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date.getTime());
-        int event = 0;
+        int flag = 0;
         if (day.equalsIgnoreCase("monday")) {
-            event = dayEntity.getMon();
+            flag = dayEntity.getMon();
         } else if (day.equalsIgnoreCase("tuesday")) {
-            event = dayEntity.getTue();
+            flag = dayEntity.getTue();
         } else if (day.equalsIgnoreCase("wednesday")) {
-            event = dayEntity.getWed();
+            flag = dayEntity.getWed();
         } else if (day.equalsIgnoreCase("thursday")) {
-            event = dayEntity.getThurs();
+            flag = dayEntity.getThurs();
         } else if (day.equalsIgnoreCase("friday")) {
-            event = dayEntity.getFri();
+            flag = dayEntity.getFri();
         } else if (day.equalsIgnoreCase("saturday")) {
-            event = dayEntity.getSat();
+            flag = dayEntity.getSat();
         } else if (day.equalsIgnoreCase("sunday")) {
-            event = dayEntity.getSun();
+            flag = dayEntity.getSun();
         }
-        return event;
+        return flag;
     }
 
     /**
-     * afterInertval is in seconds. A relaunch may run at once, otherwise the job waits at least
+     * intervalSeconds is in seconds. A relaunch may run at once, otherwise the job waits at least
      * the interval. Either way it must run within twice the interval, so 30 gives a wait of 30,000
      * ms and a deadline of 60,000 ms. The fixed job id 0 makes a new schedule replace a pending
      * one. Below Lollipop nothing is scheduled.
      */
-    public static void scheduleCheckJob(Context context, int afterInertval, boolean relunch) {
+    public static void scheduleCheckJob(Context context, int intervalSeconds, boolean relaunch) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ComponentName mServiceComponent = new ComponentName(context, CheckIfServiceIsRunningService.class);
             int id = 0; //any unique id
             JobInfo.Builder builder = new JobInfo.Builder(id, mServiceComponent);
-            if (relunch) {
+            if (relaunch) {
                 builder.setMinimumLatency(0); // wait at least
             } else {
-                builder.setMinimumLatency(afterInertval * 1000); // wait at least
+                builder.setMinimumLatency(intervalSeconds * 1000); // wait at least
             }
-            builder.setOverrideDeadline(afterInertval * 2 * 1000); // maximum delay
+            builder.setOverrideDeadline(intervalSeconds * 2 * 1000); // maximum delay
             JobScheduler jobScheduler;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

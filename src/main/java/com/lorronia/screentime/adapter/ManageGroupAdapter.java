@@ -144,10 +144,10 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
             int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int todayUsage = ScreenTimeUtils.getTodayUsage(AppUsageDb.getInstance(activity).appUsageDao(), items.get(position).getPackageName());
+            int todayLimitFlag = ScreenTimeUtils.getTodayLimitFlag(AppUsageDb.getInstance(activity).appUsageDao(), items.get(position).getPackageName());
 
             // The indicator shows only when the app, its category and today's limit are all enabled
-            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
+            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayLimitFlag == 1) {
                 holder.ivIndicator.setVisibility(View.VISIBLE);
             } else {
                 holder.ivIndicator.setVisibility(View.GONE);

@@ -89,10 +89,10 @@ public class ManageNotificationAdapter extends RecyclerView.Adapter<ManageNotifi
             int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
             int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-            int todayUsage = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+            int todayLimitFlag = ScreenTimeUtils.getTodayLimitFlag(appUsageDao, items.get(position).getPackageName());
 
             // The app flag, its category's flag and today's value must all equal 1.
-            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
+            if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayLimitFlag == 1) {
                 holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
             } else {
                 holder.ivUsageTimeIndicator.setVisibility(View.GONE);

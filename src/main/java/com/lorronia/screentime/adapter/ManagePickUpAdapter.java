@@ -92,10 +92,10 @@ public class ManagePickUpAdapter extends RecyclerView.Adapter<ManagePickUpAdapte
         int categoryId = appUsageDao.getCategoryIdByPackageName(items.get(position).getPackageName());
         int isCategoryEnable = appUsageDao.getIsTimeEnable(categoryId);
 
-        int todayUsage = ScreenTimeUtils.getTodayUsage(appUsageDao, items.get(position).getPackageName());
+        int todayLimitFlag = ScreenTimeUtils.getTodayLimitFlag(appUsageDao, items.get(position).getPackageName());
 
         // Visible only when all three values equal 1.
-        if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayUsage == 1) {
+        if (isEnableScreenTime == 1 && isCategoryEnable == 1 && todayLimitFlag == 1) {
             holder.ivUsageTimeIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.ivUsageTimeIndicator.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import app.util.DateUtils;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -62,14 +63,14 @@ public class GetAllAppService extends Service {
         } else {
 
             // Each of the four tables is pruned with the cutoff returned by getDateBeforeMonth.
-            appUsageDao.deleteNotificationBy45(DateUtils.getDateBeforeMonth());
-            appUsageDao.deleteExtendedTimeBy45(DateUtils.getDateBeforeMonth());
-            appUsageDao.deleteScreenOnOffBy45(DateUtils.getDateBeforeMonth());
-            appUsageDao.deleteScreenTimeBy45(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteNotificationBefore(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteExtendedTimeBefore(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteScreenOnOffBefore(DateUtils.getDateBeforeMonth());
+            appUsageDao.deleteScreenTimeBefore(DateUtils.getDateBeforeMonth());
 
 
             // Deletes stored apps no longer launchable, then adds launchable apps not yet stored.
-            removeUninstalledApps(appStartupList, pckManager);
+            syncStoredApps(appStartupList, pckManager);
 
 
         }
@@ -92,14 +93,14 @@ public class GetAllAppService extends Service {
      * Package comparisons here ignore case. In the second pass the launcher-side name is also
      * trimmed.
      */
-    private void removeUninstalledApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
+    private void syncStoredApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
-        List<String> dataPckName = appUsageDao.getPackageOfApp();
+        List<String> storedPackages = appUsageDao.getPackageOfApp();
         // true means "not found among launcher entries"; it is reset to true after each stored
         // package.
-        boolean isMatch1 = true;
+        boolean isMissing = true;
 
-        for (int i = 0; i < dataPckName.size(); i++) {
+        for (int i = 0; i < storedPackages.size(); i++) {
 
             for (int j = 0; j < appStartupList.size(); j++) {
                 final ActivityInfo activityInfo = appStartupList.get(j).activityInfo;
@@ -107,8 +108,8 @@ public class GetAllAppService extends Service {
                 // This app's own entries are never matched, and the check below keeps its row from
                 // being deleted.
                 if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
-                    if (activityInfo.applicationInfo.packageName.equalsIgnoreCase(dataPckName.get(i))) {
-                        isMatch1 = false;
+                    if (activityInfo.applicationInfo.packageName.equalsIgnoreCase(storedPackages.get(i))) {
+                        isMissing = false;
                         break;
                     }
                 }
@@ -116,24 +117,24 @@ public class GetAllAppService extends Service {
             }
             // Only the app row is removed here, unlike the removal broadcast, which also clears
             // the notification, screen time and extended time rows.
-            if (isMatch1 && !dataPckName.get(i).equalsIgnoreCase(getApplication().getPackageName())) {
-                appUsageDao.deleteAppByPackage(dataPckName.get(i));
+            if (isMissing && !storedPackages.get(i).equalsIgnoreCase(getApplication().getPackageName())) {
+                appUsageDao.deleteAppByPackage(storedPackages.get(i));
 
             }
-            isMatch1 = true;
+            isMissing = true;
         }
 
         for (int i = 0; i < appStartupList.size(); i++) {
             final ActivityInfo activityInfo = appStartupList.get(i).activityInfo;
             boolean isNew = true;
 
-            // dataPckName was read before the deletions above, so it still holds the packages just
+            // storedPackages was read before the deletions above, so it still holds the packages just
             // removed; these can only be removed packages, which are no longer launcher entries,
             // so they match nothing here.
-            for (int j = 0; j < dataPckName.size(); j++) {
+            for (int j = 0; j < storedPackages.size(); j++) {
                 if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
 
-                    if (activityInfo.applicationInfo.packageName.trim().equalsIgnoreCase(dataPckName.get(j))) {
+                    if (activityInfo.applicationInfo.packageName.trim().equalsIgnoreCase(storedPackages.get(j))) {
                         isNew = false;
                         break;
                     }
@@ -154,9 +155,9 @@ public class GetAllAppService extends Service {
      */
     public void addAllApps(List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
-        for (int cont = 0; cont < appStartupList.size(); cont++) {
+        for (int position = 0; position < appStartupList.size(); position++) {
 
-            insertAppEntry(cont, appStartupList, pckManager);
+            insertAppEntry(position, appStartupList, pckManager);
         }
     }
 
@@ -165,13 +166,13 @@ public class GetAllAppService extends Service {
      * a 5-minute reminder, flags 0 and all days on. A package already stored (one with two
      * launcher entries) is not added again.
      */
-    private void insertAppEntry(int cont, List<ResolveInfo> appStartupList, PackageManager pckManager) {
+    private void insertAppEntry(int position, List<ResolveInfo> appStartupList, PackageManager pckManager) {
 
-        final ActivityInfo activityInfo = appStartupList.get(cont).activityInfo;
+        final ActivityInfo activityInfo = appStartupList.get(position).activityInfo;
 
         if (!getApplicationContext().getPackageName().equalsIgnoreCase(activityInfo.applicationInfo.packageName)) {
             if (!activityInfo.applicationInfo.packageName.equals(getHomePackage())
-                    && appUsageDao.getAppDetail(activityInfo.applicationInfo.packageName) == 0) {
+                    && appUsageDao.countAppByPackageName(activityInfo.applicationInfo.packageName) == 0) {
 
                 AppUsageEntity allAppTable = new AppUsageEntity();
                 allAppTable.setPackageName(activityInfo.applicationInfo.packageName);
@@ -197,20 +198,20 @@ public class GetAllAppService extends Service {
 
                     // 0, 4, 5 and 7 are ApplicationInfo.CATEGORY_GAME, SOCIAL, NEWS and
                     // PRODUCTIVITY; anything else goes to "others".
-                    if (appStartupList.get(cont).activityInfo.applicationInfo.category == 0) {//game
+                    if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_GAME) {//game
 
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.game)));
                         appUsageDao.insert(allAppTable);
 
-                    } else if (appStartupList.get(cont).activityInfo.applicationInfo.category == 4) {//social
+                    } else if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_SOCIAL) {//social
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.social)));
                         appUsageDao.insert(allAppTable);
 
-                    } else if (appStartupList.get(cont).activityInfo.applicationInfo.category == 5) {//news
+                    } else if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_NEWS) {//news
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.news)));
                         appUsageDao.insert(allAppTable);
 
-                    } else if (appStartupList.get(cont).activityInfo.applicationInfo.category == 7) {//productivity
+                    } else if (appStartupList.get(position).activityInfo.applicationInfo.category == ApplicationInfo.CATEGORY_PRODUCTIVITY) {//productivity
                         allAppTable.setCategoryId(appUsageDao.getCategoryId(getString(R.string.productivity)));
                         appUsageDao.insert(allAppTable);
 

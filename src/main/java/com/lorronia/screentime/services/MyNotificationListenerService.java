@@ -168,14 +168,14 @@ public class MyNotificationListenerService extends NotificationListenerService {
             usageDao.insert(notificationEntity);
         }
         int categoryId = usageDao.getCategoryIdByPackageName(sbn.getPackageName());
-        int Status = usageDao.getIsTimeEnable(categoryId);
+        int isTimeEnable = usageDao.getIsTimeEnable(categoryId);
 
         // Dismissal needs three gates to pass: the category's time flag is 1, the global
         // IS_SCREEN_TIME pref is on, and the package is in the block list with flag 1.
-        if (Status == 1) {
+        if (isTimeEnable == 1) {
             if (appPref.getValue("IS_SCREEN_TIME", false)) {
                 /* List containing all the app to block or dismiss notification */
-                List<String> list = usageDao.getBlockNotificationPackeges(1);
+                List<String> list = usageDao.getBlockNotificationPackages(1);
                 if (list.contains(sbn.getPackageName())) {
                     processScreenTimeCheck(sbn);
                 }
@@ -190,11 +190,11 @@ public class MyNotificationListenerService extends NotificationListenerService {
      */
     private void processScreenTimeCheck(StatusBarNotification statusBarNotification) {
 
-        // The package-level screen time flag must be 1, and getTodayUsage must return 1, before
+        // The package-level screen time flag must be 1, and getTodayLimitFlag must return 1, before
         // the limit is compared.
         boolean isScreenTimeEnable = usageDao.getIsScreenTimeEnableByPackageName(statusBarNotification.getPackageName()) == 1;
 
-        if (isScreenTimeEnable && ScreenTimeUtils.getTodayUsage(usageDao, statusBarNotification.getPackageName()) == 1) {
+        if (isScreenTimeEnable && ScreenTimeUtils.getTodayLimitFlag(usageDao, statusBarNotification.getPackageName()) == 1) {
             /* check time limit */
             checkUsageLimit(statusBarNotification);
         }
@@ -209,22 +209,22 @@ public class MyNotificationListenerService extends NotificationListenerService {
     private void checkUsageLimit(StatusBarNotification statusBarNotification) {
         long limit;
         long totalMillis = 0;
-        List<Long> extendTime_list = usageDao.getExtendedTimeByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
-        List<Long> startTimeList = usageDao.getStartTimeCategory(statusBarNotification.getPackageName(), DateUtils.getToday());
-        List<Long> endTimeList = usageDao.getEndTimeCategory(statusBarNotification.getPackageName(), DateUtils.getToday());
+        List<Long> extendedTimes = usageDao.getExtendedTimeByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
+        List<Long> startTimeList = usageDao.getStartTimesByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
+        List<Long> endTimeList = usageDao.getEndTimesByPackageName(statusBarNotification.getPackageName(), DateUtils.getToday());
         if (startTimeList.size() > 0 && endTimeList.size() > 0) totalMillis = calculateUsageDuration(startTimeList, endTimeList);
 
         // The limit is the sum of today's extensions plus the base limit. An extension entry of
         // exactly 1 sets the limit to 1, and a limit of 1 means nothing is dismissed. Example:
         // extensions 600000 and 300000 plus a base of 1800000 give 2700000 ms.
-        if (extendTime_list.size() != 0) {
+        if (extendedTimes.size() != 0) {
             limit = 0;
-            for (int i = 0; i < extendTime_list.size(); i++) {
-                if (extendTime_list.get(i) == 1) {
+            for (int i = 0; i < extendedTimes.size(); i++) {
+                if (extendedTimes.get(i) == 1) {
                     limit = 1;
                     break;
                 } else {
-                    limit = limit + extendTime_list.get(i);
+                    limit = limit + extendedTimes.get(i);
                 }
             }
             if (limit != 1) limit = (limit + usageDao.getTimeLimitsByPackage(statusBarNotification.getPackageName()));

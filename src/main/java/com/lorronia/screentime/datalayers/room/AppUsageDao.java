@@ -20,17 +20,17 @@ public interface AppUsageDao {
     int getCategoryId(String categoryName);
 
     /**
-     * Neither this nor getStartTimeCategory has an ORDER BY, so each list comes back in whatever
+     * Neither this nor getStartTimesByPackageName has an ORDER BY, so each list comes back in whatever
      * order SQLite returns the rows.
      */
     @Query("SELECT endTime from ScreenTimeEntity WHERE packageName = :packageName AND dateCreated= :date ")
-    List<Long> getEndTimeCategory(String packageName, Date date);
+    List<Long> getEndTimesByPackageName(String packageName, Date date);
 
     @Query("SELECT extendedTime from ExtendedTimeEntity WHERE packageName=:packageName AND date=:date")
     List<Long> getExtendedTimeByPackageName(String packageName, Date date);
 
     @Query("SELECT startTime from ScreenTimeEntity WHERE packageName = :packageName AND dateCreated= :date")
-    List<Long> getStartTimeCategory(String packageName, Date date);
+    List<Long> getStartTimesByPackageName(String packageName, Date date);
 
     @Query("SELECT categoryName FROM AppCategoryEntity WHERE id = :id")
     String getCategoryName(int id);
@@ -102,7 +102,7 @@ public interface AppUsageDao {
     void insert(ExtendedTimeEntity extendedTimeEntity);
 
     @Query("SELECT packageName FROM AppUsageEntity WHERE isNotificationEnable=:isNotificationEnable")
-    List<String> getBlockNotificationPackeges(int isNotificationEnable);
+    List<String> getBlockNotificationPackages(int isNotificationEnable);
 
     /**
      * LIMIT 0,4 means offset 0 and at most four rows. With no ORDER BY, which four come back is
@@ -112,7 +112,7 @@ public interface AppUsageDao {
     List<AppUsageEntity> getFirstFour(int categoryId);
 
     @Query("SELECT COUNT(*) from AppUsageEntity WHERE packageName = :packageName")
-    int getAppDetail(String packageName);
+    int countAppByPackageName(String packageName);
 
     @Query("SELECT COUNT(*) from AppCategoryEntity")
     int countCategoryData();
@@ -136,11 +136,11 @@ public interface AppUsageDao {
     List<ScreenTimeEntity> getStartEndDateScreenTime(Date startDate, Date endDate, String packageName);
 
     /**
-     * Re-points only ScreenTimeEntity rows. updateNotification and updateCategoryId do the same
+     * Re-points only ScreenTimeEntity rows. updateNotificationCategoryId and updateCategoryId do the same
      * for NotificationEntity and AppUsageEntity, so moving a category's rows takes all three.
      */
     @Query("UPDATE ScreenTimeEntity SET categoryId= :newCategoryId WHERE categoryId = :categoryId ")
-    void updateScreenTime(int newCategoryId, int categoryId);
+    void updateScreenTimeCategoryId(int newCategoryId, int categoryId);
 
     @Query("UPDATE AppCategoryEntity SET categoryName= :categoryName WHERE id = :id ")
     void updateCategoryName(String categoryName, int id);
@@ -155,7 +155,7 @@ public interface AppUsageDao {
     void updateAllIsEnableTime(int isTimeEnable);
 
     @Query("UPDATE NotificationEntity SET categoryId= :newCategoryId WHERE categoryId = :categoryId ")
-    void updateNotification(int newCategoryId, int categoryId);
+    void updateNotificationCategoryId(int newCategoryId, int categoryId);
 
     @Query("UPDATE AppUsageEntity SET categoryId= :newCategoryId WHERE categoryId = :categoryId ")
     void updateCategoryId(int newCategoryId, int categoryId);
@@ -297,7 +297,7 @@ public interface AppUsageDao {
     @Query("DELETE FROM ExtendedTimeEntity WHERE date=:date")
     void deleteExtendedTimeByToday(Date date);
     @Query("DELETE FROM NotificationEntity WHERE date=:date")
-    void deleteNotificationByByToday(Date date);
+    void deleteNotificationByToday(Date date);
     @Query("DELETE FROM ScreenOnOffEntity WHERE date=:date")
     void deleteScreenOnOffByToday(Date date);
 
@@ -311,17 +311,17 @@ public interface AppUsageDao {
     void deleteScreenOnOffByWeeklyAnDMonthly(Date startDate, Date endDate);
 
     /**
-     * Strict less-than, so rows dated exactly on date are kept. The four By45 deletes apply the
+     * Strict less-than, so rows dated exactly on date are kept. The four delete...Before queries apply the
      * same cutoff to each table.
      */
     @Query("DELETE FROM ScreenTimeEntity WHERE dateCreated<:date")
-    void deleteScreenTimeBy45(Date date);
+    void deleteScreenTimeBefore(Date date);
     @Query("DELETE FROM ExtendedTimeEntity WHERE date<:date")
-    void deleteExtendedTimeBy45(Date date);
+    void deleteExtendedTimeBefore(Date date);
     @Query("DELETE FROM NotificationEntity WHERE date<:date")
-    void deleteNotificationBy45(Date date);
+    void deleteNotificationBefore(Date date);
     @Query("DELETE FROM ScreenOnOffEntity WHERE date<:date")
-    void deleteScreenOnOffBy45(Date date);
+    void deleteScreenOnOffBefore(Date date);
 
     /**
      * Closes every row whose endTime is still 0 with the same offTime, not just the latest one.
@@ -364,10 +364,10 @@ public interface AppUsageDao {
 
 
     @Query("DELETE FROM ScreenOnOffEntity")
-    void deleteScreenOnOffByTimeData();
+    void deleteAllScreenOnOffData();
 
     @Query("DELETE FROM ExtendedTimeEntity")
-    void deleteExtendedTimeByTimeData();
+    void deleteAllExtendedTimeData();
 
     @Query("SELECT COUNT(*) from ScreenTimeEntity")
     int countScreenTimeEntity();
