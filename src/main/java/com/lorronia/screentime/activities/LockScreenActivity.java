@@ -1,12 +1,9 @@
 package com.lorronia.screentime.activities;
 
 import app.common.core.listeners.OnCompleteListener;
-import app.util.AppConstants;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.PixelFormat;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -80,14 +76,10 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
 
         appPref = AppPref.getInstance(this);
 
-        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (null != alarmPlayer) {
             alarmPlayer.release();
         }
         alarmPlayer = new MediaPlayer();
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.lockScreenActionKey);
 
         showLockOverlay();
     }
@@ -118,16 +110,15 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
     }
 
     public void showLockOverlay() {
-        int LAYOUT_FLAG;
+        int overlayType;
         // From API 26 (O) overlays must use TYPE_APPLICATION_OVERLAY; older versions use
         // TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            overlayType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        windowManager = null;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         // Full-screen and translucent at 0,0. The flags keep the screen on and show it over the
@@ -137,7 +128,7 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
                 WindowManager.LayoutParams.MATCH_PARENT,
                 0,
                 0,
-                LAYOUT_FLAG,
+                overlayType,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -175,13 +166,11 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
         statusText = (AppCompatTextView) lockView.findViewById(R.id.tvLockMsg);
         patternView = (PatternLockView) lockView.findViewById(R.id.plv_Lock_Pattern);
         pinLayout = (LinearLayout) lockView.findViewById(R.id.llPin);
-        RelativeLayout fingerPrintLayout = (RelativeLayout) lockView.findViewById(R.id.rlFingerPrint);
         dot1 = (AppCompatImageView) lockView.findViewById(R.id.iv1);
         dot2 = (AppCompatImageView) lockView.findViewById(R.id.iv2);
         dot3 = (AppCompatImageView) lockView.findViewById(R.id.iv3);
         dot4 = (AppCompatImageView) lockView.findViewById(R.id.iv4);
         deleteIcon = (AppCompatImageView) lockView.findViewById(R.id.ivDelete);
-        AppCompatImageView fingerIcon = (AppCompatImageView) lockView.findViewById(R.id.ivFingerPrint);
         digit1Text = (AppCompatTextView) lockView.findViewById(R.id.tv1);
         digit2Text = (AppCompatTextView) lockView.findViewById(R.id.tv2);
         digit3Text = (AppCompatTextView) lockView.findViewById(R.id.tv3);
@@ -194,11 +183,9 @@ public class LockScreenActivity extends SmartBaseActivity implements View.OnClic
         digit0Text = (AppCompatTextView) lockView.findViewById(R.id.tv0);
         clearText = (AppCompatTextView) lockView.findViewById(R.id.tvClear);
         okText = (AppCompatTextView) lockView.findViewById(R.id.tvOk);
-        AppCompatTextView fingerprintStatusText = (AppCompatTextView) lockView.findViewById(R.id.tvFingerprintStatus);
 
         savedPattern = appPref.getValue("PATTERN", "");
         savedPin = appPref.getValue("PIN", "");
-        int wrongAttempt = appPref.getValue("WRONG_ATTEMPTS", 2);
 
         digit0Text.setOnClickListener(this);
         digit1Text.setOnClickListener(this);
