@@ -268,36 +268,36 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
     private void loadNotificationChart() {
 
-        ArrayList<String> dateList;
-        ArrayList<Long> timeArray = null;
+        ArrayList<String> axisLabels;
+        ArrayList<Long> dayMillis = null;
         // Day view has 24 hourly slots; week and month use one slot per date returned.
         // tiltLabels stays true only in the month branch.
-        int maxIndex = 24;
+        int slotCount = 24;
         boolean tiltLabels = true;
 
         if (screenType.equalsIgnoreCase("1")) {
-            maxIndex = 24;
+            slotCount = 24;
             tiltLabels = false;
-            dateList = ScreenTimeUtils.getHourLabels(this);
+            axisLabels = ScreenTimeUtils.getHourLabels(this);
         } else if (screenType.equalsIgnoreCase("2")) {
-            timeArray = ScreenTimeUtils.getWeekDayMillis();
-            maxIndex = timeArray.size();
+            dayMillis = ScreenTimeUtils.getWeekDayMillis();
+            slotCount = dayMillis.size();
             tiltLabels = false;
-            dateList = ScreenTimeUtils.getDayInitials(this);
+            axisLabels = ScreenTimeUtils.getDayInitials(this);
         } else {
-            timeArray = ScreenTimeUtils.getMonthDayMillis();
-            maxIndex = timeArray.size();
-            dateList = ScreenTimeUtils.getMonthDayLabels();
+            dayMillis = ScreenTimeUtils.getMonthDayMillis();
+            slotCount = dayMillis.size();
+            axisLabels = ScreenTimeUtils.getMonthDayLabels();
         }
 
-        ArrayList<BarEntry> yVals1 = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         int lastFilledSlot = 0;
         float maxBarValue = 0;
         float barValue = 0;
         long totalNotificationCount = 0;
 
-        for (int i = 0; i < maxIndex; i++) {
+        for (int i = 0; i < slotCount; i++) {
 
             List<NotificationEntity> notificationEntityList = null;
 
@@ -306,8 +306,8 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                 // 13:00 to 14:00. requireNonNull throws if the start of today is null.
                 notificationEntityList = appUsageDao.getNotificationTodayByPackageName(DateUtils.getToday(), Objects.requireNonNull(DateUtils.getToday()).getTime() + TimeUnit.HOURS.toMillis(i), DateUtils.getToday().getTime() + TimeUnit.HOURS.toMillis(i + 1), packageName);
             } else {
-                if (timeArray != null) {
-                    notificationEntityList = appUsageDao.getNotificationWeekMonthByPackageName(DateUtils.truncateToDay(timeArray.get(i)), packageName);
+                if (dayMillis != null) {
+                    notificationEntityList = appUsageDao.getNotificationWeekMonthByPackageName(DateUtils.truncateToDay(dayMillis.get(i)), packageName);
                 }
             }
 
@@ -329,7 +329,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             }
             // Bars sit at i + 0.5 with width 0.5, so slot 3 spans 3.25 to 3.75 and stays centred
             // in its label slot.
-            yVals1.add(new BarEntry((float) (0.5 + i), barValue));
+            entries.add(new BarEntry((float) (0.5 + i), barValue));
             if (notificationEntityList != null) {
                 // totalUsage is a field that starts at 0 and grows through the whole loop.
                 totalUsage = totalUsage + notificationEntityList.size();
@@ -341,8 +341,8 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         }
         tvMostValue.setText(String.valueOf(totalNotificationCount));
         chart.moveViewToX(lastFilledSlot);
-        ScreenTimeUtils.configureXAxis(chart, dateList, maxIndex, tiltLabels);
-        drawBarChart(yVals1);
+        ScreenTimeUtils.configureXAxis(chart, axisLabels, slotCount, tiltLabels);
+        drawBarChart(entries);
     }
 
     private void showReminderTime() {
@@ -380,7 +380,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
     private void loadUsageChart() {
 
-        ArrayList<BarEntry> yVals1 = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         ArrayList<String> axisLabels;
         boolean empty = true;
@@ -448,7 +448,7 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
                     barValue = 0;
 
                 }
-                yVals1.add(new BarEntry((float) (0.5 + i), barValue));
+                entries.add(new BarEntry((float) (0.5 + i), barValue));
                 accumulateUsage(slotSessions, mostLabel);
             }
         }
@@ -461,14 +461,12 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             tvTotalMins.setVisibility(View.VISIBLE);
             chart.moveViewToX(lastFilledSlot);
             ScreenTimeUtils.configureXAxis(chart, axisLabels, slotCount, tiltLabels);
-            drawBarChart(yVals1);
+            drawBarChart(entries);
         }
     }
 
     private void showTimeLimit() {
-        long timeLimitsByPackage = appUsageDao.getTimeLimitsByPackage(packageName);
-        String time = ScreenTimeUtils.formatDuration(timeLimitsByPackage);
-        tvAddLimit.setText(time);
+        tvAddLimit.setText(ScreenTimeUtils.formatDuration(appUsageDao.getTimeLimitsByPackage(packageName)));
     }
 
     private void initViews() {
@@ -593,11 +591,11 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             int maxVal = limitMinutes <= 15 ? limitMinutes + 1 : 16;
             // With a limit of 5 minutes or less, no sheet opens.
             if (limitMinutes > 5) {
-                final ArrayList<String> time = new ArrayList<>();
+                final ArrayList<String> minuteOptions = new ArrayList<>();
                 for (int j = minVal; j < maxVal; j++) {
-                    time.add(String.valueOf(j));
+                    minuteOptions.add(String.valueOf(j));
                 }
-                final RemiderTimeAdapter adapter = new RemiderTimeAdapter(this, time);
+                final RemiderTimeAdapter adapter = new RemiderTimeAdapter(this, minuteOptions);
                 adapter.setItemClickListener(this);
                 reminderDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.select_remider_time), adapter);
             }
@@ -610,11 +608,11 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
     }
 
     @Override
-    public void onItemClick(int position, ArrayList<String> reminderTime) {
-        String reminderText = reminderTime.get(position) + " " + getString(R.string.min_before);
+    public void onItemClick(int position, ArrayList<String> items) {
+        String reminderText = items.get(position) + " " + getString(R.string.min_before);
         // Kept in milliseconds to match the stored value, so "10" becomes 600000.
-        this.reminderTime = TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position)));
-        appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(Integer.parseInt(reminderTime.get(position))), packageName);
+        this.reminderTime = TimeUnit.MINUTES.toMillis(Integer.parseInt(items.get(position)));
+        appUsageDao.updateReminderTimeByPackage(TimeUnit.MINUTES.toMillis(Integer.parseInt(items.get(position))), packageName);
         tvReminderTime.setText(reminderText);
         reminderDialog.cancel();
     }
@@ -624,10 +622,10 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
         // The total is divided by the units elapsed so far, counting the current one. At 14:20, 30
         // pickups give 30 / 15 = 2. Week uses DAY_OF_WEEK (Sunday is 1) and month uses
         // DAY_OF_MONTH. calendar is fixed when the activity is created.
-        float val = screenType.equalsIgnoreCase("1") ? (total / (calendar.get(Calendar.HOUR_OF_DAY) + 1)) : screenType.equalsIgnoreCase("2") ? (total / (calendar.get(Calendar.DAY_OF_WEEK))) : (total / (calendar.get(Calendar.DAY_OF_MONTH)));
+        float average = screenType.equalsIgnoreCase("1") ? (total / (calendar.get(Calendar.HOUR_OF_DAY) + 1)) : screenType.equalsIgnoreCase("2") ? (total / (calendar.get(Calendar.DAY_OF_WEEK))) : (total / (calendar.get(Calendar.DAY_OF_MONTH)));
         // Averages below 0.5 round to 0, which hides both the average and the total-minutes
         // labels.
-        int roundedAverage = Math.round(val);
+        int roundedAverage = Math.round(average);
         if (roundedAverage == 0) {
             tvAverage.setVisibility(View.GONE);
             tvTotalMins.setVisibility(View.GONE);
@@ -643,11 +641,9 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
             for (int i = 0; i < slotSessions.size(); i++) {
                 // An end time of 0 marks a session still open, which is counted up to now.
                 if (slotSessions.get(i).getEndTime() != 0) {
-                    long startEndTime = slotSessions.get(i).getEndTime() - slotSessions.get(i).getStartTime();
-                    totalUsage += startEndTime;
+                    totalUsage += slotSessions.get(i).getEndTime() - slotSessions.get(i).getStartTime();
                 } else {
-                    long diff = System.currentTimeMillis() - slotSessions.get(i).getStartTime();
-                    totalUsage += diff;
+                    totalUsage += System.currentTimeMillis() - slotSessions.get(i).getStartTime();
                 }
             }
             // Rewritten on every slot, so the final text is the sum over all slots.
@@ -689,8 +685,8 @@ public class AppDetailActivity extends SmartBaseActivity implements OnClearDataC
 
     }
 
-    private void drawBarChart(ArrayList<BarEntry> yAxis) {
-        BarDataSet set1 = new BarDataSet(yAxis, "");
+    private void drawBarChart(ArrayList<BarEntry> entries) {
+        BarDataSet set1 = new BarDataSet(entries, "");
         set1.setColor(getResources().getColor(R.color.tab_background));
 
         BarData data = new BarData(set1);
