@@ -7,7 +7,6 @@ import app.util.DateUtils;
 import app.util.ScreenTimeUtils;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,10 +69,10 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
         items.add(getString(R.string.remind_me_after_15_minutes));
         items.add(getString(R.string.remind_me_after_1_hours));
         items.add(getString(R.string.ignore_for_today));
-        RemiderTimeAdapter objReminderAdapter = new RemiderTimeAdapter(this, items);
-        objReminderAdapter.setRawLabels(true);
-        objReminderAdapter.setItemClickListener(this);
-        bottomSheetDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.select_extend_time), objReminderAdapter);
+        RemiderTimeAdapter adapter = new RemiderTimeAdapter(this, items);
+        adapter.setRawLabels(true);
+        adapter.setItemClickListener(this);
+        bottomSheetDialog = AppDialogs.showReminderTimeSheet(this, getString(R.string.select_extend_time), adapter);
     }
 
     private void saveExtendedTime(long extendedMillis) {
@@ -138,8 +137,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
         try {
             // If the package is not installed, the name and icon stay unset, but the time is still
             // computed and shown.
-            ApplicationInfo ai = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            appName = getPackageManager().getApplicationLabel(ai).toString();
+            appName = getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
             tvAppName.setText(appName);
             ivAppIcon.setImageDrawable(getPackageManager().getApplicationIcon(packageName));
 
@@ -147,8 +145,7 @@ public class ExtendedTimeActivity extends SmartBaseActivity implements OnClearDa
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        long millisToSet = getAllowedTime();
-        tvTime.setText(ScreenTimeUtils.formatDuration(millisToSet));
+        tvTime.setText(ScreenTimeUtils.formatDuration(getAllowedTime()));
     }
 
     @Override
