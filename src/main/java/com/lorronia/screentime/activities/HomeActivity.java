@@ -453,15 +453,14 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
                 // Hours are not wrapped at 24, so 5,400,000 ms gives 1 h and 90 - 60 = 30 min,
                 // shown "01:30"; 100 hours or more shows three hour digits. Locale.US keeps the
                 // digits ASCII.
-                String formatted = String.format(Locale.US, "%02d:%02d", TimeUnit.MILLISECONDS.toHours(totalMillis), TimeUnit.MILLISECONDS.toMinutes(totalMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalMillis)));
-                HomeActivity.this.tvUsageTimeCount.setText(formatted);
+                HomeActivity.this.tvUsageTimeCount.setText(String.format(Locale.US, "%02d:%02d", TimeUnit.MILLISECONDS.toHours(totalMillis), TimeUnit.MILLISECONDS.toMinutes(totalMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalMillis))));
                 HomeActivity.this.tvPickupCount.setText(String.valueOf(list.size()));
             }
         });
     }
 
     private void observeNotificationCount() {
-        this.appUsageDao.countNotification(DateUtils.getToday()).observe(this, integer -> HomeActivity.this.tvNotificationCount.setText(String.valueOf(integer)));
+        this.appUsageDao.countNotification(DateUtils.getToday()).observe(this, count -> HomeActivity.this.tvNotificationCount.setText(String.valueOf(count)));
     }
 
     private void observeScreenOnOffTime() {
@@ -478,8 +477,7 @@ public class HomeActivity extends SmartBaseActivity implements OnPrivacyPolicyLi
                 }
             }
             // Same hours:minutes format as usage time, but with the default locale.
-            String formatted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(totalMillis), TimeUnit.MILLISECONDS.toMinutes(totalMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalMillis)));
-            this.tvScreenCount.setText(formatted);
+            this.tvScreenCount.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toHours(totalMillis), TimeUnit.MILLISECONDS.toMinutes(totalMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalMillis))));
         });
     }
 
