@@ -250,8 +250,7 @@ public class AddPermissionActivity extends SmartBaseActivity {
                             // The service is started only when the app can already draw over other
                             // apps. onResume stops it when the user comes back.
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(AddPermissionActivity.this)) {
-                                Intent intent = new Intent(AddPermissionActivity.this, FloatingViewService.class);
-                                startService(intent);
+                                startService(new Intent(AddPermissionActivity.this, FloatingViewService.class));
                             }
                             AddPermissionActivity.this.startActivityForResult
                                     (new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 103);
