@@ -305,8 +305,7 @@ public class AddLimitActivity extends SmartBaseActivity implements OnClearDataCo
         long limitMillis = appUsageDao.getTimeLimitsByPackage(packageName);
         tvHours.setText(String.valueOf(TimeUnit.MILLISECONDS.toHours(limitMillis)));
         // Hours are read back from tvHours, so that text must be set first.
-        long mins = TimeUnit.MILLISECONDS.toMinutes(limitMillis) - TimeUnit.HOURS.toMinutes(Long.parseLong(tvHours.getText().toString()));
-        tvMinutes.setText(String.valueOf(mins));
+        tvMinutes.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(limitMillis) - TimeUnit.HOURS.toMinutes(Long.parseLong(tvHours.getText().toString()))));
     }
 
     @OnClick({R.id.tvSun, R.id.tvMon, R.id.tvTues, R.id.tvWed, R.id.tvThur, R.id.tvFri, R.id.tvSat})
