@@ -87,7 +87,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      */
     boolean isChangeLockFlow;
     boolean isDisableFlow;
-    boolean isChange;
+    boolean isQuestionChangeFlow;
     /**
      * A correct pattern or PIN in this mode returns RESULT_OK with "result" true.
      */
@@ -276,7 +276,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
         }
 
         if (getIntent().hasExtra(AppConstants.isChangeForQuestionKey)) {
-            isChange = getIntent().getBooleanExtra(AppConstants.isChangeForQuestionKey, true);
+            isQuestionChangeFlow = getIntent().getBooleanExtra(AppConstants.isChangeForQuestionKey, true);
 
         }
         if (getIntent().hasExtra(AppConstants.isClosePasswordKey)) {
@@ -306,13 +306,13 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
         AdsHelper.prepareAds(this);
         AdsHelper.showBannerAd(flAds, false, this, "LockType Screen");
 
-        if (isChange) {
+        if (isQuestionChangeFlow) {
             setToolbarTitle(getString(R.string.security_question));
         } else {
             setToolbarTitle(getString(R.string.lock_type));
         }
 
-        if (isChangeLockFlow || isDisableFlow || isChange || isVerify) {
+        if (isChangeLockFlow || isDisableFlow || isQuestionChangeFlow || isVerify) {
             llLockType.setVisibility(View.GONE);
             if (!isVerify) {
                 tvForget.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
 
         Intent intent = new Intent(this, SecurityQuestionsActivity.class);
         intent.putExtra("isForgetPassword", true);
-        intent.putExtra("isChange", isChange);
+        intent.putExtra("isChange", isQuestionChangeFlow);
         startActivity(intent);
 
     }
@@ -398,7 +398,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                 showToast(getString(R.string.draw_pattern_with_four_dots), true);
                 return 2;
             }
-            if (isChange) {
+            if (isQuestionChangeFlow) {
 
                 // Only a match with the stored pattern moves on. Request 102 closes this screen
                 // when it returns.
@@ -468,7 +468,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
             if (!appPref.getValue("SECURITY_QUESTION", "").equals("")) {
                 appPref.setValue("LOCK_TYPE", getString(R.string.pattern));
                 appPref.setValue("PATTERN", drawnPattern);
-                if (isChange) {
+                if (isQuestionChangeFlow) {
                     Intent intent = new Intent(this, SettingsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -525,8 +525,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
             }
         }
 
-        // The question-change flow (isChange) closes when request 102 returns, whatever the
-        // resultCode.
+        // The question-change flow closes when request 102 returns, whatever the resultCode.
         if (requestCode == 102) {
             onBackPressed();
         }
@@ -557,7 +556,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
      */
     private void submitPin() {
         if (pinLength == 4) {
-            if (isChange) {
+            if (isQuestionChangeFlow) {
                 if (savedPin.equals(confirmPin)) {
                     startActivityForResult(new Intent(this, SecurityQuestionsActivity.class), 102);
                 } else {
@@ -643,7 +642,7 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
                         appPref.setValue("PIN", confirmPin);
                         appPref.setValue("LOCK_TYPE", getString(R.string.pin));
                         setResult(RESULT_OK);
-                        if (isChange) {
+                        if (isQuestionChangeFlow) {
                             Intent intent = new Intent(this, SettingsActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);

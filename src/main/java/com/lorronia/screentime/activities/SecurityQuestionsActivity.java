@@ -47,7 +47,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
   AppPref appPref;
   Toolbar toolbar;
   boolean isForgetPassword;
-  boolean isChange;
+  boolean isQuestionChangeFlow;
   public ArrayList<String> securityQuestions = new ArrayList<>();
   String questionText = "", answerText = "";
 
@@ -61,7 +61,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
       toolbar.setVisibility(View.GONE);
     }
     if (getIntent().hasExtra("isChange")) {
-      isChange = getIntent().getBooleanExtra("isChange", true);
+      isQuestionChangeFlow = getIntent().getBooleanExtra("isChange", true);
     }
     // Forget-password mode hides the question picker and the custom-question field. It shows the
     // stored question and starts with an empty answer.
@@ -168,7 +168,7 @@ public class SecurityQuestionsActivity extends SmartBaseActivity {
         if (appPref.getValue("SECURITY_ANSWER", "").equals(edtAnswer.getText().toString().trim())) {
           // Change mode picks a new lock type and returns through request 1342. Otherwise
           // LockTypeActivity is opened directly.
-          if (isChange) {
+          if (isQuestionChangeFlow) {
             Intent intent = new Intent(this, LockTypeActivity.class);
             startActivityForResult(intent, 1342);
           } else {
