@@ -164,10 +164,10 @@ public class CustomRecyclerView extends RecyclerView {
      * Requires setEmptyView to have been called first. The argument is a color resource id, not a
      * color value.
      */
-    public void setEmptyViewTextColor(int color) {
+    public void setEmptyViewTextColor(int colorRes) {
 
         TextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
-        tvTitle.setTextColor(ContextCompat.getColor(context, color));
+        tvTitle.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -36,7 +37,7 @@ public class RoundedDrawable extends Drawable {
 
     private float cornerRadius;
     private float borderWidth;
-    private ColorStateList borderColors = ColorStateList.valueOf(0);
+    private ColorStateList borderColors = ColorStateList.valueOf(Color.TRANSPARENT);
     private boolean oval;
     private ScaleType scaleType = ScaleType.FIT_CENTER;
 
@@ -109,7 +110,7 @@ public class RoundedDrawable extends Drawable {
      * Null means no visible border (transparent).
      */
     public void setBorderColors(ColorStateList colors) {
-        borderColors = colors == null ? ColorStateList.valueOf(0) : colors;
+        borderColors = colors == null ? ColorStateList.valueOf(Color.TRANSPARENT) : colors;
         borderPaint.setColor(borderColors.getColorForState(getState(), borderColors.getDefaultColor()));
         invalidateSelf();
     }

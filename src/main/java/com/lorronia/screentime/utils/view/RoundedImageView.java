@@ -87,7 +87,7 @@ public class RoundedImageView extends AppCompatImageView {
         // color 0, which is fully transparent.
         borderColors = a.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
         if (borderColors == null) {
-            borderColors = ColorStateList.valueOf(0);
+            borderColors = ColorStateList.valueOf(Color.TRANSPARENT);
         }
 
         roundBackground = a.getBoolean(R.styleable.RoundedImageView_riv_round_background, false);
