@@ -78,17 +78,17 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
    * Puts an "all apps" row at the start of the list. It is enabled only when countIsEnable(1)
    * equals the list size, e.g. 5 of 5 gives 1 and 4 of 5 gives 0.
    */
-  private void addAllAppsEntry(List<AppCategoryEntity> mcategoryList) {
+  private void addAllAppsEntry(List<AppCategoryEntity> categoryList) {
     int count = appUsageDao.countIsEnable(1);
     AppCategoryEntity entity = new AppCategoryEntity();
     entity.setCategoryName(getString(R.string.all_app));
     entity.setId(0);
-    if (count == mcategoryList.size()) {
+    if (count == categoryList.size()) {
       entity.setIsTimeEnable(1);
     } else {
       entity.setIsTimeEnable(0);
     }
-    mcategoryList.add(0, entity);
+    categoryList.add(0, entity);
   }
 
   /**
@@ -318,11 +318,10 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
    * adapter received.
    */
   private void observeCategories() {
-    appUsageDao.getAllCategory().observe(this, mcategoryList -> {
-      SettingsCategoryClickAdapter settingsCategoryClickAdapter = new SettingsCategoryClickAdapter(this, this, (ArrayList<AppCategoryEntity>) mcategoryList, mcategoryList);
-      rvCategory.setAdapter(settingsCategoryClickAdapter);
-      if (mcategoryList != null) {
-        addAllAppsEntry(mcategoryList);
+    appUsageDao.getAllCategory().observe(this, categoryList -> {
+      rvCategory.setAdapter(new SettingsCategoryClickAdapter(this, this, (ArrayList<AppCategoryEntity>) categoryList, categoryList));
+      if (categoryList != null) {
+        addAllAppsEntry(categoryList);
       }
     });
   }

@@ -18,10 +18,10 @@ public class SettingsCategoryClickAdapter extends SettingsCategoryAdapter {
     private final SettingsActivity settingsActivity;
 
     /**
-     * The screen hands its observed list twice: as the rows to show and as the list it keeps; both
-     * are the same list, so the rows are enough here.
+     * The screen hands its observed category list twice, cast to ArrayList and as it came. Both
+     * are the same list, so the second is not read.
      */
-    public SettingsCategoryClickAdapter(Activity activity, SettingsActivity settingsActivity, ArrayList<AppCategoryEntity> categories, List<AppCategoryEntity> rows) {
+    public SettingsCategoryClickAdapter(Activity activity, SettingsActivity settingsActivity, ArrayList<AppCategoryEntity> categories, List<AppCategoryEntity> sameList) {
         super(activity, categories);
         this.settingsActivity = settingsActivity;
     }
