@@ -169,7 +169,7 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
         AdsHelper.showBannerAd(flAds, false, this, "Manage Group Screen");
     }
 
-    //Add category in activity
+    //Observe categories and apps
     private void observeCategoriesAndApps() {
         // Every category change re-renders the strip and re-checks the add-group limit. The cast
         // requires the DAO to hand back an ArrayList.
@@ -288,11 +288,11 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        int countListItems = appUsageDao.countCategoryData();
+        int categoryCount = appUsageDao.countCategoryData();
         if (!isAppLimitMode) {
             // The add action is hidden only when the count is exactly 8; any other count shows it.
             // addGroupItem is null until the menu is inflated.
-            if (countListItems == 8) {
+            if (categoryCount == 8) {
                 if (addGroupItem != null) {
                     addGroupItem.setVisible(false);
                 }
