@@ -258,12 +258,12 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
    * The option order must match the positions used by onItemClick and clearUsageData.
    */
   private void showClearDataSheet() {
-    ArrayList<String> mDataList = new ArrayList<>();
-    mDataList.add(getString(R.string.clear_today_data));
-    mDataList.add(getString(R.string.clear_weekly_data));
-    mDataList.add(getString(R.string.clear_monthly_data));
-    mDataList.add(getString(R.string.clear_all_data));
-    RemiderTimeAdapter clearDataAdapter = new RemiderTimeAdapter(this, mDataList);
+    ArrayList<String> options = new ArrayList<>();
+    options.add(getString(R.string.clear_today_data));
+    options.add(getString(R.string.clear_weekly_data));
+    options.add(getString(R.string.clear_monthly_data));
+    options.add(getString(R.string.clear_all_data));
+    RemiderTimeAdapter clearDataAdapter = new RemiderTimeAdapter(this, options);
     clearDataAdapter.setRawLabels(true);
     clearDataAdapter.setItemClickListener(this);
     // The sheet is kept so that onItemClick can close it.
