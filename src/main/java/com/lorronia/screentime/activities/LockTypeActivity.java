@@ -288,9 +288,6 @@ public class LockTypeActivity extends SmartBaseActivity implements View.OnClickL
             source = getIntent().getStringExtra(AppConstants.fromKey);
         }
         if (getIntent().hasExtra(AppConstants.isChargerKey)) {
-            getIntent().getBooleanExtra(AppConstants.isChargerKey, false);
-            getIntent().getBooleanExtra(AppConstants.isMotionKey, false);
-            getIntent().getBooleanExtra(AppConstants.isProximityKey, false);
             isSystemLock = getIntent().getBooleanExtra(AppConstants.isSystemLockKey, false);
 
         }

@@ -275,7 +275,6 @@ public class ManageGroupActivity extends SmartBaseActivity implements OnAppItemC
             } else {
                 setToolbarTitle(getString(R.string.manage_group));
             }
-            getIntent().getBooleanExtra("isFirsTime", false);
 
         }
     }

@@ -204,7 +204,6 @@ public class CustomRecyclerView extends RecyclerView {
         Animation animTitle = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         Animation animDesc = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         Animation animImage = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
 
         if (TextUtils.isEmpty(emptyDescription)) {
             tvDescription.setVisibility(GONE);
