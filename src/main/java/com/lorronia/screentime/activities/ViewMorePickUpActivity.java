@@ -144,14 +144,14 @@ public class ViewMorePickUpActivity extends SmartBaseActivity implements ManageS
             View view = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_hz_view_more_category, null);
             // This must run before the next two calls. Both read the categoryTextView field that
             // it sets, so each tab's setup and listener target that tab's own text view.
-            bindCategoryView(view);
+            findCategoryView(view);
             setupCategoryTab(i);
             setCategoryClickListener(view, i);
             llCategory.addView(view);
         }
     }
 
-    private void bindCategoryView(View view) {
+    private void findCategoryView(View view) {
         categoryTextView = view.findViewById(R.id.tvCategory);
     }
 

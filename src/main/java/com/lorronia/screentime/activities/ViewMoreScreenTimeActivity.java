@@ -148,14 +148,14 @@ private ArrayList<ScreenTimeEntity> screenTimeList;
             View view = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_hz_view_more_category, null);
             // This has to run first. setupCategoryTab and setCategoryClickListener both act on the
             // categoryTextView field that it assigns for this tab.
-            bindCategoryView(view);
+            findCategoryView(view);
             setupCategoryTab(i);
             setCategoryClickListener(view, i);
             llCategory.addView(view);
         }
     }
 
-    private void bindCategoryView(View view) {
+    private void findCategoryView(View view) {
         categoryTextView = view.findViewById(R.id.tvCategory);
     }
 
