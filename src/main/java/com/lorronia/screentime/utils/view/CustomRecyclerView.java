@@ -164,10 +164,10 @@ public class CustomRecyclerView extends RecyclerView {
      * Requires setEmptyView to have been called first. The argument is a color resource id, not a
      * color value.
      */
-    public void setEmptyViewTextColor(int color) {
+    public void setEmptyViewTextColor(int colorRes) {
 
         TextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
-        tvTitle.setTextColor(ContextCompat.getColor(context, color));
+        tvTitle.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 
     /**
@@ -204,7 +204,6 @@ public class CustomRecyclerView extends RecyclerView {
         Animation animTitle = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         Animation animDesc = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         Animation animImage = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
 
         if (TextUtils.isEmpty(emptyDescription)) {
             tvDescription.setVisibility(GONE);
