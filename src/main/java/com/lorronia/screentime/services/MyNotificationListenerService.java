@@ -175,8 +175,8 @@ public class MyNotificationListenerService extends NotificationListenerService {
         if (isTimeEnable == 1) {
             if (appPref.getValue("IS_SCREEN_TIME", false)) {
                 /* List containing all the app to block or dismiss notification */
-                List<String> list = usageDao.getBlockNotificationPackages(1);
-                if (list.contains(sbn.getPackageName())) {
+                List<String> blockedPackages = usageDao.getBlockNotificationPackages(1);
+                if (blockedPackages.contains(sbn.getPackageName())) {
                     processScreenTimeCheck(sbn);
                 }
             }

@@ -306,10 +306,10 @@ public class PackageUsageStateService extends Service {
 
         final List<String> packages = usageDao.getPackageOfApp();
         /* Get the screen not close data */
-        int totalEndTime = usageDao.countEndTimeIfZero();
+        int openEntryCount = usageDao.countEndTimeIfZero();
         // With no open rows in the database, both flags are reset so the next tracked app starts a
         // fresh session.
-        if (totalEndTime == 0) {
+        if (openEntryCount == 0) {
             isCounting = false;
             hasOpenEntry = false;
         }
@@ -321,7 +321,7 @@ public class PackageUsageStateService extends Service {
             // now as the end time of the open row. This happens only when such a row exists.
             hasOpenEntry = true;
             lastSwitchTime = System.currentTimeMillis();
-            if (totalEndTime > 0) {
+            if (openEntryCount > 0) {
                 stopTimers();
             }
         } else {
