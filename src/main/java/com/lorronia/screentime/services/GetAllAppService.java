@@ -43,10 +43,10 @@ public class GetAllAppService extends Service {
         int count = appUsageDao.countCategoryData();
         final PackageManager pckManager = getPackageManager();
         // Only packages with a launcher activity are ever listed or kept.
-        final Intent intentList = new Intent(Intent.ACTION_MAIN, null);
-        intentList.addCategory(Intent.CATEGORY_LAUNCHER);
-        intentList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        final List<ResolveInfo> appStartupList = getApplicationContext().getPackageManager().queryIntentActivities(intentList, 0);
+        final Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        final List<ResolveInfo> appStartupList = getApplicationContext().getPackageManager().queryIntentActivities(launcherIntent, 0);
 
 
         if (count == 0) {

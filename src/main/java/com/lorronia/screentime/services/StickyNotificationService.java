@@ -189,7 +189,7 @@ public class StickyNotificationService extends Service {
      */
     private void populateCategoryRows(RemoteViews remoteViews) {
         hasCategoryRows = false;
-        List<AppCategoryEntity> list = appUsageDao.getAllCategories();
+        List<AppCategoryEntity> categories = appUsageDao.getAllCategories();
         // The flag set after a placeholder pass makes the next pass clear the container before
         // adding real rows.
         if (clearPending) {
@@ -197,14 +197,14 @@ public class StickyNotificationService extends Service {
             remoteViews.removeAllViews(R.id.llCustomView);
         }
 
-        if (list.size() > 0) {
-            long maxCategoryTime = getMaxCategoryTime(list);
+        if (categories.size() > 0) {
+            long maxCategoryTime = getMaxCategoryTime(categories);
             long totalScreenTime = 0;
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < categories.size(); i++) {
                 RemoteViews categoryRow = new RemoteViews(getPackageName(),
                         R.layout.item_custom_notification);
                 List<ScreenTimeEntity> screenTimeEntityList = appUsageDao.getScreenTimeByCategory(DateUtils.getToday(),
-                        list.get(i).getId());
+                        categories.get(i).getId());
                 long screenTimeInMillis = 0;
                 if (screenTimeEntityList.size() > 0) {
                     for (int j = 0; j < screenTimeEntityList.size(); j++) {
@@ -253,7 +253,7 @@ public class StickyNotificationService extends Service {
                         }
                     }
 
-                    categoryRow.setTextViewText(R.id.tvCategoryName, list.get(i).getCategoryName());
+                    categoryRow.setTextViewText(R.id.tvCategoryName, categories.get(i).getCategoryName());
                     remoteViews.addView(R.id.llCustomView, categoryRow);
                     // totalScreenTime also includes categories seen earlier in the loop, so after the
                     // last row the header shows the sum of all categories.
@@ -279,13 +279,13 @@ public class StickyNotificationService extends Service {
      * Returns the largest per-category total for today in milliseconds, or 0 when the list is
      * empty or every total is 0.
      */
-    private long getMaxCategoryTime(List<AppCategoryEntity> list) {
+    private long getMaxCategoryTime(List<AppCategoryEntity> categories) {
         long maxSpentValue = 0;
-        if (list.size() > 0) {
+        if (categories.size() > 0) {
             long highestSpendTime = 0;
-            for (int j = 0; j < list.size(); j++) {
+            for (int j = 0; j < categories.size(); j++) {
                 List<ScreenTimeEntity> screenTimeEntityList = appUsageDao.getScreenTimeByCategory(DateUtils.getToday(),
-                        list.get(j).getId());
+                        categories.get(j).getId());
                 long screenTimeInMillis = 0;
                 if (screenTimeEntityList.size() > 0) {
                     for (int k = 0; k < screenTimeEntityList.size(); k++) {
