@@ -389,15 +389,15 @@ public class SettingsActivity extends SmartBaseActivity implements OnCompleteLis
       appUsageDao.deleteScreenOnOffByToday(DateUtils.getToday());
       appUsageDao.deleteExtendedTimeByToday(DateUtils.getToday());
     } else if (position == 1) {
-      appUsageDao.deleteScreenTimeByWeeklyAnDMonthly(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
-      appUsageDao.deleteNotificationByWeeklyAnDMonthly(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
-      appUsageDao.deleteScreenOnOffByWeeklyAnDMonthly(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
-      appUsageDao.deleteExtendedTimeByWeeklyAnDMonthly(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
+      appUsageDao.deleteScreenTimeBetween(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
+      appUsageDao.deleteNotificationBetween(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
+      appUsageDao.deleteScreenOnOffBetween(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
+      appUsageDao.deleteExtendedTimeBetween(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday());
     } else if (position == 2) {
-      appUsageDao.deleteScreenTimeByWeeklyAnDMonthly(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
-      appUsageDao.deleteNotificationByWeeklyAnDMonthly(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
-      appUsageDao.deleteScreenOnOffByWeeklyAnDMonthly(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
-      appUsageDao.deleteExtendedTimeByWeeklyAnDMonthly(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
+      appUsageDao.deleteScreenTimeBetween(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
+      appUsageDao.deleteNotificationBetween(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
+      appUsageDao.deleteScreenOnOffBetween(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
+      appUsageDao.deleteExtendedTimeBetween(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth());
     } else {
       appUsageDao.deleteAllScreenTimeData();
       appUsageDao.deleteAllNotificationData();

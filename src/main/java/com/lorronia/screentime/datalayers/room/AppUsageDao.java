@@ -302,13 +302,13 @@ public interface AppUsageDao {
     void deleteScreenOnOffByToday(Date date);
 
     @Query("DELETE FROM ScreenTimeEntity WHERE dateCreated BETWEEN :startDate AND :endDate")
-    void deleteScreenTimeByWeeklyAnDMonthly(Date startDate, Date endDate);
+    void deleteScreenTimeBetween(Date startDate, Date endDate);
     @Query("DELETE FROM ExtendedTimeEntity WHERE date BETWEEN :startDate AND :endDate")
-    void deleteExtendedTimeByWeeklyAnDMonthly(Date startDate, Date endDate);
+    void deleteExtendedTimeBetween(Date startDate, Date endDate);
     @Query("DELETE FROM NotificationEntity WHERE date BETWEEN :startDate AND :endDate")
-    void deleteNotificationByWeeklyAnDMonthly(Date startDate, Date endDate);
+    void deleteNotificationBetween(Date startDate, Date endDate);
     @Query("DELETE FROM ScreenOnOffEntity WHERE date BETWEEN :startDate AND :endDate")
-    void deleteScreenOnOffByWeeklyAnDMonthly(Date startDate, Date endDate);
+    void deleteScreenOnOffBetween(Date startDate, Date endDate);
 
     /**
      * Strict less-than, so rows dated exactly on date are kept. The four delete...Before queries apply the
