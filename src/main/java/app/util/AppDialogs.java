@@ -139,32 +139,32 @@ public class AppDialogs {
         // printed.
         if (context != null) {
             try {
-                AlertDialog.Builder alertDialog;
+                AlertDialog.Builder builder;
                 // Material alert theme from API 21. Older devices fall back to the app's
                 // DialogTheme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    alertDialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
+                    builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
-                    alertDialog = new AlertDialog.Builder(context, R.style.DialogTheme);
+                    builder = new AlertDialog.Builder(context, R.style.DialogTheme);
                 }
-                alertDialog.setMessage(msg);
+                builder.setMessage(msg);
                 // A null or empty title falls back to the app name.
                 if (TextUtils.isEmpty(title)) {
-                    alertDialog.setTitle(context.getResources().getString(R.string.app_name));
+                    builder.setTitle(context.getResources().getString(R.string.app_name));
                 } else {
-                    alertDialog.setTitle(title);
+                    builder.setTitle(title);
                 }
                 // Each button is added only when its listener is non-null. With both null the
                 // dialog has no buttons and can only be cancelled.
                 if (listenerPositive != null) {
-                    alertDialog.setPositiveButton(yesStr, listenerPositive);
+                    builder.setPositiveButton(yesStr, listenerPositive);
                 }
 
                 if (listenerNegative != null) {
-                    alertDialog.setNegativeButton(noStr, listenerNegative);
+                    builder.setNegativeButton(noStr, listenerNegative);
                 }
-                alertDialog.setCancelable(true);
-                AlertDialog dialog = alertDialog.create();
+                builder.setCancelable(true);
+                AlertDialog dialog = builder.create();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 if (colorNegative) {
                     try {
