@@ -450,14 +450,14 @@ public class PackageUsageStateService extends Service {
             long reminderTime = usageDao.getReminderTimeByPackage(mPackage);
             // Example: 600000 remaining with a 300000 reminder schedules the reminder after 300000
             // ms. A reminder timer that already exists is cancelled and replaced by this one.
-            final long reminderScheduledTime = remaining - reminderTime;
-            if (reminderScheduledTime >= 0) {
+            final long reminderDelay = remaining - reminderTime;
+            if (reminderDelay >= 0) {
                 if (reminderTimer != null) {
                     reminderTimer.cancel();
                     reminderTimer = null;
                 }
                 reminderTimer = new Timer();
-                reminderTimer.schedule(new ReminderTask(reminderTime, mPackage), reminderScheduledTime, limit);
+                reminderTimer.schedule(new ReminderTask(reminderTime, mPackage), reminderDelay, limit);
             }
             /* Call a time task which will start after the remaining time and repeat for every limit period */
             limitTimer.schedule(new LimitTask(mPackage), remaining, limit);
