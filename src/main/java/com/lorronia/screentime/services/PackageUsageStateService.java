@@ -306,10 +306,10 @@ public class PackageUsageStateService extends Service {
 
         final List<String> packages = usageDao.getPackageOfApp();
         /* Get the screen not close data */
-        int totalEndTime = usageDao.countEndTimeIfZero();
+        int openEntryCount = usageDao.countEndTimeIfZero();
         // With no open rows in the database, both flags are reset so the next tracked app starts a
         // fresh session.
-        if (totalEndTime == 0) {
+        if (openEntryCount == 0) {
             isCounting = false;
             hasOpenEntry = false;
         }
@@ -321,7 +321,7 @@ public class PackageUsageStateService extends Service {
             // now as the end time of the open row. This happens only when such a row exists.
             hasOpenEntry = true;
             lastSwitchTime = System.currentTimeMillis();
-            if (totalEndTime > 0) {
+            if (openEntryCount > 0) {
                 stopTimers();
             }
         } else {
@@ -450,14 +450,14 @@ public class PackageUsageStateService extends Service {
             long reminderTime = usageDao.getReminderTimeByPackage(mPackage);
             // Example: 600000 remaining with a 300000 reminder schedules the reminder after 300000
             // ms. A reminder timer that already exists is cancelled and replaced by this one.
-            final long reminderScheduledTime = remaining - reminderTime;
-            if (reminderScheduledTime >= 0) {
+            final long reminderDelay = remaining - reminderTime;
+            if (reminderDelay >= 0) {
                 if (reminderTimer != null) {
                     reminderTimer.cancel();
                     reminderTimer = null;
                 }
                 reminderTimer = new Timer();
-                reminderTimer.schedule(new ReminderTask(reminderTime, mPackage), reminderScheduledTime, limit);
+                reminderTimer.schedule(new ReminderTask(reminderTime, mPackage), reminderDelay, limit);
             }
             /* Call a time task which will start after the remaining time and repeat for every limit period */
             limitTimer.schedule(new LimitTask(mPackage), remaining, limit);
