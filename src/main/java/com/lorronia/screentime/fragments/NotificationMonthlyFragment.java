@@ -103,7 +103,7 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
             notificationList = (ArrayList<NotificationEntity>) list;
             if (list.size() > 0) {
                 showContent(true);
-                loadChart();
+                loadChartData();
                 // Keeps the distinct category ids in first-seen order. That order sets the card
                 // order and the position later sent to the view-more screen.
                 for (int i = 0; i < notificationList.size(); i++) {
@@ -249,7 +249,7 @@ public class NotificationMonthlyFragment extends BaseFragment implements ManageS
      * Adds one bar per day from getMonthDayMillis. x = i + 0.5 with bar width 0.5 centres day i in
      * its slot. For example, index 0 spans 0.25 to 0.75.
      */
-    private void loadChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> barEntriesArrayList = new ArrayList<>();
         int lastDataIndex = 0;
         int maxCount = 0;

@@ -99,7 +99,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
             notificationList = (ArrayList<NotificationEntity>) list;
             if (list.size() > 0) {
                 showContent(true);
-                loadChart();
+                loadChartData();
                 for (int i = 0; i < notificationList.size(); i++) {
                     int categoryId = appUsageDao.getCategoryIdByPackageName(notificationList.get(i).getPackageName());
                     if (categoryIds.size() == 0) {
@@ -226,7 +226,7 @@ public class NotificationTodayFragment extends BaseFragment implements ManageScr
         }
     }
 
-    private void loadChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> barEntriesArrayList = new ArrayList<>();
         int maxCount = 0;
         int lastDataIndex = 0;

@@ -102,7 +102,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
             notifications = (ArrayList<NotificationEntity>) notification;
             if (notifications.size() > 0) {
                 setContentVisible(true);
-                loadChart();
+                loadChartData();
 
                 for (int i = 0; i < notifications.size(); i++) {
                     // Distinct category ids are kept in first-seen order. That order fixes the
@@ -136,7 +136,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      * Draws one bar per day from getWeekDayMillis, and each bar's height is that day's
      * notification count.
      */
-    private void loadChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getWeekDayMillis();
         Date day;

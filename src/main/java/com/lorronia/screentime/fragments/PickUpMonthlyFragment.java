@@ -114,7 +114,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
                 setContentVisible(true);
                 // The total is the month's row count, not a summed duration.
                 long count = screenTimes.size();
-                populateChart();
+                loadChartData();
 
                 for (int i = 0; i < screenTimes.size(); i++) {
                     // Distinct category ids are kept in first-seen order, which fixes section
@@ -142,7 +142,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
      * Draws one bar per day from getMonthDayMillis. It also records the busiest day and the index
      * of the last day with any pick-ups.
      */
-    private void populateChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getMonthDayMillis();
         Date day;

@@ -85,7 +85,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
      * One bar per hour of today, and its height is the number of rows in that hour. The busiest
      * hour is the first one with the strictly highest count, so a tie goes to the earlier hour.
      */
-    private void populateChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         String busiestHour = null;
         int maxValue = 0, busiestIndex = 0;
@@ -172,7 +172,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
 
             if (screenTimeEntities.size() > 0) {
                 setContentVisible(true);
-                populateChart();
+                loadChartData();
 
                 long count = screenTimeList.size();
 

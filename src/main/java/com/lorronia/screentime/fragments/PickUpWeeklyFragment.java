@@ -75,7 +75,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
      * Bar height is the number of rows for that day, with the day truncated to its start. The
      * busiest day is the first with the strictly highest count.
      */
-    private void populateChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> weekDays = ScreenTimeUtils.getWeekDayMillis();
         String busiestDay = null;
@@ -142,7 +142,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
 
             if (screenTimeEntities.size() > 0) {
                 setContentVisible(true);
-                populateChart();
+                loadChartData();
 
                 long count = screenTimeList.size();
 

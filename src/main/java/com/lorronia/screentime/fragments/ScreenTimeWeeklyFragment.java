@@ -70,7 +70,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
             screenTimeEntities = (ArrayList<ScreenTimeEntity>) list;
 
             if (list.size() > 0) {
-                observeChartData();
+                loadChartData();
 
                 long totalUsageTime = 0;
                 for (int i = 0; i < screenTimeEntities.size(); i++) {
@@ -209,7 +209,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
         });
     }
 
-    private void observeChartData() {
+    private void loadChartData() {
         // Inside this lambda, categoryList is the observed list of all categories. The bar
         // stacks follow this list, so every category gets a slot even when it has no
         // usage.
