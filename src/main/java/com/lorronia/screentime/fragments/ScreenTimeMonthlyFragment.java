@@ -228,7 +228,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
         chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
             long max = 0;
-            int selectedChartDay = 0;
+            int lastDataIndex = 0;
 
             // One bar per entry of getMonthDayMillis. Each bar holds one value per category, in
             // categoryList order.
@@ -250,7 +250,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
 
                         // This ends as the last day index with any data, and the chart scrolls
                         // there.
-                        selectedChartDay = i;
+                        lastDataIndex = i;
                     } else {
                         yDataValue[j] = 0;
                     }
@@ -271,7 +271,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
             BarData data = ScreenTimeUtils.createStackedBarData(entries, categoryList, appUsageDao);
             chart.setData(data);
             chart.setTouchEnabled(true);
-            chart.moveViewToX(selectedChartDay);
+            chart.moveViewToX(lastDataIndex);
 
             ChartMarkerView markerView = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
             chart.setMarker(markerView);

@@ -150,7 +150,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
         chartCategoryIds = appUsageDao.getAllCategoryId();
         chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
-            int selectedChartHour = 0;
+            int lastDataIndex = 0;
 
             // Hour i spans i to i + 1 hours after the start of today. For example, i = 9 covers
             // 32,400,000 to 36,000,000 ms past midnight.
@@ -170,7 +170,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
 
                     if (list.size() > 0 || endList.size() > 0) {
                         // This ends as the last hour with data, and the chart scrolls there.
-                        selectedChartHour = i;
+                        lastDataIndex = i;
                         float value = ScreenTimeUtils.calculateUsageMinutes(list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
                         yDataValue[j] = value;
                     } else {
@@ -189,7 +189,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
             BarData data = ScreenTimeUtils.createStackedBarData(entries, categoryList, appUsageDao);
             chart.setData(data);
             chart.setTouchEnabled(true);
-            chart.moveViewToX(selectedChartHour);
+            chart.moveViewToX(lastDataIndex);
 
             ChartMarkerView markerView = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
             markerView.setScreenTime(true);
