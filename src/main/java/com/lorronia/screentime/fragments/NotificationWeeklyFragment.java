@@ -84,15 +84,15 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
 
         // Each emission of the week's notification list rebuilds the chart, the summary values and
         // all category sections.
-        appUsageDao.getNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::displayNotifications);
+        appUsageDao.getNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::populateNotifications);
         // Any change to the app table redraws using the last list received, so category grouping
         // follows app changes. Until the first notification emission the field is null and the
         // call does nothing.
-        appUsageDao.getAllApp().observe(this, app -> displayNotifications(notifications));
+        appUsageDao.getAllApp().observe(this, app -> populateNotifications(notifications));
 
     }
 
-    private void displayNotifications(List<NotificationEntity> notification) {
+    private void populateNotifications(List<NotificationEntity> notification) {
         if (notification != null) {
 
             // Recreated on every call so categories from an earlier emission never carry over.

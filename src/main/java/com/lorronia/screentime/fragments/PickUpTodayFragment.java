@@ -157,15 +157,15 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         // Two sources redraw the screen: today's rows, and any change to the app table. A change
         // to the app table re-renders the last list received. Until the first list arrives,
         // screenTimeList is null and that second call does nothing.
-        appUsageDao.getScreenTime(DateUtils.getToday()).observe(this, this::showScreenTime);
-        appUsageDao.getAllApp().observe(this, t -> showScreenTime(screenTimeList));
+        appUsageDao.getScreenTime(DateUtils.getToday()).observe(this, this::displayPickUps);
+        appUsageDao.getAllApp().observe(this, t -> displayPickUps(screenTimeList));
     }
 
     /**
      * Runs on every emission and rebuilds the whole content area each time. The cast requires the
      * DAO to return an ArrayList.
      */
-    private void showScreenTime(List<ScreenTimeEntity> screenTimeEntities) {
+    private void displayPickUps(List<ScreenTimeEntity> screenTimeEntities) {
         if (screenTimeEntities != null) {
             categoryIds = new ArrayList<>();
             screenTimeList = (ArrayList<ScreenTimeEntity>) screenTimeEntities;

@@ -127,15 +127,15 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
     public void setupListeners(View view) {
         // Same two triggers as the today view. The app-table observer re-renders the last list and
         // does nothing while that list is still null.
-        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::showScreenTime);
-        appUsageDao.getAllApp().observe(this, t -> showScreenTime(screenTimeList));
+        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::displayPickUps);
+        appUsageDao.getAllApp().observe(this, t -> displayPickUps(screenTimeList));
     }
 
     /**
      * Rebuilds the whole content area on every emission. The cast requires the DAO to return an
      * ArrayList.
      */
-    private void showScreenTime(List<ScreenTimeEntity> screenTimeEntities) {
+    private void displayPickUps(List<ScreenTimeEntity> screenTimeEntities) {
         if (screenTimeEntities != null) {
             categoryIds = new ArrayList<>();
             screenTimeList = (ArrayList<ScreenTimeEntity>) screenTimeEntities;

@@ -64,7 +64,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
      * no-data layout. Otherwise the list is cached in screenTimeEntities, and the category
      * sections and total are rebuilt from it.
      */
-    private void updateScreenTimeData(List<ScreenTimeEntity> list) {
+    private void showScreenTime(List<ScreenTimeEntity> list) {
         if (list != null) {
             categoryIds = new ArrayList<>();
             screenTimeEntities = (ArrayList<ScreenTimeEntity>) list;
@@ -117,11 +117,11 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
 
     @Override
     public void setupListeners(View view) {
-        // Both observers run updateScreenTimeData. The first passes this week's rows, from the
+        // Both observers run showScreenTime. The first passes this week's rows, from the
         // first day of the week to Saturday. The second re-runs it with the cached rows when the
         // app table changes, so categories are looked up again.
-        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, list -> updateScreenTimeData(list));
-        appUsageDao.getAllApp().observe(this, list -> updateScreenTimeData(screenTimeEntities));
+        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, list -> showScreenTime(list));
+        appUsageDao.getAllApp().observe(this, list -> showScreenTime(screenTimeEntities));
 
     }
 
