@@ -75,7 +75,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         return R.layout.fragment_dashboard;
     }
 
-    private void bindViews(View v){
+    private void findCategoryViews(View v){
         tvCategoryName = v.findViewById(R.id.tvCategoryName);
         recyclerView = v.findViewById(R.id.rvToday);
         viewMore = v.findViewById(R.id.tvViewMore);
@@ -197,7 +197,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
                 int average = Math.round(count / (currentHour + 1));
                 tvTotalMins.setText(String.valueOf(average));
 
-                showCategories();
+                addCategoryViews();
 
             } else {
                 setContentVisible(false);
@@ -271,24 +271,24 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         }
     }
 
-    private void showCategory(int pos){
+    private void bindCategory(int pos){
         tvCategoryName.setText(appUsageDao.getCategoryName(categoryIds.get(pos)));
         loadCategoryApps(categoryIds.get(pos));
     }
 
     /**
-     * bindViews must run before showCategory and setViewMoreListener, because both use the fields
+     * findCategoryViews must run before bindCategory and setViewMoreClick, as both use the fields
      * it points at the newly inflated block. After the loop those fields refer to the last block.
      */
-    private void showCategories(){
+    private void addCategoryViews(){
         for (int pos = 0; pos < categoryIds.size(); pos++) {
             LayoutInflater inflater2 = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = inflater2.inflate(R.layout.layout_manage_today, null);
 
-            bindViews(mView);
-            showCategory(pos);
-            setViewMoreListener(pos);
+            findCategoryViews(mView);
+            bindCategory(pos);
+            setViewMoreClick(pos);
 
             llToday.addView(mView);
         }
@@ -329,7 +329,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
     /**
      * pos is captured per block and sent as "ViewMoreSelect", which is the index into categoryIds.
      */
-    private void setViewMoreListener(int pos){
+    private void setViewMoreClick(int pos){
         viewMore.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
             intent.putExtra("ScreenType", "1");

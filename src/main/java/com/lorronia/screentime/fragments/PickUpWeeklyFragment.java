@@ -165,7 +165,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
                 int average = Math.round((float) count / Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
                 tvTotalMins.setText(String.valueOf(average));
 
-                showCategories();
+                addCategoryViews();
 
             } else {
                 setContentVisible(false);
@@ -237,7 +237,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
     /**
      * pos is the index into categoryIds. "ScreenType" "2" marks the weekly data.
      */
-    private void setViewMoreListener(int pos){
+    private void setViewMoreClick(int pos){
         viewMore.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
             intent.putExtra("ScreenType", "2");
@@ -246,30 +246,30 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         });
     }
 
-    private void showCategory(int pos){
+    private void bindCategory(int pos){
         tvCategoryName.setText(appUsageDao.getCategoryName(categoryIds.get(pos)));
         loadCategoryApps(categoryIds.get(pos));
     }
 
     /**
-     * bindViews must run before showCategory and setViewMoreListener, because both use the fields
+     * findCategoryViews must run before bindCategory and setViewMoreClick, as both use the fields
      * it points at the new block.
      */
-    private void showCategories(){
+    private void addCategoryViews(){
         for (int pos = 0; pos < categoryIds.size(); pos++) {
             LayoutInflater inflater2 = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = inflater2.inflate(R.layout.layout_manage_today, null);
 
-            bindViews(mView);
-            showCategory(pos);
-            setViewMoreListener(pos);
+            findCategoryViews(mView);
+            bindCategory(pos);
+            setViewMoreClick(pos);
 
             llToday.addView(mView);
         }
     }
 
-    private void bindViews(View v){
+    private void findCategoryViews(View v){
         tvCategoryName = v.findViewById(R.id.tvCategoryName);
         recyclerView = v.findViewById(R.id.rvToday);
         viewMore = v.findViewById(R.id.tvViewMore);

@@ -92,7 +92,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
         appUsageDao.getAllApp().observe(this, screenTimeEntities -> showScreenTime(screenTimeList));
     }
 
-    private void bindViews(View view) {
+    private void findCategoryViews(View view) {
 
         tvCategoryName = view.findViewById(R.id.tvCategoryName);
         rvToday = view.findViewById(R.id.rvToday);
@@ -130,7 +130,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
                 }
 
                 tvTotalMins.setText(ScreenTimeUtils.formatDuration(time));
-                showCategories();
+                addCategoryViews();
 
             } else {
                 // With no sessions, the total, chart and category rows are cleared and a single
@@ -151,14 +151,14 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
      * Rows from an earlier call are removed first, then one row is inflated per category in
      * categoryIds order.
      */
-    private void showCategories() {
+    private void addCategoryViews() {
         llToday.removeAllViews();
         for (int i = 0; i < categoryIds.size(); i++) {
             LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_manage_today, null);
-            // bindViews must run first: bindCategory and setViewMoreClick write to the fields it
+            // findCategoryViews runs first: bindCategory and setViewMoreClick use the fields it
             // points at the current row.
-            bindViews(view);
+            findCategoryViews(view);
             bindCategory(i);
             setViewMoreClick(i);
             llToday.addView(view);

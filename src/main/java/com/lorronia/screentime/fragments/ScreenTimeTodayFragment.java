@@ -91,7 +91,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
 
     }
 
-    private void bindViews(View view) {
+    private void findCategoryViews(View view) {
 
         tvCategoryName = view.findViewById(R.id.tvCategoryName);
         rvToday = view.findViewById(R.id.rvToday);
@@ -128,7 +128,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
                 }
 
                 tvTotalMins.setText(ScreenTimeUtils.formatDuration(time));
-                showCategories();
+                addCategoryViews();
 
             } else {
                 tvTotalMins.setText("");
@@ -199,16 +199,16 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
         });
     }
 
-    private void showCategories() {
+    private void addCategoryViews() {
         llToday.removeAllViews();
         for (int i = 0; i < categoryIds.size(); i++) {
             LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // If no inflater is returned, that category gets no row.
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.layout_manage_today, null);
-                // bindViews must run first: bindCategory and setViewMoreClick write to the fields
+                // findCategoryViews runs first: bindCategory and setViewMoreClick use the fields
                 // it points at the current row.
-                bindViews(view);
+                findCategoryViews(view);
                 bindCategory(i);
                 setViewMoreClick(i);
                 llToday.addView(view);

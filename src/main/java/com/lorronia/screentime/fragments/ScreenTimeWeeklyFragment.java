@@ -88,7 +88,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
                     }
                 }
                 tvTotalMins.setText(ScreenTimeUtils.formatDuration(totalUsageTime));
-                populateCategories();
+                addCategoryViews();
             } else {
                 tvTotalMins.setText("");
                 chart.invalidate();
@@ -125,27 +125,27 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
 
     }
 
-    private void bindViews(View view) {
+    private void findCategoryViews(View view) {
         categoryNameView = view.findViewById(R.id.tvCategoryName);
         todayRecyclerView = view.findViewById(R.id.rvToday);
         viewMoreView = view.findViewById(R.id.tvViewMore);
     }
 
     /**
-     * bindViews points the shared view fields at the newest inflated section. So bindCategory and
-     * setViewMoreListener must run after it and before the next iteration, or they would fill
+     * findCategoryViews points the shared view fields at the newest section. So bindCategory and
+     * setViewMoreClick must run after it and before the next iteration, or they would fill
      * another section.
      */
-    private void populateCategories() {
+    private void addCategoryViews() {
         llToday.removeAllViews();
         for (int i = 0; i < categoryIds.size(); i++) {
             LayoutInflater layoutInflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View manageTodayView = layoutInflater.inflate(R.layout.layout_manage_today, null);
-            bindViews(manageTodayView);
+            findCategoryViews(manageTodayView);
 
             bindCategory(i);
 
-            setViewMoreListener(i);
+            setViewMoreClick(i);
 
             llToday.addView(manageTodayView);
         }
@@ -200,7 +200,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
      * position is the index into categoryIds. It is sent as ViewMoreSelect so the next screen
      * opens on the same category.
      */
-    private void setViewMoreListener(final int position) {
+    private void setViewMoreClick(final int position) {
         viewMoreView.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ViewMoreScreenTimeActivity.class);
             intent.putExtra("ScreenType", "2");
