@@ -101,7 +101,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
             // ClassCastException here.
             notifications = (ArrayList<NotificationEntity>) notification;
             if (notifications.size() > 0) {
-                setContentVisible(true);
+                showContent(true);
                 loadChartData();
 
                 for (int i = 0; i < notifications.size(); i++) {
@@ -122,9 +122,9 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
                 tvMostValue.setText(String.valueOf(notification.size()));
                 addCategoryViews();
             } else {
-                // setContentVisible empties llToday first, so the no-data view ends up as its only
+                // showContent empties llToday first, so the no-data view ends up as its only
                 // child.
-                setContentVisible(false);
+                showContent(false);
                 LayoutInflater li = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View childView = li.inflate(R.layout.layout_no_data_found, null);
                 llToday.addView(childView);
@@ -202,7 +202,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      * Always empties llToday first, so a redraw replaces the sections instead of appending to
      * them. With no data it also clears the chart and hides the summary row.
      */
-    private void setContentVisible(boolean isData) {
+    private void showContent(boolean isData) {
         llToday.removeAllViews();
         if (isData) {
             tvAverage.setText(getString(R.string.per_day));

@@ -111,7 +111,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
             // ClassCastException here.
             screenTimes = (ArrayList<ScreenTimeEntity>) pickUpList;
             if (screenTimes.size() > 0) {
-                setContentVisible(true);
+                showContent(true);
                 // The total is the month's row count, not a summed duration.
                 long count = screenTimes.size();
                 loadChartData();
@@ -130,7 +130,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
                 tvTotalMins.setText(String.valueOf(average));
                 addCategoryViews();
             } else {
-                setContentVisible(false);
+                showContent(false);
                 LayoutInflater li = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View childView = li.inflate(R.layout.layout_no_data_found, null);
                 llToday.addView(childView);
@@ -219,7 +219,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
      * Always empties llToday first, so a redraw replaces the sections. With no data it also clears
      * the chart and hides the summary row.
      */
-    private void setContentVisible(boolean isData) {
+    private void showContent(boolean isData) {
         llToday.removeAllViews();
         if (isData) {
             tvAverage.setText(getString(R.string.per_day));

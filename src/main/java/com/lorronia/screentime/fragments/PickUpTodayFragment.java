@@ -171,7 +171,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
             screenTimeList = (ArrayList<ScreenTimeEntity>) screenTimeEntities;
 
             if (screenTimeEntities.size() > 0) {
-                setContentVisible(true);
+                showContent(true);
                 loadChartData();
 
                 long count = screenTimeList.size();
@@ -200,9 +200,9 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
                 addCategoryViews();
 
             } else {
-                setContentVisible(false);
+                showContent(false);
 
-                // Reached only with an empty list. setContentVisible(false) has already cleared
+                // Reached only with an empty list. showContent(false) has already cleared
                 // llToday, so the no-data layout becomes its only child.
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -252,11 +252,11 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         }
     }
 
-    private void setContentVisible(boolean b){
+    private void showContent(boolean isData){
         // Clearing first stops repeated emissions from stacking category blocks or no-data
         // layouts.
         llToday.removeAllViews();
-        if (b) {
+        if (isData) {
             tvAverage.setText(getString(R.string.per_hour));
             tvMost.setText(getString(R.string.most_pickup));
             tvTotal.setText(getString(R.string.total_pick_up));

@@ -141,7 +141,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
             screenTimeList = (ArrayList<ScreenTimeEntity>) screenTimeEntities;
 
             if (screenTimeEntities.size() > 0) {
-                setContentVisible(true);
+                showContent(true);
                 loadChartData();
 
                 long count = screenTimeList.size();
@@ -168,7 +168,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
                 addCategoryViews();
 
             } else {
-                setContentVisible(false);
+                showContent(false);
 
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -216,10 +216,10 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         }
     }
 
-    private void setContentVisible(boolean b){
+    private void showContent(boolean isData){
         // Clearing first stops repeated emissions from stacking blocks.
         llToday.removeAllViews();
-        if (b) {
+        if (isData) {
             tvAverage.setText(getString(R.string.per_day));
             tvMost.setText(getString(R.string.most_pickup));
             tvTotal.setText(getString(R.string.total_pick_up));
