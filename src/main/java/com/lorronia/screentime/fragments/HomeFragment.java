@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements OnCompleteListener {
             // The update dialog appears only for a published store version. Accepting it opens the
             // store listing and finishes the host activity.
             if (isPublish)
-                AppDialogs.showAppUpdateDialog(getActivity(), playStoreVersion, (View.OnClickListener) view ->
+                AppDialogs.showAppUpdateDialog(getActivity(), playStoreVersion, view ->
                 {
                     ScreenTimeUtils.openPlayStoreListing(getActivity());
                     activity.finish();
@@ -196,8 +196,7 @@ public class HomeFragment extends BaseFragment implements OnCompleteListener {
             AppConstants.launchCount = 0;
             AdsHelper.showInterstitialAd(getActivity(), "HomeFragment Screen");
         } else {
-            int count = AppConstants.launchCount;
-            AppConstants.launchCount = count + 1;
+            AppConstants.launchCount = AppConstants.launchCount + 1;
         }
     }
 
