@@ -184,8 +184,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
                     appUsageItem.setPackageName(list.get(i).getPackageName());
                     // The sum covers all of the package's sessions in the month range. The
                     // category filter applies only to the list that picks packages.
-                    long time = ScreenTimeUtils.sumUsageTime(appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), list.get(i).getPackageName()));
-                    appUsageItem.setUsageTime(time);
+                    appUsageItem.setUsageTime(ScreenTimeUtils.sumUsageTime(appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), list.get(i).getPackageName())));
                     appUsageItems.add(appUsageItem);
                     packageNames.add(list.get(i).getPackageName());
                 }

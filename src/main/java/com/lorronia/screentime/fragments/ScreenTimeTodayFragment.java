@@ -171,8 +171,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
                     if (list.size() > 0 || endList.size() > 0) {
                         // This ends as the last hour with data, and the chart scrolls there.
                         lastDataIndex = i;
-                        float value = ScreenTimeUtils.calculateUsageMinutes(list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
-                        yDataValue[j] = value;
+                        yDataValue[j] = ScreenTimeUtils.calculateUsageMinutes(list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
                     } else {
                         yDataValue[j] = 0;
                     }
