@@ -150,7 +150,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
         float barValue;
         int mostPickUp = 0;
         int lastDataIndex = 0;
-        String date = null;
+        String busiestDay = null;
 
         for (int i = 0; i < daysBetween.size(); i++) {
             day = DateUtils.truncateToDay(daysBetween.get(i));
@@ -161,7 +161,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
                 // The strict comparison means a tie keeps the earlier day's date.
                 if (mostPickUp < dayPickUps.size()) {
                     mostPickUp = dayPickUps.size();
-                    date = DateUtils.formatDayMonth(daysBetween.get(i));
+                    busiestDay = DateUtils.formatDayMonth(daysBetween.get(i));
                 }
                 // last day that has any pick-ups
                 lastDataIndex = i;
@@ -172,7 +172,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
             entries.add(barEntry);
         }
 
-        String mostUsage = mostPickUp + " on " + date;
+        String mostUsage = mostPickUp + " on " + busiestDay;
         tvMostValue.setText(mostUsage);
         // getActualMaximum gives the length of the current month (28 to 31), so the visible range
         // and label count follow it.
