@@ -84,15 +84,15 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
 
         // Each emission of the week's notification list rebuilds the chart, the summary values and
         // all category sections.
-        appUsageDao.getNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::displayNotifications);
+        appUsageDao.getNotificationByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::populateNotifications);
         // Any change to the app table redraws using the last list received, so category grouping
         // follows app changes. Until the first notification emission the field is null and the
         // call does nothing.
-        appUsageDao.getAllApp().observe(this, app -> displayNotifications(notifications));
+        appUsageDao.getAllApp().observe(this, app -> populateNotifications(notifications));
 
     }
 
-    private void displayNotifications(List<NotificationEntity> notification) {
+    private void populateNotifications(List<NotificationEntity> notification) {
         if (notification != null) {
 
             // Recreated on every call so categories from an earlier emission never carry over.
@@ -101,8 +101,8 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
             // ClassCastException here.
             notifications = (ArrayList<NotificationEntity>) notification;
             if (notifications.size() > 0) {
-                setContentVisible(true);
-                loadChart();
+                showContent(true);
+                loadChartData();
 
                 for (int i = 0; i < notifications.size(); i++) {
                     // Distinct category ids are kept in first-seen order. That order fixes the
@@ -122,9 +122,9 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
                 tvMostValue.setText(String.valueOf(notification.size()));
                 addCategoryViews();
             } else {
-                // setContentVisible empties llToday first, so the no-data view ends up as its only
+                // showContent empties llToday first, so the no-data view ends up as its only
                 // child.
-                setContentVisible(false);
+                showContent(false);
                 LayoutInflater li = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View childView = li.inflate(R.layout.layout_no_data_found, null);
                 llToday.addView(childView);
@@ -136,7 +136,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      * Draws one bar per day from getWeekDayMillis, and each bar's height is that day's
      * notification count.
      */
-    private void loadChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getWeekDayMillis();
         Date day;
@@ -202,7 +202,7 @@ public class NotificationWeeklyFragment extends BaseFragment implements ManageSc
      * Always empties llToday first, so a redraw replaces the sections instead of appending to
      * them. With no data it also clears the chart and hides the summary row.
      */
-    private void setContentVisible(boolean isData) {
+    private void showContent(boolean isData) {
         llToday.removeAllViews();
         if (isData) {
             tvAverage.setText(getString(R.string.per_day));

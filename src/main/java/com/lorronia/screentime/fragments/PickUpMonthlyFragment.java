@@ -111,10 +111,10 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
             // ClassCastException here.
             screenTimes = (ArrayList<ScreenTimeEntity>) pickUpList;
             if (screenTimes.size() > 0) {
-                setContentVisible(true);
+                showContent(true);
                 // The total is the month's row count, not a summed duration.
                 long count = screenTimes.size();
-                populateChart();
+                loadChartData();
 
                 for (int i = 0; i < screenTimes.size(); i++) {
                     // Distinct category ids are kept in first-seen order, which fixes section
@@ -130,7 +130,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
                 tvTotalMins.setText(String.valueOf(average));
                 addCategoryViews();
             } else {
-                setContentVisible(false);
+                showContent(false);
                 LayoutInflater li = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View childView = li.inflate(R.layout.layout_no_data_found, null);
                 llToday.addView(childView);
@@ -142,7 +142,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
      * Draws one bar per day from getMonthDayMillis. It also records the busiest day and the index
      * of the last day with any pick-ups.
      */
-    private void populateChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> daysBetween = ScreenTimeUtils.getMonthDayMillis();
         Date day;
@@ -150,7 +150,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
         float barValue;
         int mostPickUp = 0;
         int lastDataIndex = 0;
-        String date = null;
+        String busiestDay = null;
 
         for (int i = 0; i < daysBetween.size(); i++) {
             day = DateUtils.truncateToDay(daysBetween.get(i));
@@ -161,7 +161,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
                 // The strict comparison means a tie keeps the earlier day's date.
                 if (mostPickUp < dayPickUps.size()) {
                     mostPickUp = dayPickUps.size();
-                    date = DateUtils.formatDayMonth(daysBetween.get(i));
+                    busiestDay = DateUtils.formatDayMonth(daysBetween.get(i));
                 }
                 // last day that has any pick-ups
                 lastDataIndex = i;
@@ -172,7 +172,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
             entries.add(barEntry);
         }
 
-        String mostUsage = mostPickUp + " on " + date;
+        String mostUsage = mostPickUp + " on " + busiestDay;
         tvMostValue.setText(mostUsage);
         // getActualMaximum gives the length of the current month (28 to 31), so the visible range
         // and label count follow it.
@@ -219,7 +219,7 @@ public class PickUpMonthlyFragment extends BaseFragment implements ManageScreenT
      * Always empties llToday first, so a redraw replaces the sections. With no data it also clears
      * the chart and hides the summary row.
      */
-    private void setContentVisible(boolean isData) {
+    private void showContent(boolean isData) {
         llToday.removeAllViews();
         if (isData) {
             tvAverage.setText(getString(R.string.per_day));

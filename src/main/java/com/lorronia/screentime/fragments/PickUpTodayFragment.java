@@ -75,7 +75,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         return R.layout.fragment_dashboard;
     }
 
-    private void bindViews(View v){
+    private void findCategoryViews(View v){
         tvCategoryName = v.findViewById(R.id.tvCategoryName);
         recyclerView = v.findViewById(R.id.rvToday);
         viewMore = v.findViewById(R.id.tvViewMore);
@@ -85,7 +85,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
      * One bar per hour of today, and its height is the number of rows in that hour. The busiest
      * hour is the first one with the strictly highest count, so a tie goes to the earlier hour.
      */
-    private void populateChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         String busiestHour = null;
         int maxValue = 0, busiestIndex = 0;
@@ -157,22 +157,22 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         // Two sources redraw the screen: today's rows, and any change to the app table. A change
         // to the app table re-renders the last list received. Until the first list arrives,
         // screenTimeList is null and that second call does nothing.
-        appUsageDao.getScreenTime(DateUtils.getToday()).observe(this, this::showScreenTime);
-        appUsageDao.getAllApp().observe(this, t -> showScreenTime(screenTimeList));
+        appUsageDao.getScreenTime(DateUtils.getToday()).observe(this, this::displayPickUps);
+        appUsageDao.getAllApp().observe(this, t -> displayPickUps(screenTimeList));
     }
 
     /**
      * Runs on every emission and rebuilds the whole content area each time. The cast requires the
      * DAO to return an ArrayList.
      */
-    private void showScreenTime(List<ScreenTimeEntity> screenTimeEntities) {
+    private void displayPickUps(List<ScreenTimeEntity> screenTimeEntities) {
         if (screenTimeEntities != null) {
             categoryIds = new ArrayList<>();
             screenTimeList = (ArrayList<ScreenTimeEntity>) screenTimeEntities;
 
             if (screenTimeEntities.size() > 0) {
-                setContentVisible(true);
-                populateChart();
+                showContent(true);
+                loadChartData();
 
                 long count = screenTimeList.size();
 
@@ -197,12 +197,12 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
                 int average = Math.round(count / (currentHour + 1));
                 tvTotalMins.setText(String.valueOf(average));
 
-                showCategories();
+                addCategoryViews();
 
             } else {
-                setContentVisible(false);
+                showContent(false);
 
-                // Reached only with an empty list. setContentVisible(false) has already cleared
+                // Reached only with an empty list. showContent(false) has already cleared
                 // llToday, so the no-data layout becomes its only child.
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -252,11 +252,11 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         }
     }
 
-    private void setContentVisible(boolean b){
+    private void showContent(boolean isData){
         // Clearing first stops repeated emissions from stacking category blocks or no-data
         // layouts.
         llToday.removeAllViews();
-        if (b) {
+        if (isData) {
             tvAverage.setText(getString(R.string.per_hour));
             tvMost.setText(getString(R.string.most_pickup));
             tvTotal.setText(getString(R.string.total_pick_up));
@@ -271,24 +271,24 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
         }
     }
 
-    private void showCategory(int pos){
+    private void bindCategory(int pos){
         tvCategoryName.setText(appUsageDao.getCategoryName(categoryIds.get(pos)));
         loadCategoryApps(categoryIds.get(pos));
     }
 
     /**
-     * bindViews must run before showCategory and setViewMoreListener, because both use the fields
+     * findCategoryViews must run before bindCategory and setViewMoreClick, as both use the fields
      * it points at the newly inflated block. After the loop those fields refer to the last block.
      */
-    private void showCategories(){
+    private void addCategoryViews(){
         for (int pos = 0; pos < categoryIds.size(); pos++) {
             LayoutInflater inflater2 = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = inflater2.inflate(R.layout.layout_manage_today, null);
 
-            bindViews(mView);
-            showCategory(pos);
-            setViewMoreListener(pos);
+            findCategoryViews(mView);
+            bindCategory(pos);
+            setViewMoreClick(pos);
 
             llToday.addView(mView);
         }
@@ -329,7 +329,7 @@ public class PickUpTodayFragment extends BaseFragment implements ManageScreenTim
     /**
      * pos is captured per block and sent as "ViewMoreSelect", which is the index into categoryIds.
      */
-    private void setViewMoreListener(int pos){
+    private void setViewMoreClick(int pos){
         viewMore.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
             intent.putExtra("ScreenType", "1");

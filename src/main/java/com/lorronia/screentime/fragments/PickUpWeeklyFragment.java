@@ -75,7 +75,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
      * Bar height is the number of rows for that day, with the day truncated to its start. The
      * busiest day is the first with the strictly highest count.
      */
-    private void populateChart() {
+    private void loadChartData() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         ArrayList<Long> weekDays = ScreenTimeUtils.getWeekDayMillis();
         String busiestDay = null;
@@ -127,22 +127,22 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
     public void setupListeners(View view) {
         // Same two triggers as the today view. The app-table observer re-renders the last list and
         // does nothing while that list is still null.
-        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::showScreenTime);
-        appUsageDao.getAllApp().observe(this, t -> showScreenTime(screenTimeList));
+        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, this::displayPickUps);
+        appUsageDao.getAllApp().observe(this, t -> displayPickUps(screenTimeList));
     }
 
     /**
      * Rebuilds the whole content area on every emission. The cast requires the DAO to return an
      * ArrayList.
      */
-    private void showScreenTime(List<ScreenTimeEntity> screenTimeEntities) {
+    private void displayPickUps(List<ScreenTimeEntity> screenTimeEntities) {
         if (screenTimeEntities != null) {
             categoryIds = new ArrayList<>();
             screenTimeList = (ArrayList<ScreenTimeEntity>) screenTimeEntities;
 
             if (screenTimeEntities.size() > 0) {
-                setContentVisible(true);
-                populateChart();
+                showContent(true);
+                loadChartData();
 
                 long count = screenTimeList.size();
 
@@ -165,10 +165,10 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
                 int average = Math.round((float) count / Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
                 tvTotalMins.setText(String.valueOf(average));
 
-                showCategories();
+                addCategoryViews();
 
             } else {
-                setContentVisible(false);
+                showContent(false);
 
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -216,10 +216,10 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         }
     }
 
-    private void setContentVisible(boolean b){
+    private void showContent(boolean isData){
         // Clearing first stops repeated emissions from stacking blocks.
         llToday.removeAllViews();
-        if (b) {
+        if (isData) {
             tvAverage.setText(getString(R.string.per_day));
             tvMost.setText(getString(R.string.most_pickup));
             tvTotal.setText(getString(R.string.total_pick_up));
@@ -237,7 +237,7 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
     /**
      * pos is the index into categoryIds. "ScreenType" "2" marks the weekly data.
      */
-    private void setViewMoreListener(int pos){
+    private void setViewMoreClick(int pos){
         viewMore.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ViewMorePickUpActivity.class);
             intent.putExtra("ScreenType", "2");
@@ -246,30 +246,30 @@ public class PickUpWeeklyFragment extends BaseFragment implements ManageScreenTi
         });
     }
 
-    private void showCategory(int pos){
+    private void bindCategory(int pos){
         tvCategoryName.setText(appUsageDao.getCategoryName(categoryIds.get(pos)));
         loadCategoryApps(categoryIds.get(pos));
     }
 
     /**
-     * bindViews must run before showCategory and setViewMoreListener, because both use the fields
+     * findCategoryViews must run before bindCategory and setViewMoreClick, as both use the fields
      * it points at the new block.
      */
-    private void showCategories(){
+    private void addCategoryViews(){
         for (int pos = 0; pos < categoryIds.size(); pos++) {
             LayoutInflater inflater2 = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = inflater2.inflate(R.layout.layout_manage_today, null);
 
-            bindViews(mView);
-            showCategory(pos);
-            setViewMoreListener(pos);
+            findCategoryViews(mView);
+            bindCategory(pos);
+            setViewMoreClick(pos);
 
             llToday.addView(mView);
         }
     }
 
-    private void bindViews(View v){
+    private void findCategoryViews(View v){
         tvCategoryName = v.findViewById(R.id.tvCategoryName);
         recyclerView = v.findViewById(R.id.rvToday);
         viewMore = v.findViewById(R.id.tvViewMore);

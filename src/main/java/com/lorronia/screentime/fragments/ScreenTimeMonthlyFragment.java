@@ -92,7 +92,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
         appUsageDao.getAllApp().observe(this, screenTimeEntities -> showScreenTime(screenTimeList));
     }
 
-    private void bindViews(View view) {
+    private void findCategoryViews(View view) {
 
         tvCategoryName = view.findViewById(R.id.tvCategoryName);
         rvToday = view.findViewById(R.id.rvToday);
@@ -130,7 +130,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
                 }
 
                 tvTotalMins.setText(ScreenTimeUtils.formatDuration(time));
-                showCategories();
+                addCategoryViews();
 
             } else {
                 // With no sessions, the total, chart and category rows are cleared and a single
@@ -151,14 +151,14 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
      * Rows from an earlier call are removed first, then one row is inflated per category in
      * categoryIds order.
      */
-    private void showCategories() {
+    private void addCategoryViews() {
         llToday.removeAllViews();
         for (int i = 0; i < categoryIds.size(); i++) {
             LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_manage_today, null);
-            // bindViews must run first: bindCategory and setViewMoreClick write to the fields it
+            // findCategoryViews runs first: bindCategory and setViewMoreClick use the fields it
             // points at the current row.
-            bindViews(view);
+            findCategoryViews(view);
             bindCategory(i);
             setViewMoreClick(i);
             llToday.addView(view);
@@ -184,8 +184,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
                     appUsageItem.setPackageName(list.get(i).getPackageName());
                     // The sum covers all of the package's sessions in the month range. The
                     // category filter applies only to the list that picks packages.
-                    long time = ScreenTimeUtils.sumUsageTime(appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), list.get(i).getPackageName()));
-                    appUsageItem.setUsageTime(time);
+                    appUsageItem.setUsageTime(ScreenTimeUtils.sumUsageTime(appUsageDao.getStartEndDateScreenTime(DateUtils.getFirstDayOfMonth(), DateUtils.getLastDayOfMonth(), list.get(i).getPackageName())));
                     appUsageItems.add(appUsageItem);
                     packageNames.add(list.get(i).getPackageName());
                 }
@@ -228,7 +227,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
         chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
             long max = 0;
-            int selectedChartDay = 0;
+            int lastDataIndex = 0;
 
             // One bar per entry of getMonthDayMillis. Each bar holds one value per category, in
             // categoryList order.
@@ -250,7 +249,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
 
                         // This ends as the last day index with any data, and the chart scrolls
                         // there.
-                        selectedChartDay = i;
+                        lastDataIndex = i;
                     } else {
                         yDataValue[j] = 0;
                     }
@@ -271,7 +270,7 @@ public class ScreenTimeMonthlyFragment extends BaseFragment implements ManageScr
             BarData data = ScreenTimeUtils.createStackedBarData(entries, categoryList, appUsageDao);
             chart.setData(data);
             chart.setTouchEnabled(true);
-            chart.moveViewToX(selectedChartDay);
+            chart.moveViewToX(lastDataIndex);
 
             ChartMarkerView markerView = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
             chart.setMarker(markerView);

@@ -91,7 +91,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
 
     }
 
-    private void bindViews(View view) {
+    private void findCategoryViews(View view) {
 
         tvCategoryName = view.findViewById(R.id.tvCategoryName);
         rvToday = view.findViewById(R.id.rvToday);
@@ -128,7 +128,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
                 }
 
                 tvTotalMins.setText(ScreenTimeUtils.formatDuration(time));
-                showCategories();
+                addCategoryViews();
 
             } else {
                 tvTotalMins.setText("");
@@ -150,7 +150,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
         chartCategoryIds = appUsageDao.getAllCategoryId();
         chartCategoryIds.observe(this, categoryList -> {
             ArrayList<BarEntry> entries = new ArrayList<>();
-            int selectedChartHour = 0;
+            int lastDataIndex = 0;
 
             // Hour i spans i to i + 1 hours after the start of today. For example, i = 9 covers
             // 32,400,000 to 36,000,000 ms past midnight.
@@ -170,9 +170,8 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
 
                     if (list.size() > 0 || endList.size() > 0) {
                         // This ends as the last hour with data, and the chart scrolls there.
-                        selectedChartHour = i;
-                        float value = ScreenTimeUtils.calculateUsageMinutes(list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
-                        yDataValue[j] = value;
+                        lastDataIndex = i;
+                        yDataValue[j] = ScreenTimeUtils.calculateUsageMinutes(list, endList,TimeUnit.HOURS.toMillis(i + 1) + DateUtils.getToday().getTime());
                     } else {
                         yDataValue[j] = 0;
                     }
@@ -189,7 +188,7 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
             BarData data = ScreenTimeUtils.createStackedBarData(entries, categoryList, appUsageDao);
             chart.setData(data);
             chart.setTouchEnabled(true);
-            chart.moveViewToX(selectedChartHour);
+            chart.moveViewToX(lastDataIndex);
 
             ChartMarkerView markerView = new ChartMarkerView(getActivity(), R.layout.custom_marker_view_layout);
             markerView.setScreenTime(true);
@@ -199,16 +198,16 @@ public class ScreenTimeTodayFragment extends BaseFragment implements ManageScree
         });
     }
 
-    private void showCategories() {
+    private void addCategoryViews() {
         llToday.removeAllViews();
         for (int i = 0; i < categoryIds.size(); i++) {
             LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // If no inflater is returned, that category gets no row.
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.layout_manage_today, null);
-                // bindViews must run first: bindCategory and setViewMoreClick write to the fields
+                // findCategoryViews runs first: bindCategory and setViewMoreClick use the fields
                 // it points at the current row.
-                bindViews(view);
+                findCategoryViews(view);
                 bindCategory(i);
                 setViewMoreClick(i);
                 llToday.addView(view);

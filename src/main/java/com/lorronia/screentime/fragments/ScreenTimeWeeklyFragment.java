@@ -64,13 +64,13 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
      * no-data layout. Otherwise the list is cached in screenTimeEntities, and the category
      * sections and total are rebuilt from it.
      */
-    private void updateScreenTimeData(List<ScreenTimeEntity> list) {
+    private void showScreenTime(List<ScreenTimeEntity> list) {
         if (list != null) {
             categoryIds = new ArrayList<>();
             screenTimeEntities = (ArrayList<ScreenTimeEntity>) list;
 
             if (list.size() > 0) {
-                observeChartData();
+                loadChartData();
 
                 long totalUsageTime = 0;
                 for (int i = 0; i < screenTimeEntities.size(); i++) {
@@ -88,7 +88,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
                     }
                 }
                 tvTotalMins.setText(ScreenTimeUtils.formatDuration(totalUsageTime));
-                populateCategories();
+                addCategoryViews();
             } else {
                 tvTotalMins.setText("");
                 chart.invalidate();
@@ -117,35 +117,35 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
 
     @Override
     public void setupListeners(View view) {
-        // Both observers run updateScreenTimeData. The first passes this week's rows, from the
+        // Both observers run showScreenTime. The first passes this week's rows, from the
         // first day of the week to Saturday. The second re-runs it with the cached rows when the
         // app table changes, so categories are looked up again.
-        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, list -> updateScreenTimeData(list));
-        appUsageDao.getAllApp().observe(this, list -> updateScreenTimeData(screenTimeEntities));
+        appUsageDao.getScreenTimeByStartEndDate(DateUtils.getFirstDayOfWeek(), DateUtils.getSaturday()).observe(this, list -> showScreenTime(list));
+        appUsageDao.getAllApp().observe(this, list -> showScreenTime(screenTimeEntities));
 
     }
 
-    private void bindViews(View view) {
+    private void findCategoryViews(View view) {
         categoryNameView = view.findViewById(R.id.tvCategoryName);
         todayRecyclerView = view.findViewById(R.id.rvToday);
         viewMoreView = view.findViewById(R.id.tvViewMore);
     }
 
     /**
-     * bindViews points the shared view fields at the newest inflated section. So bindCategory and
-     * setViewMoreListener must run after it and before the next iteration, or they would fill
+     * findCategoryViews points the shared view fields at the newest section. So bindCategory and
+     * setViewMoreClick must run after it and before the next iteration, or they would fill
      * another section.
      */
-    private void populateCategories() {
+    private void addCategoryViews() {
         llToday.removeAllViews();
         for (int i = 0; i < categoryIds.size(); i++) {
             LayoutInflater layoutInflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View manageTodayView = layoutInflater.inflate(R.layout.layout_manage_today, null);
-            bindViews(manageTodayView);
+            findCategoryViews(manageTodayView);
 
             bindCategory(i);
 
-            setViewMoreListener(i);
+            setViewMoreClick(i);
 
             llToday.addView(manageTodayView);
         }
@@ -200,7 +200,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
      * position is the index into categoryIds. It is sent as ViewMoreSelect so the next screen
      * opens on the same category.
      */
-    private void setViewMoreListener(final int position) {
+    private void setViewMoreClick(final int position) {
         viewMoreView.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ViewMoreScreenTimeActivity.class);
             intent.putExtra("ScreenType", "2");
@@ -209,7 +209,7 @@ public class ScreenTimeWeeklyFragment extends BaseFragment implements ManageScre
         });
     }
 
-    private void observeChartData() {
+    private void loadChartData() {
         // Inside this lambda, categoryList is the observed list of all categories. The bar
         // stacks follow this list, so every category gets a slot even when it has no
         // usage.
